@@ -1,0 +1,12 @@
+/*
+ * Wraps study.retryMonth as a no-argument function value for callers.
+ */
+package app.veldatia.mobile
+
+private class AllNewsRetryMonth(
+    private val study: Study,
+) : () -> Unit {
+    override fun invoke() {
+        study.retryMonth()
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Content-type function that ignores its argument and always returns null.
+ */
+package app.veldatia.mobile
+
+// Default content type: no item declares one.
+internal object BankCategoriesNullKey : (Any?) -> Any? {
+  override fun invoke(index: Any?): Any? = null
+}

@@ -1,0 +1,10 @@
+/*
+ * Same forwarding as CardReportFormCloseReport: each invocation calls the held decks' closeReport.
+ */
+package app.veldatia.mobile
+
+private class CardReportFormCloseReportTwo(private val decks: Decks) : () -> Unit {
+    override fun invoke() {
+        decks.closeReport()
+    }
+}

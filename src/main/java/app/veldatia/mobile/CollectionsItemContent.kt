@@ -1,0 +1,26 @@
+/*
+ * Renders the DeckExam at index as a FilterTab showing its shownLabel; tapping the tab passes that
+ * exam's slug to pickExam.
+ */
+package app.veldatia.mobile
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class CollectionsItemContent(
+    private val items: List<DeckExam>,
+    private val decks: Decks
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, index: Int) {
+        val exam = items[index]
+
+        val shownLabel = exam.shownLabel
+        // The tab is marked only when decks.exam matches this exam's slug.
+        val areEqual = decks.exam == exam.slug
+
+        FilterTab(shownLabel, areEqual) {
+            decks.pickExam(exam.slug)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Key function that ignores its argument and always returns null for any item.
+ */
+package app.veldatia.mobile
+
+private object CollectionsItemNoKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,83 @@
+/*
+ * Keeps a fixed set of composable lambdas as fields of one object, each built once when the object
+ * is first used and then handed to every caller as the same instance. Most take a RowScope
+ * receiver, so they can only be passed where row-scoped content, such as a button's, is expected;
+ * the two without a receiver fit plain composable slots. Labels come from txt, or from worded
+ * given an English and a Hindi wording.
+ */
+package app.veldatia.mobile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+// Shared composable lambdas used by the profile screens.
+object `ComposableSingletons$ProfileScreensKt` {
+
+    internal val `lambda$1321498621`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = txt.signOut,
+            fontWeight = FontWeight.Bold,
+        )
+    }
+
+    internal val `lambda$_1756181319`: @Composable RowScope.() -> Unit = {
+        Text(text = txt.signOutAndDiscard)
+    }
+
+    internal val `lambda$1188375867`: @Composable RowScope.() -> Unit = {
+        Text(text = txt.staySignedIn)
+    }
+
+    internal val `lambda$157735745`: @Composable () -> Unit = {
+        Text(text = txt.unsentBody)
+    }
+
+    internal val `lambda$_1823647291`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = txt.saveDisplayName,
+            fontWeight = FontWeight.Bold,
+        )
+    }
+
+    internal val `lambda$_6604209`: @Composable RowScope.() -> Unit = {
+        Text(text = worded("Go to practice", "अभ्यास करें"))
+    }
+
+    internal val `lambda$_1859428126`: @Composable RowScope.() -> Unit = {
+        Text(text = worded("Check sign-in again", "साइन इन की उपलब्धता जाँचें"))
+    }
+
+    internal val `lambda$_408480392`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = txt.sendAnotherCode,
+            fontWeight = FontWeight.Bold,
+        )
+    }
+
+    // Label depends on whether sign-in goes through WhatsApp (number) or e-mail.
+    internal val `lambda$2032248097`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = if (whatsappLogin) {
+                // The check runs inside the lambda, so whatsappLogin is read each time it
+                // composes, not once when the object is built.
+                worded("Change number", "नंबर बदलें")
+            } else {
+                txt.changeEmail
+            },
+            fontWeight = FontWeight.Bold,
+        )
+    }
+
+    /**
+     * Colour and size are fixed here rather than taken from the caller.
+     */
+    internal val `lambda$1285686842`: @Composable () -> Unit = {
+        ProfileShareMark(Color.White, Modifier.size(22.dp))
+    }
+}

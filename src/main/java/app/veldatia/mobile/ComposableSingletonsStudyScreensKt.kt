@@ -1,0 +1,180 @@
+/*
+ * Holds fixed composable content blocks for the study screens: button labels with a RowScope
+ * receiver, icon and text slots with no receiver, and list entries with a LazyItemScope receiver.
+ * Each value is built once, when the object is first used, and takes no parameters, so callers can
+ * pass the same instance to a slot on every recomposition. All text comes from txt and all colors
+ * and spacing from Ink, Muted, Blue and Edge, so changes there reach every block here.
+ */
+package app.veldatia.mobile
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+
+// Shared, state-free composable lambdas used by the study screens.
+internal object `ComposableSingletons$StudyScreensKt` {
+    /**
+     * The RowScope receiver lets this fit a content slot typed RowScope.() -> Unit, such as a
+     * Material3 button's; the body never uses the receiver.
+     */
+    internal val `lambda$1969492173`: @Composable RowScope.() -> Unit = {
+        Text(txt.retry)
+    }
+
+    internal val `lambda$687996632`: @Composable RowScope.() -> Unit = {
+        Text(txt.myTags)
+    }
+
+    internal val `lambda$1492223125`: @Composable RowScope.() -> Unit = {
+        Text(txt.readTodayAgain)
+    }
+
+    internal val `lambda$812696617`: @Composable RowScope.() -> Unit = {
+        Text(txt.allNews)
+    }
+
+    /**
+     * Matches the search icon further down except for its color: Ink here, Muted there.
+     */
+    internal val `lambda$798578071`: @Composable () -> Unit = {
+        JournalIcon(JournalGlyph.Search, Ink)
+    }
+
+    internal val `lambda$654972157`: @Composable () -> Unit = {
+        Rule()
+    }
+
+    /**
+     * This block and the two other tryAgain labels are separate instances with the same content,
+     * so a label change must be made in all three.
+     */
+    internal val `lambda$1061270864`: @Composable RowScope.() -> Unit = {
+        Text(txt.tryAgain)
+    }
+
+    internal val `lambda$1131439815`: @Composable RowScope.() -> Unit = {
+        Text(txt.tryAgain)
+    }
+
+    /**
+     * The Box fills the row width and centers the spinner, with Edge padding on every side.
+     */
+    internal val `lambda$1798645552`: @Composable LazyItemScope.() -> Unit = {
+        Box(
+            Modifier.fillMaxWidth().padding(Edge),
+            contentAlignment = Alignment.Center
+        ) {
+            CircularProgressIndicator(color = Blue)
+        }
+    }
+
+    internal val `lambda$682955392`: @Composable RowScope.() -> Unit = {
+        Text(txt.showMore)
+    }
+
+    internal val `lambda$1756851419`: @Composable RowScope.() -> Unit = {
+        Text(txt.clear)
+    }
+
+    internal val `lambda$822709918`: @Composable () -> Unit = {
+        Text(txt.searchNews)
+    }
+
+    internal val `lambda$282280412`: @Composable () -> Unit = {
+        JournalIcon(JournalGlyph.Search, Muted)
+    }
+
+    /**
+     * These three list headers differ only in the string passed to FoundHeading.
+     */
+    internal val `lambda$1914392874`: @Composable LazyItemScope.() -> Unit = {
+        FoundHeading(txt.foundNews)
+    }
+
+    internal val `lambda$_1881112826`: @Composable LazyItemScope.() -> Unit = {
+        FoundHeading(txt.foundCards)
+    }
+
+    internal val `lambda$_101192899`: @Composable LazyItemScope.() -> Unit = {
+        FoundHeading(txt.foundDecks)
+    }
+
+    /**
+     * A plain Muted bodyMedium note padded by Edge on all sides, with no heading semantics, unlike
+     * the alerts header.
+     */
+    internal val `lambda$_461652610`: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            txt.decksNotSearched,
+            Modifier.padding(Edge),
+            color = Muted,
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+
+    internal val `lambda$_1463437211`: @Composable RowScope.() -> Unit = {
+        Text(txt.tryAgain)
+    }
+
+    internal val `lambda$1902176449`: @Composable RowScope.() -> Unit = {
+        Text(txt.change)
+    }
+
+    /**
+     * The done label is defined twice as separate instances, here and further down.
+     */
+    internal val `lambda$999086404`: @Composable RowScope.() -> Unit = {
+        Text(txt.done)
+    }
+
+    internal val `lambda$_2063583651`: @Composable () -> Unit = {
+        Text(txt.stateNews)
+    }
+
+    /**
+     * The heading semantics let screen readers treat the title as a heading, and Rule is emitted
+     * inside the same item, so both scroll as one entry.
+     */
+    internal val `lambda$_1611666476`: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            txt.alerts,
+            Modifier
+                .padding(horizontal = Edge, vertical = 14.dp)
+                .semantics { heading() },
+            color = Ink,
+            style = MaterialTheme.typography.headlineMedium
+        )
+        Rule()
+    }
+
+    internal val `lambda$_1919966665`: @Composable RowScope.() -> Unit = {
+        Text(txt.backToCard)
+    }
+
+    internal val `lambda$_270015408`: @Composable RowScope.() -> Unit = {
+        Text(txt.done)
+    }
+
+    internal val `lambda$_1862529481`: @Composable RowScope.() -> Unit = {
+        Text(txt.notNow)
+    }
+
+    internal val `lambda$_664863964`: @Composable RowScope.() -> Unit = {
+        Text(txt.signIn)
+    }
+
+    internal val `lambda$_720442282`: @Composable RowScope.() -> Unit = {
+        Text(txt.cancel)
+    }
+}

@@ -1,0 +1,6 @@
+package app.veldatia.mobile
+
+/**
+ * Reads the system clock.
+ */
+internal val currentTimeMillis: () -> Long = System::currentTimeMillis

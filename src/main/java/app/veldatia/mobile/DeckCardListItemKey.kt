@@ -1,0 +1,11 @@
+/*
+ * Turns an index into a key by applying key to that element of items, typed as nullable.
+ */
+package app.veldatia.mobile
+
+private class DeckCardListItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
+}

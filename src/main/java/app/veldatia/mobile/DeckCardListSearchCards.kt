@@ -1,0 +1,10 @@
+/*
+ * Forwards each search string it receives, unchanged, to the held decks' searchCards.
+ */
+package app.veldatia.mobile
+
+private class DeckCardListSearchCards(private val decks: Decks) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        decks.searchCards(p1)
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Callback object that forwards each invocation to the held decks' writeCard.
+ */
+package app.veldatia.mobile
+
+private class DeckCardListWriteCard(private val decks: Decks) : () -> Unit {
+    override fun invoke() {
+        decks.writeCard()
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Wraps DirectoryModel.reload as a no-argument function value for callers.
+ */
+package app.veldatia.mobile
+
+private class DirectoryAppReload(
+    private val model: DirectoryModel
+) : () -> Unit {
+    override fun invoke() { model.reload() }
+}

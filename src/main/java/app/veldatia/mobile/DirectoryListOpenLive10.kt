@@ -1,0 +1,10 @@
+/*
+ * Forwards a QuizListing to DirectoryModel.openLive as a one-argument function value.
+ */
+package app.veldatia.mobile
+
+private class DirectoryListOpenLive10(
+    private val model: DirectoryModel
+) : (QuizListing) -> Unit {
+    override fun invoke(listing: QuizListing) { model.openLive(listing) }
+}

@@ -1,0 +1,10 @@
+/*
+ * Passes a QuizListing straight to DirectoryModel.openLive when invoked as a function.
+ */
+package app.veldatia.mobile
+
+private class DirectoryListOpenLive8(
+    private val model: DirectoryModel
+) : (QuizListing) -> Unit {
+    override fun invoke(listing: QuizListing) { model.openLive(listing) }
+}

@@ -1,0 +1,13 @@
+/*
+ * Gives every index of a list the same null content type.
+ */
+package app.veldatia.mobile
+
+private class NewsSearchContentTypes(
+    private val items: List<*>,
+) : (Int) -> Any? {
+    /**
+     * Yields null whether or not the item is null, so the list still needs a valid index.
+     */
+    override fun invoke(i: Int): Any? = items[i]?.let { _ -> null }
+}

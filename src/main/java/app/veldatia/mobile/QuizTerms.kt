@@ -1,0 +1,107 @@
+/*
+ * Holds a quiz's format, schedule, entry fee, prize list and claim text, with optional Hindi
+ * copies of the description and rules. from builds it from a server JSON object and falls back to
+ * each constructor default when a key is absent. payload writes the same keys back, with times as
+ * Instant.toString text. The display properties combine these fields with the shared txt strings
+ * and the rupees formatter.
+ */
+package app.veldatia.mobile
+
+import java.time.Instant
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal data class QuizTerms(
+    val description: String = "",
+    val mode: String = "live",
+    val opensAt: Instant? = null,
+    val cutoff: Instant? = null,
+    val endsAt: Instant? = null,
+    val durationMinutes: Int = 0,
+    val rules: String = "",
+    val eligibility: String = "",
+    val feePaise: Long = 0,
+    val prizes: List<Long> = emptyList(),
+    val claimInstructions: String = "",
+    val fulfillmentContact: String = "",
+    val descriptionHi: String = "",
+    val rulesHi: String = "",
+) {
+    internal val shownDescription: String get() = description.inLanguage(descriptionHi)
+    internal val shownRules: String get() = rules.inLanguage(rulesHi)
+
+    /**
+     * Only the exact value "standalone" gives the standalone label; "live", an empty mode or any
+     * unknown value all show as live.
+     */
+    val kind: String
+        get() = if (mode == "standalone") {
+            txt.kindStandalone
+        } else {
+            txt.kindLive
+        }
+
+    /**
+     * Zero paise shows txt.free; any other amount, such as 5000, is passed to rupees unchanged.
+     */
+    val feeLabel: String get() = if (feePaise == 0L) txt.free else rupees(feePaise)
+
+    /**
+     * With org.json, putting a null value removes the key, so unset times are left out and from
+     * reads them back as null.
+     */
+    fun payload(): JSONObject =
+        JSONObject()
+            .put("mode", mode)
+            .put("description", description)
+            .put("opensAt", opensAt?.toString())
+            .put("cutoff", cutoff?.toString())
+            .put("endsAt", endsAt?.toString())
+            .put("durationMinutes", durationMinutes)
+            .put("rules", rules)
+            .put("eligibility", eligibility)
+            .put("feePaise", feePaise)
+            .put("prizes", JSONArray(prizes))
+            .put("claimInstructions", claimInstructions)
+            .put("fulfillmentContact", fulfillmentContact)
+            .put("descriptionHi", descriptionHi)
+            .put("rulesHi", rulesHi)
+
+    companion object {
+        fun from(value: JSONObject?): QuizTerms {
+            if (value == null) return QuizTerms()
+            // A blank value or the literal "null" means the time is not set.
+            fun instant(key: String): Instant? = value.optString(key)
+                .takeIf { it.isNotBlank() && it != "null" }
+                ?.let(::serverInstant)
+            // optJSONArray yields null when prizes is missing or is not an array, which leaves an
+            // empty prize list.
+            val array = value.optJSONArray("prizes")
+            // optString's default only covers a missing mode, so ifEmpty also turns a present
+            // empty string into "live"; durationMinutes and feePaise fall back to 0 when absent.
+            return QuizTerms(
+                description = value.optString("description"),
+                mode = value.optString("mode", "live").ifEmpty { "live" },
+                opensAt = instant("opensAt"),
+                cutoff = instant("cutoff"),
+                endsAt = instant("endsAt"),
+                durationMinutes = value.optInt("durationMinutes"),
+                rules = value.optString("rules"),
+                eligibility = value.optString("eligibility"),
+                feePaise = value.optLong("feePaise"),
+                prizes = buildList {
+                    for (index in 0 until (array?.length() ?: 0)) {
+                        // The loop runs zero times when array is null, so !! is reached only for a
+                        // present array; an element that getLong cannot read as a number throws
+                        // JSONException out of from.
+                        add(array!!.getLong(index))
+                    }
+                },
+                claimInstructions = value.optString("claimInstructions"),
+                fulfillmentContact = value.optString("fulfillmentContact"),
+                descriptionHi = optionalText(value, "descriptionHi"),
+                rulesHi = optionalText(value, "rulesHi"),
+            )
+        }
+    }
+}

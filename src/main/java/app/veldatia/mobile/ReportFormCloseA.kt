@@ -1,0 +1,12 @@
+/*
+ * Zero-argument callback that closes the report through the shared study.
+ */
+package app.veldatia.mobile
+
+internal class ReportFormCloseA(
+    private val study: Study,
+) : () -> Unit {
+    override fun invoke() {
+        study.closeReport()
+    }
+}

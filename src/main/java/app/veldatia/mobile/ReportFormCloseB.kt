@@ -1,0 +1,12 @@
+/*
+ * Callback that asks study to close the report when invoked.
+ */
+package app.veldatia.mobile
+
+internal class ReportFormCloseB(
+    private val study: Study,
+) : () -> Unit {
+    override fun invoke() {
+        study.closeReport()
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Immutable value record linking a report payload to a card id.
+ */
+package app.veldatia.mobile
+
+internal data class ReportRow(val id: String, val cardId: String, val open: Boolean, val payload: String, val createdAt: Long, val told: Boolean = false)

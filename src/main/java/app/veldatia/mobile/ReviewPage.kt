@@ -1,0 +1,7 @@
+package app.veldatia.mobile
+
+data class ReviewPage(
+    val events: List<ReviewEvent>,
+    val cursor: Long,
+    val more: Boolean,
+)

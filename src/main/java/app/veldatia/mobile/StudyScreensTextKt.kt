@@ -1,0 +1,9 @@
+/*
+ * Returns what worded yields for StudyScreensText from the English and Hindi sets.
+ */
+@file:JvmName("StudyScreensTextKt")
+
+package app.veldatia.mobile
+
+fun getStudyScreensText() =
+    worded<StudyScreensText>(StudyScreensEnglish, StudyScreensHindi)
