@@ -4,6 +4,9 @@
  */
 package app.veldatia.mobile
 
+/** Screen text in the app's current language. */
+private val txt: NewsText get() = newsText
+
 /**
  * How the reader wants to be alerted, with a localized label and detail for each choice.
  */

@@ -17,8 +17,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+/** Screen text in the app's current language. */
+private val txt: StudyScreensText get() = studyScreensText
+
 @Composable
-private fun LazyItemScope.AlertListItem(index: Int, items: List<AlertRow>, study: Study) {
+internal fun LazyItemScope.AlertListItem(index: Int, items: List<AlertRow>, study: Study) {
     val row = items[index]
     // Only rows after the first get a rule, so separators sit between rows and never above the top
     // one.

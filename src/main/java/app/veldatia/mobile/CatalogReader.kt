@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class CatalogReader(private val catalog: Catalog) : ReaderApi {
     override suspend fun signedIn() = catalog.signedIn()
-    override suspend fun report(card: String, reason: String, note: String): Pair<NewsReport, String>? {
+    override suspend fun report(card: String, reason: String, note: String): Pair<NewsReport, String> {
         val body = JSONObject().put("reason", reason).put("note", note)
         // The unparsed reply is returned with the parsed report.
         val reply = catalog.api("POST", "news/$card/reports", body)

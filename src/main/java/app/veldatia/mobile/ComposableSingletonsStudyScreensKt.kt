@@ -22,6 +22,9 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
+/** Screen text in the app's current language. */
+private val txt: StudyScreensText get() = studyScreensText
+
 // Shared, state-free composable lambdas used by the study screens.
 internal object `ComposableSingletons$StudyScreensKt` {
     /**

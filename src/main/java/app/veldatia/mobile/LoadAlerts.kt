@@ -10,7 +10,7 @@ internal suspend fun Study.loadAlerts() {
     // If news.alerts() throws, neither the list nor the count changes.
     runCatching {
         val list = news.alerts()
-        setAlertList(list)
-        setUnreadAlerts(list.count { alert -> !alert.read })
+        alertList = list
+        unreadAlerts = list.count { alert -> !alert.read }
     }
 }

@@ -35,10 +35,10 @@ abstract class NewsDao {
     abstract fun tags(): List<TagRow>
 
     /**
-     * Sync state is kept as one row with id 0, so this returns null until the first page has been
+     * Sync state is kept as one row with id 1, so this returns null until the first page has been
      * applied.
      */
-    @Query("SELECT * FROM state WHERE id = 0")
+    @Query("SELECT * FROM state WHERE id = 1")
     abstract fun state(): SyncState?
 
     @Query("SELECT * FROM reports")
@@ -145,8 +145,8 @@ abstract class NewsDao {
         putState(
             SyncState(
                 revision = page.revision,
-                syncedAt = now,
-                nextAt = page.nextUpdateAt,
+                savedAt = now,
+                nextUpdateAt = page.nextUpdateAt,
             ),
         )
     }
@@ -179,11 +179,11 @@ abstract class NewsDao {
                 if (settledAt != null && settledAt >= now - REPORT_RETENTION_MS) {
                     putAlert(
                         AlertRow(
-                            source = "report",
-                            kind = report.outcome,
-                            headline = report.shownHeadline ?: report.finding,
+                            kind = "report",
+                            title = report.outcome,
+                            body = report.shownHeadline ?: report.finding,
                             at = settledAt,
-                            reportId = report.id,
+                            subject = report.id,
                         ),
                     )
                     alerted++
@@ -192,14 +192,14 @@ abstract class NewsDao {
                 // report never alerts on a later call.
                 told = true
             }
-            // The second element of each pair is stored as outcome. Because of REPLACE, the row is
+            // The second element of each pair is stored as payload. Because of REPLACE, the row is
             // rewritten on every call.
             putReport(
                 ReportRow(
                     id = report.id,
                     cardId = report.cardId,
                     open = report.open,
-                    outcome = card,
+                    payload = card,
                     createdAt = report.createdAt,
                     told = told,
                 ),

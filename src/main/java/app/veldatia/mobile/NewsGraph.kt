@@ -24,7 +24,7 @@ object NewsGraph {
                 context.applicationContext,
                 NewsDatabase::class.java,
                 "news.db",
-            ).addMigrations(newsMigration1To2, newsMigration2To3, newsMigration3To4, newsMigration4To5, newsMigration5To6).build().also { database = it }
+            ).addMigrations(NewsMigration1To2, NewsMigration2To3, NewsMigration3To4, NewsMigration4To5, NewsMigration5To6).build().also { database = it }
         }
 
     fun repository(context: Context): NewsRepository =

@@ -11,6 +11,9 @@ import java.time.Instant
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** Screen text in the app's current language. */
+private val txt: NewsText get() = newsText
+
 /**
  * One of your reports on a news item: the issue, the note, where it stands, and — once
  * closed — what was found.
@@ -39,7 +42,7 @@ data class NewsReport(
 ) {
     /** The headline in the reader's language. */
     val shownHeadline: String?
-        get() = headline?.inLanguage(headlineHi)
+        get() = headline?.let { inLanguage(it, headlineHi) }
 
     /** The title of what was wrong, as seen in the reader's language (the stored tag itself stays stable). */
     val reasonLabel: String

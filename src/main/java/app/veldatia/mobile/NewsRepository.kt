@@ -70,13 +70,13 @@ class NewsRepository(
     /**
      * Goes straight to the network and stores nothing, so archive pages never show up in shelf.
      */
-    suspend fun archive(month: String, query: String, filter: NewsTag?, before: String): NewsArchivePage =
-        api.archive(month, query, filter, before)
+    suspend fun archive(month: String?, search: String?, topic: NewsTag?, cursor: String?): NewsArchivePage =
+        api.archive(month, search, topic, cursor)
 
     suspend fun alerts(): List<AlertRow> = withContext(Dispatchers.IO) { dao.alerts() }
 
     suspend fun addAlert(kind: String, title: String, body: String): Unit = withContext(Dispatchers.IO) {
-        dao.putAlert(AlertRow(kind = kind, title = title, body = body, createdAt = clock()))
+        dao.putAlert(AlertRow(kind = kind, title = title, body = body, at = clock()))
     }
 
     suspend fun readAlerts(): Unit = withContext(Dispatchers.IO) { dao.readAlerts() }

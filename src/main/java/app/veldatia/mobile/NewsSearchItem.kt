@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /* One row of the news search results list, with a rule above every row but the first. */
-class NewsSearchItem(
+internal class NewsSearchItem(
     private val items: List<NewsCard>,
     private val study: Study,
     private val results: List<NewsCard>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -35,7 +35,7 @@ class NewsSearchItem(
             unread = false,
             date = day,
             saved = markOn,
-            onOpen = remember(study, results, i) { NewsSearchOpen(study, results, i) },
+            onOpen = remember(study, results, i) { NewsSearchRead(study, results, i) },
         )
     }
 }

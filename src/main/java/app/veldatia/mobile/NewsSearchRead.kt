@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class NewsSearchRead(
+internal class NewsSearchRead(
     private val study: Study,
     private val results: List<NewsCard>,
     private val n: Int,

@@ -4,6 +4,9 @@
  */
 package app.veldatia.mobile
 
+/** Screen text in the app's current language. */
+private val txt: NewsStoreText get() = newsStoreText
+
 /** The signed-out reader: personal actions are refused, personal lists are empty. */
 object NoReader : ReaderApi {
     override suspend fun signedIn() = false

@@ -11,7 +11,7 @@ interface ReaderApi {
     @Throws(ApiFailure::class, JSONException::class)
     suspend fun report(card: String, reason: String, note: String): Pair<NewsReport, String>
     suspend fun reports(): List<Pair<NewsReport, String>>
-    suspend fun follows(): Followed
+    suspend fun follows(): Followed?
     suspend fun keepFollows(chosen: Followed)
     suspend fun signedIn(): Boolean
 }

@@ -3,4 +3,4 @@
  */
 package app.veldatia.mobile
 
-internal data class ReportRow(val id: String, val cardId: String, val open: Boolean, val payload: String, val createdAt: Long, val told: Boolean = false)
+data class ReportRow(val id: String, val cardId: String, val open: Boolean, val payload: String, val createdAt: Long, val told: Boolean = false)

@@ -35,7 +35,7 @@ internal class Study(
     private val prefs: StudyPrefs,
     private val scope: CoroutineScope,
     private val alerts: AlertSchedule,
-    private val clock: () -> Long = { System.currentTimeMillis() / 1000 },
+    private val clock: () -> Long = { System.currentTimeMillis() },
     val zone: ZoneId = ZoneId.systemDefault(),
     private val reader: ReaderApi = NoReader,
     private val signIn: () -> Unit = {},
@@ -82,8 +82,8 @@ internal class Study(
         private set
     var failure by mutableStateOf<String?>(null)
         private set
-    // In seconds, like the default clock; it is refreshed by takeShelf, checks and answers, so the
-    // day filters move only when it is.
+    // In milliseconds, like the default clock; it is refreshed by takeShelf, checks and answers, so
+    // the day filters move only when it is.
     var now by mutableLongStateOf(clock())
         private set
     // Arrivals from the last sync that the choices show; opening a reading sets it back to zero.
@@ -97,7 +97,7 @@ internal class Study(
     val unreadToday get() = today.filter { it.id !in read }
 
     /** Checks answered right since the start of today. */
-    val rightToday get() = checks.values.rightSince(dayStart(now, zone))
+    val rightToday get() = rightSince(checks.values, dayStart(now, zone))
 
     // A card counts as unread while its id is absent from read; seen adds it.
     fun unread(card: NewsCard) = card.id !in read
@@ -474,7 +474,7 @@ internal class Study(
     }
 
     /** The language the card is read in, switched or not. */
-    fun language(card: NewsCard) = readIn(card, card.id in switched)
+    fun language(card: NewsCard) = card.readIn(card.id in switched)
 
     fun switchLanguage(card: NewsCard) {
         // A second switch on the same card removes its id again.
@@ -482,7 +482,7 @@ internal class Study(
     }
 
     /** The reader's marked answer to a card, if they answered. */
-    fun answered(card: NewsCard): CheckAnswer? = answered(card, checks)
+    fun answered(card: NewsCard): CheckAnswer? = card.answered(checks)
 
     /** Start a card's check, when it carries one. */
     fun openCheck(card: NewsCard) {
@@ -558,11 +558,11 @@ internal class Study(
                 // signed out: the sheet asks for a sign-in
                 if (e.status == 401) opened.copy(signedIn = false)
                 else opened.copy(signedIn = true,
-                    error = e.message ?: txt.reportNotSent)
+                    problem = e.message ?: txt.reportNotSent)
             } catch (e: IOException) {
-                opened.copy(signedIn = true, error = txt.reportNotSentOffline)
+                opened.copy(signedIn = true, problem = txt.reportNotSentOffline)
             } catch (e: Exception) {
-                opened.copy(signedIn = true, error = txt.reportNotSentTryAgain)
+                opened.copy(signedIn = true, problem = txt.reportNotSentTryAgain)
             }
             // only a sheet still open on the same card takes the outcome
             if (sheet?.card?.id == opened.card.id) sheet = next
@@ -631,6 +631,9 @@ internal class Study(
             go(StudyScreen.Answer)
         }
     }
+
+    /** Whether the card is saved in one of the reader's decks. */
+    fun saved(card: NewsCard) = decks?.savedIn(card.id) != null
 
     /** A card on the shelf by its id, if it is still there. */
     fun held(card: String) = cards.firstOrNull { it.id == card }
@@ -714,7 +717,7 @@ internal class Study(
         // A fresh load starts from an empty shelf; more keeps the cards and cursor so the page
         // appends.
         val held = if (more) month else MonthShelf()
-        month = held.copy(loading = true, offline = false, error = null)
+        month = held.copy(loading = true, offline = false, failure = null)
         // Read before the launch, so the request uses the topic at call time.
         val topic = chip
         monthJob = scope.launch {
@@ -739,11 +742,11 @@ internal class Study(
             } catch (failure: ApiFailure) {
                 // Failures keep the cards held before the call, so a failed next page leaves the
                 // earlier pages shown.
-                month = held.copy(loading = false, error = failure.message)
+                month = held.copy(loading = false, failure = failure.message)
             } catch (e: IOException) {
                 month = held.copy(loading = false, offline = true)
             } catch (e: Exception) {
-                month = held.copy(loading = false, error = txt.monthNotRead)
+                month = held.copy(loading = false, failure = txt.monthNotRead)
             }
         }
     }
@@ -800,3 +803,6 @@ internal class Study(
         }
     }
 }
+
+/** The wording of the study day, in whichever language the learner chose. */
+private val txt: StudyText get() = studyText

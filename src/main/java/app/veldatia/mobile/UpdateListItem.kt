@@ -19,13 +19,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+/** Screen text in the app's current language. */
+private val txt: StudyScreensText get() = studyScreensText
+
 /** One row of the updates list, with a rule above every row but the first. */
-class UpdateListItem(
+internal class UpdateListItem(
     private val items: List<NewsCard>,
     private val study: Study,
     private val order: List<NewsCard>,
     private val marks: Boolean,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

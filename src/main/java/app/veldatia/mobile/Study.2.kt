@@ -1,4 +1,0 @@
-package app.veldatia.mobile
-
-/** The wording of the study day, in whichever language the learner chose. */
-internal val txt: StudyText get() = studyText
