@@ -247,7 +247,7 @@ class DirectoryModel(
             viewModelScope,
             WorkAlerts(application),
             reader = CatalogReader(catalog),
-            owner = { account?.email },
+            signIn = DirectoryModelStudyOpenAccountFirst(this),
             decks = Decks(
                 DeckRepository(CatalogDecks(catalog), NewsGraph.decks(application)), viewModelScope,
                 owner = { account?.email },
