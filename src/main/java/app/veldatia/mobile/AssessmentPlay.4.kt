@@ -76,7 +76,8 @@ private fun StandaloneAttempt(
     if (lastAnswer.isNotEmpty()) {
         AttemptReceipt(
             txt.lastConfirmedAnswer(
-                lastAnswer.inLanguage(
+                inLanguage(
+                    lastAnswer,
                     data.optionalText("lastAnswerHi"),
                 ),
             ),

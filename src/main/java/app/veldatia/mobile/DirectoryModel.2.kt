@@ -4,7 +4,7 @@
  */
 package app.veldatia.mobile
 
-internal fun getTxt(): DirectoryModelText = getDirectoryModelText()
+private val txt: DirectoryModelText get() = getDirectoryModelText()
 
 internal fun ApiFailure.saysChanged(): Boolean =
     message?.contains("changed", ignoreCase = true) == true ||

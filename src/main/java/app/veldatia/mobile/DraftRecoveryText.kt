@@ -19,5 +19,5 @@ interface DraftRecoveryText {
     fun saved(time: String): String
 }
 
-fun getDraftRecoveryText(): DraftRecoveryText =
+val draftRecoveryText: DraftRecoveryText get() =
     worded(DraftRecoveryEnglish, DraftRecoveryHindi)

@@ -181,7 +181,7 @@ fun Editor(model: DirectoryModel) {
                 // the result can be shorter than 64. Otherwise a typed handle is checked live with
                 // the same pattern as identityIssue, but without the length check.
                 if (draft.slug.isBlank() && proposed.length >= 2) AuthoringAction(
-                    "Use @$proposed".worded("@$proposed इस्तेमाल करें")
+                    worded("Use @$proposed", "@$proposed इस्तेमाल करें")
                 ) { model.draft = draft.copy(slug = proposed) }
                 else if (draft.slug.isNotBlank() && !draft.slug.trim().lowercase().matches(Regex("[a-z0-9]+(-[a-z0-9]+)*")))
                     BankNote(txt.handleIssue, error = true)
@@ -189,7 +189,7 @@ fun Editor(model: DirectoryModel) {
                 // The label marks the email as optional under WhatsApp login, matching the rule in
                 // identityIssue.
                 AuthoringField(
-                    if (whatsappLogin) "Public contact email (optional)".worded("सार्वजनिक ईमेल (वैकल्पिक)")
+                    if (whatsappLogin) worded("Public contact email (optional)", "सार्वजनिक ईमेल (वैकल्पिक)")
                     else txt.publicContactEmail,
                     draft.contactEmail, { model.draft = draft.copy(contactEmail = it) }, keyboard = KeyboardType.Email
                 )

@@ -31,7 +31,7 @@ private val newestFirst: Comparator<NewsCard> = compareByDescending<NewsCard> { 
     .thenByDescending { it.id }
 
 /** Screen text in the app's current language. */
-internal val txt: NewsText get() = newsText
+private val txt: NewsText get() = newsText
 
 /** The string at `name`, or null when it is missing, JSON null or blank. */
 internal fun JSONObject.text(name: String): String? {

@@ -26,13 +26,13 @@ data class NewsQuickCheck(
         // English.
         val optionsAligned = optionsHi.size == options.size
         return CheckWords(
-            question.inLanguage(questionHi, language),
+            inLanguage(question, questionHi, language),
             if (optionsAligned) {
-                options.mapIndexed { index, value -> value.inLanguage(optionsHi[index], language) }
+                options.mapIndexed { index, value -> inLanguage(value, optionsHi[index], language) }
             } else {
                 options
             },
-            explanation.inLanguage(explanationHi, language),
+            inLanguage(explanation, explanationHi, language),
         )
     }
 }

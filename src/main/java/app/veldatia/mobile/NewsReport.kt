@@ -39,7 +39,7 @@ data class NewsReport(
 ) {
     /** The headline in the reader's language. */
     val shownHeadline: String?
-        get() = headline?.inLanguage(headlineHi)
+        get() = headline?.let { inLanguage(it, headlineHi) }
 
     /** The title of what was wrong, as seen in the reader's language (the stored tag itself stays stable). */
     val reasonLabel: String

@@ -6,4 +6,4 @@ data class NewsTopicCount(
     val label: String,
     val count: Int,
     val labelHi: String = "",
-) { val shownLabel get() = label.inLanguage(labelHi) }
+) { val shownLabel get() = inLanguage(label, labelHi) }

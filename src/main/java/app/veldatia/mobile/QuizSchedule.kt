@@ -89,7 +89,7 @@ internal fun QuizSchedule(
     ) {
         listOf(5L, 15L).forEach { minutes ->
             OutlinedButton({ focus.clearFocus(); select(quickStart(Instant.now(), zone, minutes)) }, contentPadding = PaddingValues(horizontal = 12.dp)) {
-                Text("In $minutes min".worded("$minutes मिनट में"))
+                Text(worded("In $minutes min", "$minutes मिनट में"))
             }
         }
         TextButton({
@@ -103,10 +103,12 @@ internal fun QuizSchedule(
         // past one.
         val past = parsed?.let { it <= Instant.now() } == true
         val label = when {
-            parsed == null -> "Choose a valid date and time in $zone."
-                .worded("$zone की सही तारीख और समय चुनें।")
-            past -> "Choose a future start before publishing."
-                .worded("प्रकाशन के लिए आगे का समय चुनें।")
+            parsed == null -> worded(
+                "Choose a valid date and time in $zone.",
+                "$zone की सही तारीख और समय चुनें।")
+            past -> worded(
+                "Choose a future start before publishing.",
+                "प्रकाशन के लिए आगे का समय चुनें।")
             else -> zonedTimeFormat("EEE, d MMM · h:mm a z", textLocale(), timeZone)
                 .format(parsed)
         }

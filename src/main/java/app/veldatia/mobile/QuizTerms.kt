@@ -27,8 +27,8 @@ internal data class QuizTerms(
     val descriptionHi: String = "",
     val rulesHi: String = "",
 ) {
-    internal val shownDescription: String get() = description.inLanguage(descriptionHi)
-    internal val shownRules: String get() = rules.inLanguage(rulesHi)
+    internal val shownDescription: String get() = inLanguage(description, descriptionHi)
+    internal val shownRules: String get() = inLanguage(rules, rulesHi)
 
     /**
      * Only the exact value "standalone" gives the standalone label; "live", an empty mode or any

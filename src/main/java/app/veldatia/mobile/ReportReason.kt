@@ -1,5 +1,5 @@
 /*
- * Gives each reason for reporting a news card a fixed key and a caption from newsTxt; the keys
+ * Gives each reason for reporting a news card a fixed key and a caption from newsText; the keys
  * stay unchanged if an entry is renamed.
  */
 package app.veldatia.mobile
@@ -13,9 +13,9 @@ enum class ReportReason(val key: String) {
 
     val label: String
         get() = when (this) {
-            Fact -> newsTxt.reasonFact
-            OutOfDate -> newsTxt.reasonOutOfDate
-            WrongTag -> newsTxt.reasonWrongTag
-            NotUseful -> newsTxt.reasonNotUseful
+            Fact -> newsText.reasonFact
+            OutOfDate -> newsText.reasonOutOfDate
+            WrongTag -> newsText.reasonWrongTag
+            NotUseful -> newsText.reasonNotUseful
         }
 }

@@ -50,7 +50,7 @@ private const val MISTAKES_TITLE = "My mistakes"
 private const val MISTAKES_SUBJECT = "Quizzes"
 private const val OWN_SUBJECT = "Your decks"
 
-internal val txt: RevisionText get() = revisionText
+private val txt: RevisionText get() = revisionText
 
 /**
  * The card's next state after [rating] on [day] at [at]. Gaps and ease follow an SM-2-like rule;

@@ -1,4 +1,4 @@
 package app.veldatia.mobile
 
 /** The wording of the study day, in whichever language the learner chose. */
-internal val txt: StudyText get() = studyText
+private val txt: StudyText get() = studyText

@@ -1,6 +1,6 @@
 /*
  * Declares all the text the study screens show, covering news cards, answers, reports, tags,
- * search and alerts. StudyScreensEnglish and StudyScreensHindi, which getStudyScreensText passes
+ * search and alerts. StudyScreensEnglish and StudyScreensHindi, which studyScreensText passes
  * to worded, each fill it. Fixed labels are read-only properties. Anything that varies is a
  * function that takes the varying parts, such as a headline, count, time, month, tag or query, and
  * returns the finished line. Callers supply only the values, and the wording stays inside each

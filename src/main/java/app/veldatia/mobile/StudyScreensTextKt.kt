@@ -5,5 +5,5 @@
 
 package app.veldatia.mobile
 
-fun getStudyScreensText() =
+val studyScreensText: StudyScreensText get() =
     worded<StudyScreensText>(StudyScreensEnglish, StudyScreensHindi)

@@ -1,6 +1,6 @@
 /*
  * Declares seven fixed strings with no parameters, which StudyEnglish and StudyHindi provide
- * through worded in getStudyText.
+ * through worded in studyText.
  */
 package app.veldatia.mobile
 

@@ -5,5 +5,5 @@
 
 package app.veldatia.mobile
 
-fun getStudyText() =
+val studyText: StudyText get() =
     worded<StudyText>(StudyEnglish, StudyHindi)
