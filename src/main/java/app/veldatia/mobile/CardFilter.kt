@@ -3,6 +3,8 @@
  */
 package app.veldatia.mobile
 
+private val txt: RevisionText get() = revisionText
+
 /** Filters for a deck's cards, each with a translated label. */
 enum class CardFilter {
     All,

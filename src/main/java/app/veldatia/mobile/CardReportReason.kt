@@ -3,6 +3,8 @@
  */
 package app.veldatia.mobile
 
+private val txt: RevisionText get() = revisionText
+
 /** Why a card is reported as wrong, with a stable [key] per reason. */
 enum class CardReportReason(val key: String) {
     /**

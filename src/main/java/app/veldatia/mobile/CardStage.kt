@@ -3,6 +3,8 @@
  */
 package app.veldatia.mobile
 
+private val txt: RevisionText get() = revisionText
+
 /** Where a card stands in learning. */
 enum class CardStage {
     New,

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-internal data class CardWords(
+data class CardWords(
     val prompt: String,
     val front: String,
     val back: String,

@@ -10,6 +10,8 @@ package app.veldatia.mobile
 import java.time.Instant
 import org.json.JSONObject
 
+private val txt: RevisionText get() = revisionText
+
 data class Deck(
     val id: String,
     val title: String,
@@ -79,9 +81,9 @@ data class Deck(
                 revision = json.getLong("revision"),
                 updatedAt = Instant.parse(json.getString("updatedAt")).toEpochMilli(),
                 kind = json.optString("kind", "catalog"),
-                titleHi = json.words("titleHi"),
-                subjectHi = json.words("subjectHi"),
-                examsHi = List(exams.length()) { exams.getJSONObject(it).words("labelHi") }.hindiNames(),
+                titleHi = words(json, "titleHi"),
+                subjectHi = words(json, "subjectHi"),
+                examsHi = hindiNames(List(exams.length()) { words(exams.getJSONObject(it), "labelHi") }),
             )
         }
     }

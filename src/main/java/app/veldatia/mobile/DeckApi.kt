@@ -8,7 +8,7 @@ package app.veldatia.mobile
 interface DeckApi {
     suspend fun mine(): MyDecks
     suspend fun preview(id: String): DeckPreview
-    suspend fun listing(search: String, exam: String): DeckListing
+    suspend fun listing(search: String, exam: String?): DeckListing
     suspend fun add(id: String): MyDeckInfo
     suspend fun remove(id: String)
     suspend fun create(name: String): MyDeckInfo
@@ -16,15 +16,15 @@ interface DeckApi {
      * startAgainAt and name default to null, so a caller may pass only new settings.
      */
     suspend fun change(id: String, settings: DeckSettings, startAgainAt: Long? = null, name: String? = null): MyDeckInfo
-    suspend fun write(deck: String, front: String, back: String, note: String, topic: String): DeckCard
+    suspend fun write(deck: String, front: String, back: String, note: String?, topic: String?): DeckCard
     /**
      * Unlike write, edit names an existing card as well as its deck and takes no topic.
      */
-    suspend fun edit(deck: String, card: String, front: String, back: String, note: String): DeckCard
+    suspend fun edit(deck: String, card: String, front: String, back: String, note: String?): DeckCard
     suspend fun delete(card: String)
     /** One page of a deck's cards, after the given position. */
     suspend fun cards(id: String, after: Long): DeckCardsPage
-    suspend fun report(card: String, reason: String, note: String)
+    suspend fun report(card: String, reason: String, note: String?)
     /** Whether the user is signed in. */
     suspend fun signedIn(): Boolean
     /**

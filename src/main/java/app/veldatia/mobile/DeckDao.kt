@@ -63,9 +63,9 @@ abstract class DeckDao {
             val n = it.notice()
             putAlert(
                 AlertRow(
-                    type = if (n.withdrawn) "withdrawn" else "correction",
+                    kind = if (n.withdrawn) "withdrawn" else "correction",
                     title = n.title, body = n.body,
-                    at = n.at, subjectId = n.id,
+                    at = n.at, subject = n.id,
                 )
             )
         }
@@ -161,8 +161,8 @@ abstract class DeckDao {
     open fun takeEvents(rows: List<ReviewRow>, cursor: Long) {
         // The cursor is still saved when a response holds no events.
         if (rows.isNotEmpty()) putEvents(rows)
-        // Always rewrites the single state row with id 0, which state() reads back.
-        putState(RevisionState(0, cursor))
+        // Always rewrites the single state row with id 1, which state() reads back.
+        putState(RevisionState(1, cursor))
     }
 
     // One transaction for what arrived and what was refused for good, so

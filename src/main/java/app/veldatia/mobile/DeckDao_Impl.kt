@@ -201,17 +201,24 @@ public class DeckDao_Impl(
       }
     }
     this.__insertAdapterOfAlertRow = object : EntityInsertAdapter<AlertRow>() {
-      // Alert adapter: until is stored as text and at as a long. clearNoticeAlerts and
-      // dropNoticeAlertsBut later delete rows from this table by kind and subject.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `alerts` (`id`,`kind`,`subject`,`name`,`until`,`at`) VALUES (?,?,?,?,?,?)"
+      // Alert adapter over the alerts table's columns; an id of 0 becomes NULL, so SQLite assigns a
+      // new row id. clearNoticeAlerts and dropNoticeAlertsBut later delete rows from this table by
+      // kind and subject.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `alerts` (`id`,`kind`,`title`,`body`,`at`,`read`,`subject`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: AlertRow) {
-        statement.bindText(1, entity.id)
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.kind)
-        statement.bindText(3, entity.subject)
-        statement.bindText(4, entity.name)
-        statement.bindText(5, entity.until)
-        statement.bindLong(6, entity.at)
+        statement.bindText(3, entity.title)
+        statement.bindText(4, entity.body)
+        statement.bindLong(5, entity.at)
+        statement.bindLong(6, if (entity.read) 1L else 0L)
+        val _tmpSubject: String? = entity.subject
+        if (_tmpSubject == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindText(7, _tmpSubject)
+        }
       }
     }
     this.__insertAdapterOfReviewRow = object : EntityInsertAdapter<ReviewRow>() {

@@ -8,6 +8,8 @@ package app.veldatia.mobile
 import java.time.Instant
 import org.json.JSONObject
 
+private val txt: RevisionText get() = revisionText
+
 // One deck's correction or withdrawal notice.
 data class DeckNotice(
     val id: String,

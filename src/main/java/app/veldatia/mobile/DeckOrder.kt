@@ -4,6 +4,8 @@
  */
 package app.veldatia.mobile
 
+private val txt: RevisionText get() = revisionText
+
 /// Card order of a deck. Labels come from `txt` so they follow the display
 /// language.
 enum class DeckOrder(val key: String) {

@@ -21,8 +21,8 @@ data class DeckPreview(val deck: Deck, val topics: List<DeckTopic>, val sample: 
                 (0 until topics.length()).map { DeckTopic.from(topics.getJSONObject(it)) },
                 s?.let {
                     DeckSample(
-                        it.words("prompt"), it.getString("front"), it.getString("back"),
-                        it.words("promptHi"), it.words("frontHi"), it.words("backHi")
+                        words(it, "prompt"), it.getString("front"), it.getString("back"),
+                        words(it, "promptHi"), words(it, "frontHi"), words(it, "backHi")
                     )
                 },
                 json.optInt("readers")

@@ -46,13 +46,13 @@ class DeckRepository(
     return DeckRow(
       id = deck.id, title = deck.title, subject = deck.subject,
       exams = deck.exams.joinToString("\n"), examSlugs = deck.examSlugs.joinToString("\n"),
-      cards = deck.cards, topics = deck.topicCount, hidden = deck.hidden,
+      cards = deck.cards, topicCount = deck.topicCount, hidden = deck.hidden,
       revision = deck.revision, updatedAt = deck.updatedAt,
       held = old?.held ?: 0,
       newPerDay = info.settings.newPerDay,
-      order = info.settings.order.key,
+      cardOrder = info.settings.order.key,
       takeUpdates = info.settings.takeUpdates, startedAt = info.settings.startedAt,
-      savedAt = info.addedAt, reminder = old?.reminder ?: false,
+      addedAt = info.addedAt, reminder = old?.reminder ?: false,
       kind = deck.kind, ownRevision = info.ownRevision,
       heldOwn = old?.heldOwn ?: 0,
       titleHi = deck.titleHi, subjectHi = deck.subjectHi, examsHi = deck.examsHi.joinToString("\n"),
@@ -70,7 +70,7 @@ class DeckRepository(
     val frames = page.topics.map { topic ->
       DeckTopicRow(topic.id, old.id, topic.name, topic.detail, topic.position, topic.cards, topic.mine, topic.takenAt, topic.nameHi, topic.detailHi)
     }
-    val own = page.own.map { row(it, old.id) }
+    val own = page.own.map { it.row(old.id) }
     if (!old.takeUpdates && old.held != 0L && !page.whole) {
       dao.applyCards(old.copy(ownRevision = page.ownRevision, heldOwn = page.ownRevision),
         false, frames, emptyList(), emptyList(), own)
@@ -78,7 +78,7 @@ class DeckRepository(
       val deck = page.deck
       dao.applyCards(old.copy(cards = deck.cards, revision = deck.revision, updatedAt = deck.updatedAt,
         held = deck.revision, ownRevision = page.ownRevision, heldOwn = page.ownRevision),
-        page.whole, frames, page.cards.map { row(it, old.id) }, page.removed, own)
+        page.whole, frames, page.cards.map { it.row(old.id) }, page.removed, own)
     }
   }
 
@@ -136,11 +136,11 @@ class DeckRepository(
   private suspend fun pushHeld() {
     var batch = dao.unsent(200)
     while (batch.isNotEmpty()) {
-      // Example: for rows a and b, if the server returns [a], then settle gets taken=[b] and
-      // spent=[a].
+      // Example: for rows a and b, if the server returns [a], then settle gets sent=[b] and
+      // dropped=[a].
       val taken = api.send(batch.mapNotNull { it.event() }).toSet()
       val rejected = batch.filter { it.event() == null }.map { it.id }
-      dao.settle(taken = batch.map { it.id }.filter { it !in taken }, spent = taken.toList() + rejected)
+      dao.settle(sent = batch.map { it.id }.filter { it !in taken }, dropped = taken.toList() + rejected)
       batch = dao.unsent(200)
     }
   }
@@ -172,7 +172,7 @@ class DeckRepository(
       var cursor = dao.state()?.cursor ?: 0L
       var page = api.since(cursor)
       while (true) {
-        dao.takeEvents(page.events.map { row(it, true) }, page.cursor)
+        dao.takeEvents(page.events.map { it.row(true) }, page.cursor)
         // Each page is stored with its cursor before this check, so the last page is kept. A
         // cursor that does not advance also ends the loop: with cursor 50 and page.cursor 50, it
         // breaks even if more is true.
@@ -227,7 +227,7 @@ class DeckRepository(
     val offset = zone.rules.getOffset(Instant.ofEpochMilli(at)).totalSeconds
     ReviewEvent(UUID.randomUUID().toString(), card.id, rating, at, offset).also {
       // The false flag separates local ratings from log rows stored by sync, which pass true.
-      dao.putEvents(listOf(row(it, false)))
+      dao.putEvents(listOf(it.row(false)))
     }
   }
 
@@ -244,7 +244,7 @@ class DeckRepository(
   /**
    * These calls go to the API every time; nothing is cached or stored.
    */
-  suspend fun listing(search: String, exam: String): DeckListing = api.listing(search, exam)
+  suspend fun listing(search: String, exam: String?): DeckListing = api.listing(search, exam)
 
   suspend fun preview(id: String): DeckPreview = api.preview(id)
 

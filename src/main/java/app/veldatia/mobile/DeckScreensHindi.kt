@@ -406,4 +406,25 @@ internal object DeckScreensHindi : DeckScreensText {
      */
     override val collectionsIntro =
         "टॉपिक के अनुसार तैयार डेक। कोई डेक जोड़ें, और उसके कार्ड आपके रोज़ के रिवीज़न में जुड़ जाएँगे।"
+
+    override val decksNotRead = "आपके डेक पढ़े नहीं जा सके। कनेक्शन देखें और फिर कोशिश करें।"
+    override val deckNotRead = "यह डेक पढ़ा नहीं जा सका। कनेक्शन देखें और फिर कोशिश करें।"
+    override val deckNotAdded = "डेक नहीं जुड़ा। कनेक्शन देखें और फिर कोशिश करें।"
+    override val deckNeedsName = "डेक को कोई नाम दें।"
+    override val settingsNotSaved = "सेटिंग सेव नहीं हुई। कनेक्शन देखें और फिर कोशिश करें।"
+    override val deckNotStartedAgain = "डेक फिर से शुरू नहीं हुआ। कनेक्शन देखें और फिर कोशिश करें।"
+    override val deckNotRemoved = "डेक हटाया नहीं गया। कनेक्शन देखें और फिर कोशिश करें।"
+    override val allDecks = "सभी डेक"
+    override val signInAgainToReport = "रिपोर्ट भेजने के लिए फिर से साइन इन करें।"
+    override val reportNotSent = "रिपोर्ट नहीं भेजी गई। कनेक्शन देखें और फिर कोशिश करें।"
+    override val cardNotSaved = "कार्ड सेव नहीं हुआ।"
+    override val cardNotSavedOffline = "कार्ड सेव नहीं हुआ। कनेक्शन देखें और फिर कोशिश करें।"
+    override val cardNotSavedTryAgain = "कार्ड सेव नहीं हुआ। फिर कोशिश करें।"
+    override val signInAgain = "फिर से साइन इन करें।"
+    override val cardNotRemoved = "कार्ड निकाला नहीं गया।"
+    override val cardStillInDeck = "कार्ड अभी डेक में है। कनेक्शन देखें और फिर कोशिश करें।"
+    override val cardNotRemovedTryAgain = "कार्ड निकाला नहीं गया। फिर कोशिश करें।"
+    override val cardNotDeleted = "कार्ड मिटाया नहीं गया।"
+    override val cardNotDeletedOffline = "कार्ड मिटाया नहीं गया। कनेक्शन देखें और फिर कोशिश करें।"
+    override val cardNotDeletedTryAgain = "कार्ड मिटाया नहीं गया। फिर कोशिश करें।"
 }

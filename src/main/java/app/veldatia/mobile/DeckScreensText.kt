@@ -42,7 +42,7 @@ interface DeckScreensText {
      * The revised-card count arrives as preformatted text, unlike countDue and reviseDue, which
      * take an Int. The Boolean lets one call cover two variants of the message.
      */
-    fun nothingDueDetail(revisedCards: String, moreTomorrow: Boolean): String
+    fun nothingDueDetail(revisedCards: String?, moreTomorrow: Boolean): String
     fun countDue(due: Int): String
     fun reviseDue(due: Int): String
     val revision: String
@@ -292,4 +292,26 @@ interface DeckScreensText {
     // The show-answer sentences ("You rated it Good")
     fun youRatedIt(rating: String): String
     val goAgainHard: String
+
+    // What went wrong, as the deck screens tell it
+    val decksNotRead: String
+    val deckNotRead: String
+    val deckNotAdded: String
+    val deckNeedsName: String
+    val settingsNotSaved: String
+    val deckNotStartedAgain: String
+    val deckNotRemoved: String
+    val allDecks: String
+    val signInAgainToReport: String
+    val reportNotSent: String
+    val cardNotSaved: String
+    val cardNotSavedOffline: String
+    val cardNotSavedTryAgain: String
+    val signInAgain: String
+    val cardNotRemoved: String
+    val cardStillInDeck: String
+    val cardNotRemovedTryAgain: String
+    val cardNotDeleted: String
+    val cardNotDeletedOffline: String
+    val cardNotDeletedTryAgain: String
 }

@@ -113,7 +113,7 @@ internal fun DeckRow.stale(): Boolean {
     return ownRevision != heldOwn
 }
 
-private fun DeckCard.row(deck: String): DeckCardRow = DeckCardRow(
+internal fun DeckCard.row(deck: String): DeckCardRow = DeckCardRow(
     id = id,
     deckId = deck,
     topicId = topicId,
@@ -134,12 +134,12 @@ private fun DeckCard.row(deck: String): DeckCardRow = DeckCardRow(
     madeAt = madeAt,
 )
 
-/** The deck's plan as the app keeps it; [updating] folds in whether foundation revisions
- *  apply, which lives on the row rather than the deck itself. */
+/** The deck's plan as the app keeps it; [DeckSettings.takeUpdates] folds in whether foundation
+ *  revisions apply, which lives on the row rather than the deck itself. */
 private fun DeckRow.settings(): DeckSettings = DeckSettings(
     newPerDay = newPerDay,
     order = DeckOrder.of(cardOrder),
-    updating = takeUpdates,
+    takeUpdates = takeUpdates,
     startedAt = startedAt,
 )
 
@@ -149,15 +149,15 @@ internal fun ReviewRow.event(): ReviewEvent? {
     return ReviewEvent(id, cardId, rating, at, utcOffset)
 }
 
-private fun ReviewEvent.row(sent: Boolean): ReviewRow =
+internal fun ReviewEvent.row(sent: Boolean): ReviewRow =
     ReviewRow(id, cardId, rating.value, at, offset, sent)
 
 private fun DeckRow.deck(): Deck = Deck(
     id = id,
     title = title,
     subject = subject,
-    exams = exams.split(" ").filter { it.isNotEmpty() },
-    examSlugs = examSlugs.split(" ").filter { it.isNotEmpty() },
+    exams = exams.split("\n").filter { it.isNotEmpty() },
+    examSlugs = examSlugs.split("\n").filter { it.isNotEmpty() },
     cards = cards,
     topicCount = topicCount,
     hidden = hidden,
@@ -166,7 +166,7 @@ private fun DeckRow.deck(): Deck = Deck(
     kind = kind,
     titleHi = titleHi,
     subjectHi = subjectHi,
-    examsHi = hindiNames(examsHi.split(" ")),
+    examsHi = hindiNames(examsHi.split("\n")),
 )
 
 /** The shelf as the learner sees it — every table, joined in memory on the IO dispatcher. */
@@ -203,8 +203,8 @@ suspend fun DeckDao.shelf(): DeckShelf = withContext(Dispatchers.IO) {
     val eventsByCard = events().mapNotNull { it.event() }.groupBy { it.cardId }
     DeckShelf(
         decks = myDecks,
-        cardsByDeck = cardsByDeck,
-        eventsByCard = eventsByCard,
+        cards = cardsByDeck,
+        events = eventsByCard,
         unsent = unsentCount(),
         notices = notices().map { it.notice() },
     )

@@ -7,6 +7,8 @@ package app.veldatia.mobile
 import java.time.Instant
 import org.json.JSONObject
 
+private val txt: RevisionText get() = revisionText
+
 // One topic of a deck. [mine] marks the taker's own-card and news sections.
 data class DeckTopic(
     val id: String,
@@ -38,14 +40,14 @@ data class DeckTopic(
         fun from(json: JSONObject) = DeckTopic(
             id = json.getString("id"),
             name = json.getString("name"),
-            detail = json.words("detail"),
+            detail = words(json, "detail"),
             position = json.getInt("position"),
             cards = json.getInt("cards"),
             mine = json.optBoolean("mine"),
             takenAt = if (json.isNull("takenAt")) null
                 else Instant.parse(json.getString("takenAt")).toEpochMilli(),
-            nameHi = json.words("nameHi"),
-            detailHi = json.words("detailHi"),
+            nameHi = words(json, "nameHi"),
+            detailHi = words(json, "detailHi"),
         )
     }
 }

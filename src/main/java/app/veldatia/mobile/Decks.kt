@@ -22,6 +22,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+private val txt: DeckScreensText get() = deckScreensText
+
 /**
  * The deck surface's state holder. Screens read its state and call the intents
  * below; navigation is handed back through [go] and [leave].
@@ -324,7 +326,7 @@ class Decks(
     }
 
     // Searches the held standings in memory without a server call.
-    fun cardsHolding(text: String): List<CardHit> = searchAllCards(decks, text)
+    fun cardsHolding(text: String): List<CardHit> = decks.searchAllCards(text)
 
     // Asks the server with the text trimmed and capped at 60 characters and no exam filter;
     // failures reach the caller.
@@ -415,6 +417,18 @@ class Decks(
         askSignIn = false
     }
 
+    /** Start a deck of the user's own under [name] and open it. */
+    fun startDeck(name: String) {
+        // The name is tidied as saveSettings tidies a new name; a blank one stops before any call.
+        val shown = name.trim().replace(Regex("\\s+"), " ")
+        if (shown.isEmpty()) {
+            settingsProblem = txt.deckNeedsName
+            return
+        }
+        var made: Deck? = null
+        settle({ txt.deckNotAdded }, { made?.let { openDeck(it.id) } }) { made = store.create(shown) }
+    }
+
     // ── inside a deck ───────────────────────────────────────────────────────
 
     fun openDeck(id: String) {
@@ -480,7 +494,7 @@ class Decks(
             } catch (gone: CancellationException) {
                 throw gone
             } catch (gone: ApiFailure) {
-                settingsProblem = gone.message ?: problem()
+                settingsProblem = if (gone.status == 401) txt.signInAgain else gone.message ?: problem()
             } catch (gone: IOException) {
                 settingsProblem = problem()
             } finally {
@@ -541,7 +555,7 @@ class Decks(
     private fun deckOf(card: DeckCard): MyDeck? = shelf.decks.firstOrNull { it.id == card.deckId }
 
     /** The schedule of a card, folded from its events against its deck's start. */
-    fun schedule(card: DeckCard): CardSchedule =
+    fun schedule(card: DeckCard): CardSchedule? =
         foldReviews(events[card.id] ?: emptyList(), deckOf(card)?.settings?.startedAt)
 
     // ── studying ────────────────────────────────────────────────────────────
@@ -561,7 +575,7 @@ class Decks(
             queue,
             queue.size,
             startedAt = clock(),
-            revealed = look,
+            shown = look,
             look = look,
         )
         go(StudyScreen.Review)
@@ -611,7 +625,7 @@ class Decks(
     }
 
     fun showAnswer() {
-        session = session?.copy(revealed = true)
+        session = session?.copy(shown = true)
     }
 
     fun rate(given: Rating) {
@@ -636,7 +650,7 @@ class Decks(
                 } else {
                     // When the queue runs out, the summary is built and the review screen is
                     // popped and replaced by the Done screen. The pending reviews are then sent.
-                    summary = app.veldatia.mobile.summary(next, clock())
+                    summary = next.summary(clock())
                     session = null
                     leave()
                     go(StudyScreen.ReviewDone)
@@ -956,14 +970,24 @@ class Decks(
             try {
                 if (editing != null) {
                     // The trimmed sides are sent, while the note goes as typed.
-                    store.edit(editing, front, back, draft.note)
+                    store.edit(draft.deckId, editing, front, back, draft.note)
                 } else {
-                    store.compose(draft.deckId, front, back, draft.note)
+                    store.write(draft.deckId, front, back, draft.note, draft.topicId)
                 }
                 // On success the shelf is re-read and the writer closed. Failures rebuild the
                 // draft from its state before busy was set, so busy drops back to false alongside
                 // the problem.
                 takeShelf()
+                if (editing != null) {
+                    // An edited card replaces its copy in the review queue, so the review shows the
+                    // new words; a new card opens the deck it was saved to.
+                    val card = heldCard(editing)
+                    session = session?.let { s ->
+                        s.copy(queue = s.queue.map { if (it.card.id == editing && card != null) it.copy(card = card) else it })
+                    }
+                } else {
+                    deckId = draft.deckId
+                }
                 leave()
             } catch (gone: CancellationException) {
                 throw gone

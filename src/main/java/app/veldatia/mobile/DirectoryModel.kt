@@ -250,8 +250,8 @@ class DirectoryModel(
             owner = { account?.email },
             decks = Decks(
                 DeckRepository(CatalogDecks(catalog), NewsGraph.decks(application)), viewModelScope,
-                owner = { account?.email },
-                notify = WorkReminder(application),
+                signIn = ::openAccount,
+                reminders = WorkReminder(application),
             ),
         )
     }

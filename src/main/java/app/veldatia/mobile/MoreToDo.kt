@@ -1,7 +1,7 @@
 package app.veldatia.mobile
 
 /** Practice beyond what is due: a deck to review early (with a count) and hard cards. */
-internal data class MoreToDo(
+data class MoreToDo(
     val early: Pair<DeckStanding, Int>?,
     val hard: List<CardStanding>,
 )

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-internal data class MyDeck(
+data class MyDeck(
     val deck: Deck,
     val topics: List<DeckTopic>,
     val settings: DeckSettings,

@@ -3,7 +3,7 @@ package app.veldatia.mobile
 /**
  * Deck with its settings and time added; ownRevision defaults to zero.
  */
-internal data class MyDeckInfo(
+data class MyDeckInfo(
     val deck: Deck,
     val settings: DeckSettings,
     val addedAt: Long,

@@ -1,5 +1,5 @@
 /*
- * Gives each review grade a fixed number from 1 to 4 and a caption from revisionTxt; of maps a
+ * Gives each review grade a fixed number from 1 to 4 and a caption from revisionText; of maps a
  * number back, returning null outside that range.
  */
 package app.veldatia.mobile
@@ -13,10 +13,10 @@ enum class Rating(val value: Int) {
 
     val label: String
         get() = when (this) {
-            Again -> revisionTxt.again
-            Hard -> revisionTxt.hard
-            Good -> revisionTxt.good
-            Easy -> revisionTxt.easy
+            Again -> revisionText.again
+            Hard -> revisionText.hard
+            Good -> revisionText.good
+            Easy -> revisionText.easy
         }
 
     companion object {

@@ -7,7 +7,7 @@ package app.veldatia.mobile
 import java.time.LocalTime
 
 /** Turns the reminder on or off. */
-interface ReminderSchedule {
+fun interface ReminderSchedule {
     /** When the reminder goes out. */
     val time: LocalTime get() = REMINDER_TIME
 

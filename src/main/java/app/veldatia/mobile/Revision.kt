@@ -50,7 +50,7 @@ private const val MISTAKES_TITLE = "My mistakes"
 private const val MISTAKES_SUBJECT = "Quizzes"
 private const val OWN_SUBJECT = "Your decks"
 
-internal val txt: RevisionText get() = revisionText
+private val txt: RevisionText get() = revisionText
 
 /**
  * The card's next state after [rating] on [day] at [at]. Gaps and ease follow an SM-2-like rule;
@@ -147,7 +147,7 @@ fun dayOf(at: Long, zone: ZoneId): Long =
  * A JSON null or missing-as-null value reads as an empty string instead of the text "null".
  */
 @Throws(JSONException::class)
-internal fun JSONObject.words(name: String): String = if (isNull(name)) "" else getString(name)
+internal fun words(json: JSONObject, name: String): String = if (json.isNull(name)) "" else json.getString(name)
 
 val ownGroupShown: String get() = txt.ownGroup
 
@@ -164,7 +164,7 @@ private fun newsMonthOf(title: String): YearMonth? =
     }.getOrNull()
 
 /** A news deck's title in the text language; any other title is shown as it is. */
-private fun newsDeckShown(title: String): String {
+fun newsDeckShown(title: String): String {
     // Titles that don't parse, or that the text set has no wording for, are shown unchanged.
     val m = newsMonthOf(title) ?: return title
     return txt.newsDeckTitle(m.month.getDisplayName(TextStyle.FULL, textLocale()), m.year) ?: title

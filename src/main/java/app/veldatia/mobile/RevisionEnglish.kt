@@ -48,6 +48,10 @@ object RevisionEnglish : RevisionText {
     override val stageNew = "New"
     override val stageLearning = "Learning"
     override val stageKnown = "Known"
+    override val filterAll = "All"
+    override val filterDue = "Due"
+    override val filterLearning = "Learning"
+    override val filterKnown = "Known"
 
     override val dueToday = "Due today"
     /**

@@ -45,6 +45,10 @@ object RevisionHindi : RevisionText {
     override val stageNew = "नया"
     override val stageLearning = "सीख रहे हैं"
     override val stageKnown = "याद"
+    override val filterAll = "सभी"
+    override val filterDue = "बाकी"
+    override val filterLearning = "सीख रहे हैं"
+    override val filterKnown = "याद"
 
     override val dueToday = "आज बाकी"
     /**

@@ -54,6 +54,15 @@ sealed interface RevisionText {
 
     val stageKnown: String
 
+    // The filters over a deck's cards.
+    val filterAll: String
+
+    val filterDue: String
+
+    val filterLearning: String
+
+    val filterKnown: String
+
     /**
      * The three withdrawn-count functions differ only in the period they name, and each takes the
      * count of withdrawn cards.
@@ -118,7 +127,7 @@ sealed interface RevisionText {
     /** The Mistakes deck. */
     val mistakesTitle: String
 
-    fun mistakesDeck(count: Int, quizzes: Int, lastAdded: String): String
+    fun mistakesDeck(count: Int, quizzes: Int, lastAdded: String?): String
 
     /** The news deck of one month. */
     fun newsDeckTitle(month: String, year: Int): String

@@ -6,6 +6,6 @@ data class SessionCard(
     val deck: MyDeck,
 ) {
     /** The topic this card sits under. */
-    val topic: DeckTopic
+    val topic: DeckTopic?
         get() = deck.topic(card.topicId)
 }

@@ -17,3 +17,6 @@ internal class TopicArtOffset(
         y: Float,
     ): Offset = topicArtP(left, u, top, x, y)
 }
+
+/** The point ([x], [y]) of a drawing laid out in units of [u] from ([left], [top]). */
+internal fun topicArtP(left: Float, u: Float, top: Float, x: Float, y: Float): Offset = Offset(left + x * u, top + y * u)
