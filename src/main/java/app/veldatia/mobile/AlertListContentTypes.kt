@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class AlertListContentTypes(
+internal class AlertListContentTypes(
     private val items: List<*>,
 ) : (Int) -> Any? {
     /**

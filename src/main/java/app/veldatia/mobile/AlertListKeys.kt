@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class AlertListKeys<T>(
+internal class AlertListKeys<T>(
     private val key: (Int, T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class AllNewsMoreOfMonth(
+internal class AllNewsMoreOfMonth(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {

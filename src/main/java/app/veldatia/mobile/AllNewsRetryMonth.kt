@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class AllNewsRetryMonth(
+internal class AllNewsRetryMonth(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {

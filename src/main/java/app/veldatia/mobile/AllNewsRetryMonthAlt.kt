@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class AllNewsRetryMonthAlt(
+internal class AllNewsRetryMonthAlt(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {

@@ -8,6 +8,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends while the scroll runs, so it must be called from a coroutine.
  */
-private suspend fun scrollToNextPage(pager: PagerState, page: Int) {
+internal suspend fun scrollToNextPage(pager: PagerState, page: Int) {
     pager.animateScrollToPage(page + 1)
 }

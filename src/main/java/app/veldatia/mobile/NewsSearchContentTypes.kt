@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class NewsSearchContentTypes(
+internal class NewsSearchContentTypes(
     private val items: List<*>,
 ) : (Int) -> Any? {
     /**

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class NewsSearchKeys<T>(
+internal class NewsSearchKeys<T>(
     private val key: (Int, T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
