@@ -29,7 +29,7 @@ internal fun LazyItemScope.BankCategoryEntry(
     BankQuestionDetails(entry.question, showAnswer = false)
     // The edit action appears only in Manage mode.
     if (mode == BankMode.Manage) {
-      AuthoringAction(BankText.editQuestion) { edit(entry) }
+      AuthoringAction(BankText.editQuestion, { edit(entry) })
     }
   }
   Rule()

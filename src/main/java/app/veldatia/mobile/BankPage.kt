@@ -1,6 +1,6 @@
 /*
- * Names the four pages of the bank screen, private to this file.
+ * Names the four pages of the bank screen.
  */
 package app.veldatia.mobile
 
-private enum class BankPage { Categories, NewCategory, Questions, NewQuestion }
+internal enum class BankPage { Categories, NewCategory, Questions, NewQuestion }

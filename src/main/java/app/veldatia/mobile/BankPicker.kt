@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
@@ -99,7 +100,7 @@ fun BankPicker(
             Column(modifier = Modifier.fillMaxSize().safeDrawingPadding().imePadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Row(modifier = Modifier.padding(start = edge, end = 8.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
                     Text(next?.let { BankText.chooseNext } ?: BankText.importQuestion, modifier = Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = ink)
-                    TextButton(onClick = dismiss) { Icon(Icons.Filled.Close, BankText.closeCatalog) }
+                    TextButton(onClick = dismiss) { Icon(Icons.Filled.Close, BankText.close) }
                 }
                 if (busy.busy) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 // Retry launches load in the composition's scope. The error note can appear above
@@ -116,11 +117,11 @@ fun BankPicker(
                         // Holds the prompt keys of entries already ticked, so another entry with
                         // the same prompt can be flagged as a duplicate. Ids missing from the bank
                         // are skipped by mapNotNull.
-                        val selectedKeys = selected.mapNotNull { id -> questionsById[id]?.question?.let(::promptKey) }.toSet()
-                        val visible = remember(current, category, search) { current.questions.filter { entry -> (category.isEmpty() || entry.categoryId == category) && matchesSearch(entry.question, search) } }
+                        val selectedKeys = selected.mapNotNull { id -> questionsById[id]?.question?.promptKey() }.toSet()
+                        val visible = remember(current, category, search) { current.questions.filter { entry -> (category.isEmpty() || entry.categoryId == category) && entry.question.matchesSearch(search) } }
                         AuthoringField(BankText.search, search, { search = it })
                         LazyRow(contentPadding = PaddingValues(horizontal = edge), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            item { FilterChip(selected = category.isEmpty(), onClick = { category = "" }, label = { Text(BankText.allCategories, modifier = Modifier.semantics { contentDescription = "${BankText.category}: ${BankText.allCategories}" }) }, shape = controlShape) }
+                            item { FilterChip(selected = category.isEmpty(), onClick = { category = "" }, label = { Text(BankText.all, modifier = Modifier.semantics { contentDescription = "${BankText.category}: ${BankText.all}" }) }, shape = controlShape) }
                             items(current.categories, key = BankCategory::id) { item ->
                                 FilterChip(selected = category == item.id, onClick = { category = item.id }, label = { Text(item.name, modifier = Modifier.semantics { contentDescription = "${BankText.category}: ${item.name}" }) })
                             }
@@ -133,10 +134,10 @@ fun BankPicker(
                         // to the top whenever category or search changes.
                         key(category, search) {
                             LazyColumn(modifier = Modifier.weight(1f)) {
-                                if (visible.isEmpty()) item { BankNote(BankText.noMatches) }
+                                if (visible.isEmpty()) item { BankNote(BankText.noMatch) }
                                 items(visible, key = BankEntry::id) { entry ->
                                     val isSelected = entry.id in selected
-                                    val promptKey = promptKey(entry.question)
+                                    val promptKey = entry.question.promptKey()
                                     // Selected rows are never treated as duplicates of themselves.
                                     // If two entries share a prompt, ticking one disables the
                                     // other.
@@ -167,10 +168,45 @@ fun BankPicker(
                         // The entries passed to select keep the order in which they were ticked.
                         // getValue can resolve each id because load drops ids that are no longer
                         // in the bank.
-                        if (selected.isNotEmpty()) AuthoringFoot(BankText.add(selected.size), { select(selected.map { questionsById.getValue(it) }) }, secondary = BankText.clear, onSecondary = { selected = emptyList() })
+                        if (selected.isNotEmpty()) AuthoringFoot(BankText.add(selected.size), { select(selected.map { questionsById.getValue(it) }) }, quiet = BankText.clear, onQuiet = { selected = emptyList() })
                     }
                 }
             }
         }
+    }
+}
+
+/**
+ * One bank question in the picker: its category, timer and duplicate status above the prompt.
+ * Tapping the prompt opens or closes its details through onReport; the checkbox hands the row to
+ * onClick, and a picked row is washed blue.
+ */
+@Composable
+private fun BankQuestionRow(
+    question: Question,
+    category: String,
+    selected: Boolean,
+    enabled: Boolean,
+    duplicate: Boolean,
+    reportActive: Boolean,
+    onReport: () -> Unit,
+    onClick: () -> Unit,
+) {
+    val prompt = question.words().prompt
+    Column(Modifier.background(if (selected) blueWash else paper)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(
+                    listOfNotNull(category, "${question.seconds}s", BankText.inDraft.takeIf { duplicate }).joinToString(" \u00B7 "),
+                    Modifier.padding(start = edge, top = 12.dp),
+                    color = muted,
+                    style = MaterialTheme.typography.labelMedium,
+                )
+                AuthoringAction(prompt, onReport, color = ink)
+            }
+            Checkbox(selected, { onClick() }, Modifier.semantics { contentDescription = "Select $prompt" }, enabled)
+        }
+        if (reportActive) BankQuestionDetails(question, showPrompt = false)
+        Rule()
     }
 }

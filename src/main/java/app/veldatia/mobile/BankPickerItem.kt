@@ -42,7 +42,7 @@ private class BankPickerItem(
         val word = entry.question
         // The prompt key is what the draft, played and duplicate checks compare, so two entries
         // with different ids but the same prompt count as the same question.
-        val prompt = promptKey(word)
+        val prompt = word.promptKey()
         val selectedIndex = selected.value.indexOf(entry.id)
         // The first branch that matches wins; for example, an entry that is next's bankId shows
         // picked even if its prompt is also in the draft.
@@ -83,7 +83,7 @@ private class BankPickerItem(
                     // Only one id is stored, so expanding this entry collapses any other, and
                     // tapping it again collapses it.
                     AuthoringAction(
-                        text = word.words().prompt,
+                        label = word.words().prompt,
                         onClick = remember(expanded, entry) {
                             { expanded.value = if (expanded.value == entry.id) null else entry.id }
                         },
@@ -117,16 +117,15 @@ private class BankPickerItem(
             }
             if (expanded.value == entry.id) {
                 BankQuestionDetails(
-                    word = word,
-                    showTitle = false,
-                    nested = next == null,
+                    word,
+                    showPrompt = false,
                 )
                 // The single-question action appears only while nothing is checked; it reads as
                 // queue instead of use when next is set.
                 if (selected.value.isEmpty()) {
                     if (status == null) {
                         AuthoringAction(
-                            text = if (next == null) BankText.useQuestion else BankText.queue,
+                            label = if (next == null) BankText.useQuestion else BankText.queue,
                             onClick = remember(select, entry) { { select(entry) } },
                             enabled = enabled,
                             glyph = JournalGlyph.Forward,

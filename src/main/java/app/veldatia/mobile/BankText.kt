@@ -350,6 +350,7 @@ internal object BankText {
     val duplicate: String get() = worded("This prompt already exists in the bank.", "यह प्रश्न बैंक में पहले से है।")
     val search: String get() = worded("Search questions or choices", "प्रश्न या विकल्प खोजें")
     val noMatch: String get() = worded("No matching questions.", "कोई प्रश्न नहीं मिला।")
+    val category: String get() = worded("Category", "श्रेणी")
 
     /**
      * time arrives as a String, so any number formatting is settled before the call and inserted

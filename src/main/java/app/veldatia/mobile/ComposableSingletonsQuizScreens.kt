@@ -9,6 +9,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
+private val txt: QuizScreensText get() = quizScreensText
+
 /**
  * Only this label adds the dangerDeep color, which sets removal apart from the other labels.
  */

@@ -264,7 +264,7 @@ internal fun RehearsalCodeActions(code: String) {
         // Replaces the clipboard's primary clip with the code and flips the label to the copied
         // text until code changes.
         TextButton(onClick = {
-            context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(txt.rehearsalCodeClip, code))
+            context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(txt.rehearsalCodeClip, code))
             copied.value = true
         }) { Text(if (copied.value) txt.codeCopied else txt.copyCode, fontWeight = FontWeight.Bold) }
         // Sends the raw code through the same chooser as shareText, titled with the localized

@@ -105,8 +105,8 @@ fun QuestionBankLauncher(model: DirectoryModel, mode: BankMode) {
                 institute.id,
                 model.quiz.bankCapacity,
                 model.quiz.questions.map { it.promptKey() }.toSet(),
-                onClose = { open = false },
-                onAdd = { imported ->
+                dismiss = { open = false },
+                select = { imported ->
                     val next = model.quiz.withBankQuestions(imported.map { it.question })
                     if (open && !model.busy && model.page == Page.QuizEdit &&
                         model.selected?.id == institute.id && model.account?.email == account.email &&
@@ -352,7 +352,7 @@ private fun BankDialog(
                                             }
                                         }
                                     },
-                                    valid = categoryName.isNotBlank()
+                                    mainEnabled = categoryName.isNotBlank()
                                 )
                             }
                         ) {
@@ -386,9 +386,9 @@ private fun BankDialog(
                                     onMain = {
                                         store(draft, seed, destination, updating = editId.isNotEmpty())
                                     },
-                                    valid = !conflict,
-                                    secondary = if (editId.isEmpty()) BankText.saveNext else null,
-                                    onSecondary = {
+                                    mainEnabled = !conflict,
+                                    quiet = if (editId.isEmpty()) BankText.saveNext else null,
+                                    onQuiet = {
                                         store(draft, seed, destination, another = true)
                                     }
                                 )
@@ -473,7 +473,7 @@ private fun BankDialog(
  * Clears the request's error and notice before changing the page, so messages from one page never
  * appear on the next.
  */
-private fun navigate(request: BankRequest, set: (BankPage) -> Unit, page: BankPage) {
+internal fun navigate(request: BankRequest, set: (BankPage) -> Unit, page: BankPage) {
     request.clear()
     set(page)
 }
@@ -601,7 +601,7 @@ private fun BankCategoryQuestions(
             AuthoringField(BankText.search, search, { search = it })
         }
         if (entries.isNotEmpty() && matches.isEmpty()) item {
-            BankNote(BankText.noMatches, error = false)
+            BankNote(BankText.noMatch, error = false)
         }
         items(matches, key = { it.id }) { entry ->
             ActionBar(entry.question.words().prompt, {
@@ -626,7 +626,7 @@ private fun BankCategoryQuestions(
 @Composable
 fun BankQuestionDetails(
     question: Question,
-    language: Language? = AppLanguage.current,
+    language: Language = AppLanguage.current,
     showPrompt: Boolean = true,
     showAnswer: Boolean = true
 ) {

@@ -87,7 +87,7 @@ data class QuizDraft(
                 },
                 version = item.getInt("version"),
                 terms = QuizTerms.from(item.optJSONObject("terms")),
-                titleHi = optionalText(item, "titleHi"),
+                titleHi = item.optionalText("titleHi"),
         )
     }
 }

@@ -11,7 +11,9 @@ import java.time.Instant
 import org.json.JSONException
 import org.json.JSONObject
 
-internal data class QuizListing(
+private val txt: QuizzesText get() = quizzesTxt
+
+data class QuizListing(
     val id: String,
     val title: String,
     val startsAt: Instant,
@@ -67,7 +69,7 @@ internal data class QuizListing(
             phase = item.optString("phase", "lobby"),
             entryCount = if (item.isNull("entryCount")) null else item.getInt("entryCount"),
             nextAction = item.optString("nextAction"),
-            titleHi = optionalText(item, "titleHi")
+            titleHi = item.optionalText("titleHi")
         )
     }
 }

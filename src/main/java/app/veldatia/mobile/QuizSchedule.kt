@@ -75,9 +75,10 @@ internal fun QuizSchedule(
     // Lets the dialog callback created inside the effect call the latest `select` without
     // restarting the effect.
     val chooseTime = rememberUpdatedState(select)
-    quizScreensText.startTime(zone).AuthoringField(
-        value = value,
-        onValueChange = select,
+    AuthoringField(
+        quizScreensText.startTime(zone),
+        value,
+        select,
         placeholder = "YYYY-MM-DD HH:MM",
     )
     if (timeZone == null) return
@@ -89,24 +90,24 @@ internal fun QuizSchedule(
     ) {
         listOf(5L, 15L).forEach { minutes ->
             OutlinedButton({ focus.clearFocus(); select(quickStart(Instant.now(), zone, minutes)) }, contentPadding = PaddingValues(horizontal = 12.dp)) {
-                Text("In $minutes min".worded("$minutes मिनट में"))
+                Text(worded("In $minutes min", "$minutes मिनट में"))
             }
         }
         TextButton({
             focus.clearFocus()
             draft = if (parsed == null) quickStart(Instant.now(), zone, 15L) else value.trim()
             dialog = "date"
-        }) { quizScreensText.textUpperCase().ChooseLabel() }
+        }, content = pickDateTimeLabel)
     }
     if (value.isNotBlank()) {
         // False when `parsed` is null, so invalid input gets the validity message rather than the
         // past one.
         val past = parsed?.let { it <= Instant.now() } == true
         val label = when {
-            parsed == null -> "Choose a valid date and time in $zone."
-                .worded("$zone की सही तारीख और समय चुनें।")
-            past -> "Choose a future start before publishing."
-                .worded("प्रकाशन के लिए आगे का समय चुनें।")
+            parsed == null -> worded("Choose a valid date and time in $zone.",
+                "$zone की सही तारीख और समय चुनें।")
+            past -> worded("Choose a future start before publishing.",
+                "प्रकाशन के लिए आगे का समय चुनें।")
             else -> zonedTimeFormat("EEE, d MMM · h:mm a z", textLocale(), timeZone)
                 .format(parsed)
         }

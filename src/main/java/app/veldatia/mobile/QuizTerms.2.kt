@@ -45,6 +45,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -61,37 +62,6 @@ import java.time.format.DateTimeFormatter
  * stored once.
  */
 private val txt get() = quizTermsText
-
-// Formats paise (1/100 rupee) into a comma-grouped Indian rupee string.
-fun rupees(paise: Long): String {
-    // Formatting works on the magnitude, and the sign is put back in front of the symbol on the
-    // return line.
-    val value = Math.abs(paise)
-    // Whole rupees as a digit string, for example 12345678 paise gives "123456".
-    val whole = (value / 100).toString()
-
-    // Indian grouping keeps the last three digits, then groups the rest in pairs from the right:
-    // "123456" gives last "456", rest "123" reversed "321", chunks "32","1", joined "32,1",
-    // reversed "1,23", result "1,23,456".
-    val grouped = if (whole.length <= 3) whole else {
-        val last = whole.takeLast(3)
-
-        whole.dropLast(3)
-            .reversed()
-            .chunked(2)
-            .joinToString(",")
-            .reversed() + "," + last
-    }
-
-    // The paise part is padded to two digits, so 5 shows as ".05", and a zero paise part is
-    // dropped, so 10000 gives "₹100".
-    val decimal = value % 100
-
-    // A negative amount puts the minus before the symbol, for example -150 gives "-₹1.50".
-    return "${if (paise < 0) "-" else ""}₹$grouped${
-        if (decimal == 0L) "" else ".${decimal.toString().padStart(2, '0')}"
-    }"
-}
 
 // Shows monetary values as whole rupees when possible, without losing paise.
 private fun decimalAmount(paise: Long): String =
@@ -280,11 +250,11 @@ fun TermsEditor(model: DirectoryModel, terms: QuizTerms, zone: String, save: (Qu
     val scheduleFields: @Composable () -> Unit = {
         Text(txt.scheduleHint(zone), color = muted, style = MaterialTheme.typography.bodySmall,
             modifier = Modifier.padding(start = edge, top = 12.dp, end = edge, bottom = 2.dp))
-        AuthoringField(txt.opensField, opens) { update("opens", it) }
-        AuthoringField(txt.cutoffField, cutoff) { update("cutoff", it) }
+        AuthoringField(txt.opensField, opens, { update("opens", it) })
+        AuthoringField(txt.cutoffField, cutoff, { update("cutoff", it) })
         if (mode == "standalone") {
-            AuthoringField(txt.closingField, end) { update("end", it) }
-            AuthoringField(txt.minutesField, minutes) { update("minutes", it) }
+            AuthoringField(txt.closingField, end, { update("end", it) })
+            AuthoringField(txt.minutesField, minutes, { update("minutes", it) })
         }
     }
     val eligibilityField: @Composable () -> Unit = {
@@ -295,10 +265,10 @@ fun TermsEditor(model: DirectoryModel, terms: QuizTerms, zone: String, save: (Qu
     }
     val entryAndAwards: @Composable () -> Unit = {
         SectionHeading(quizScreensText.entryAndAwards)
-        AuthoringField(txt.feeField, fee, { update("fee", it) }, numeric = true)
+        AuthoringField(txt.feeField, fee, { update("fee", it) }, keyboardType = KeyboardType.Number)
         Text(txt.prizesHint, color = ink, style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.fillMaxWidth().background(blueWash).padding(horizontal = edge, vertical = 14.dp))
-        AuthoringField(txt.prizesField, awards, { update("awards", it) }, numeric = true)
+        AuthoringField(txt.prizesField, awards, { update("awards", it) }, keyboardType = KeyboardType.Number)
         AuthoringField(txt.claimField, claim, { update("claim", it) }, singleLine = false)
         AuthoringField(txt.contactField, contact, { update("contact", it) })
     }
@@ -329,7 +299,7 @@ fun TermsEditor(model: DirectoryModel, terms: QuizTerms, zone: String, save: (Qu
             // Keeps the form clear of the system bars and lifts it above the on-screen keyboard.
             val formModifier = Modifier.windowInsetsPadding(WindowInsets.systemBars).imePadding()
             AuthoringPage(
-                footer = {
+                foot = {
                     AuthoringFoot(txt.applyTerms, {
                         try {
                             // Awards are split on commas and each piece is parsed; a blank field
@@ -363,7 +333,7 @@ fun TermsEditor(model: DirectoryModel, terms: QuizTerms, zone: String, save: (Qu
                                 model.updateTermsForm(null)
                             }
                         } catch (_: RuntimeException) { error.value = txt.checkValues }
-                    }, secondaryLabel = txt.discardChanges, onSecondary = { model.updateTermsForm(null) })
+                    }, quiet = txt.discardChanges, onQuiet = { model.updateTermsForm(null) })
                 },
                 modifier = formModifier
             ) {

@@ -11,7 +11,44 @@ import java.time.Instant
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal data class QuizTerms(
+/**
+ * A getter with no backing field, so quizTermsText is read again on every use of txt rather than
+ * stored once.
+ */
+private val txt get() = quizTermsText
+
+// Formats paise (1/100 rupee) into a comma-grouped Indian rupee string.
+fun rupees(paise: Long): String {
+    // Formatting works on the magnitude, and the sign is put back in front of the symbol on the
+    // return line.
+    val value = Math.abs(paise)
+    // Whole rupees as a digit string, for example 12345678 paise gives "123456".
+    val whole = (value / 100).toString()
+
+    // Indian grouping keeps the last three digits, then groups the rest in pairs from the right:
+    // "123456" gives last "456", rest "123" reversed "321", chunks "32","1", joined "32,1",
+    // reversed "1,23", result "1,23,456".
+    val grouped = if (whole.length <= 3) whole else {
+        val last = whole.takeLast(3)
+
+        whole.dropLast(3)
+            .reversed()
+            .chunked(2)
+            .joinToString(",")
+            .reversed() + "," + last
+    }
+
+    // The paise part is padded to two digits, so 5 shows as ".05", and a zero paise part is
+    // dropped, so 10000 gives "₹100".
+    val decimal = value % 100
+
+    // A negative amount puts the minus before the symbol, for example -150 gives "-₹1.50".
+    return "${if (paise < 0) "-" else ""}₹$grouped${
+        if (decimal == 0L) "" else ".${decimal.toString().padStart(2, '0')}"
+    }"
+}
+
+data class QuizTerms(
     val description: String = "",
     val mode: String = "live",
     val opensAt: Instant? = null,
@@ -27,8 +64,8 @@ internal data class QuizTerms(
     val descriptionHi: String = "",
     val rulesHi: String = "",
 ) {
-    internal val shownDescription: String get() = description.inLanguage(descriptionHi)
-    internal val shownRules: String get() = rules.inLanguage(rulesHi)
+    internal val shownDescription: String get() = inLanguage(description, descriptionHi)
+    internal val shownRules: String get() = inLanguage(rules, rulesHi)
 
     /**
      * Only the exact value "standalone" gives the standalone label; "live", an empty mode or any
@@ -99,8 +136,8 @@ internal data class QuizTerms(
                 },
                 claimInstructions = value.optString("claimInstructions"),
                 fulfillmentContact = value.optString("fulfillmentContact"),
-                descriptionHi = optionalText(value, "descriptionHi"),
-                rulesHi = optionalText(value, "rulesHi"),
+                descriptionHi = value.optionalText("descriptionHi"),
+                rulesHi = value.optionalText("rulesHi"),
             )
         }
     }
