@@ -57,7 +57,7 @@ class Catalog(
      * Read on every request, so changing vault.demo redirects all later calls, including token
      * refreshes, to the demo path.
      */
-    private fun origin() = "https://veldatia.example" + if (vault.demo) "/demo" else ""
+    private fun origin() = serverOrigin("https://veldatia.example") + if (vault.demo) "/demo" else ""
 
     private fun request(
         method: String,
@@ -76,7 +76,7 @@ class Catalog(
         body: JSONObject? = null,
         bearer: String? = null,
     ): ByteArray {
-        if ("https://veldatia.example".isBlank()) throw IOException(txt.notConfigured)
+        if (serverOrigin("https://veldatia.example").isBlank()) throw IOException(txt.notConfigured)
         val payload = when (method) {
             "PUT", "POST", "PATCH" -> (body ?: JSONObject()).toString()
                 .toRequestBody("application/json".toMediaType())

@@ -15,7 +15,7 @@ import okhttp3.Request
 import org.json.JSONObject
 
 class NewsHttp(
-    private val base: String = "https://api.example",
+    private val base: String = serverOrigin("https://api.example"),
     private val http: OkHttpClient = OkHttpClient(),
 ) : NewsApi {
     private suspend fun get(path: String): JSONObject = withContext(Dispatchers.IO) {
