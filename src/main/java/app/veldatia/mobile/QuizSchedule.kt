@@ -75,9 +75,10 @@ internal fun QuizSchedule(
     // Lets the dialog callback created inside the effect call the latest `select` without
     // restarting the effect.
     val chooseTime = rememberUpdatedState(select)
-    quizScreensText.startTime(zone).AuthoringField(
-        value = value,
-        onValueChange = select,
+    AuthoringField(
+        quizScreensText.startTime(zone),
+        value,
+        select,
         placeholder = "YYYY-MM-DD HH:MM",
     )
     if (timeZone == null) return
@@ -96,18 +97,16 @@ internal fun QuizSchedule(
             focus.clearFocus()
             draft = if (parsed == null) quickStart(Instant.now(), zone, 15L) else value.trim()
             dialog = "date"
-        }) { quizScreensText.textUpperCase().ChooseLabel() }
+        }, content = pickDateTimeLabel)
     }
     if (value.isNotBlank()) {
         // False when `parsed` is null, so invalid input gets the validity message rather than the
         // past one.
         val past = parsed?.let { it <= Instant.now() } == true
         val label = when {
-            parsed == null -> worded(
-                "Choose a valid date and time in $zone.",
+            parsed == null -> worded("Choose a valid date and time in $zone.",
                 "$zone की सही तारीख और समय चुनें।")
-            past -> worded(
-                "Choose a future start before publishing.",
+            past -> worded("Choose a future start before publishing.",
                 "प्रकाशन के लिए आगे का समय चुनें।")
             else -> zonedTimeFormat("EEE, d MMM · h:mm a z", textLocale(), timeZone)
                 .format(parsed)
