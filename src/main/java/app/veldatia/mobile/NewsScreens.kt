@@ -142,7 +142,7 @@ private fun ReaderPage(study: Study, run: ReadingRun, page: Int, pager: PagerSta
             }
             ActionBar(txt.nextCard, { scope.launch { scrollToNextPage(pager, page) } })
         } else {
-            Button(onClick = { study.back() }, Modifier.padding(horizontal = edge, vertical = 12.dp), content = Lambdas.`lambda$999086404`)
+            Button(onClick = { study.back() }, Modifier.padding(horizontal = edge, vertical = 12.dp), content = StudySlots.`lambda$999086404`)
         }
     }
 }
@@ -214,7 +214,7 @@ internal fun QuickCheck(study: Study) {
                 Text(txt.writtenByAi, color = muted, style = MaterialTheme.typography.bodySmall)
             }
         }
-        TextButton(onClick = { study.back() }, Modifier.padding(horizontal = 8.dp, vertical = 8.dp), content = Lambdas.`lambda$_1919966665`)
+        TextButton(onClick = { study.back() }, Modifier.padding(horizontal = 8.dp, vertical = 8.dp), content = StudySlots.`lambda$_1919966665`)
     }
 }
 
@@ -291,14 +291,14 @@ internal fun ReportForm(study: Study, sheet: ReportSheet) {
                 sent != null -> {
                     ListHeading(txt.reportSent)
                     NoteText(if (!sent.open && sent.decision == "unpublished") txt.reportTakenDown else txt.reportBeingChecked)
-                    Button(onClick = ReportFormCloseB(study), Modifier.padding(horizontal = edge), content = Lambdas.`lambda$_270015408`)
+                    Button(onClick = ReportFormCloseB(study), Modifier.padding(horizontal = edge), content = StudySlots.`lambda$_270015408`)
                 }
                 sheet.signedIn == false -> {
                     ListHeading(txt.signInToReport)
                     NoteText(txt.reportNeedsAccount)
                     Row(Modifier.padding(horizontal = edge), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = ReportFormSignIn(study), content = Lambdas.`lambda$_664863964`)
-                        TextButton(onClick = ReportFormCloseA(study), content = Lambdas.`lambda$_1862529481`)
+                        Button(onClick = ReportFormSignIn(study), content = StudySlots.`lambda$_664863964`)
+                        TextButton(onClick = ReportFormCloseA(study), content = StudySlots.`lambda$_1862529481`)
                     }
                 }
                 else -> {
@@ -333,7 +333,7 @@ internal fun ReportForm(study: Study, sheet: ReportSheet) {
                         { reason?.let { study.sendReport(it, note) } },
                         enabled = reason != null && !sheet.sending,
                     )
-                    TextButton(onClick = ReportFormCloseC(study), Modifier.padding(horizontal = 8.dp), content = Lambdas.`lambda$_720442282`)
+                    TextButton(onClick = ReportFormCloseC(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$_720442282`)
                 }
             }
         }
@@ -373,7 +373,7 @@ internal fun AllNews(study: Study) {
                 ScrollableTabRow(
                     selectedTabIndex = tabs.indexOf(period).coerceAtLeast(0),
                     edgePadding = edge,
-                    divider = Lambdas.`lambda$654972157`,
+                    divider = StudySlots.`lambda$654972157`,
                 ) {
                     tabs.forEachIndexed { i, tab ->
                         val label = when (tab) {
@@ -415,21 +415,21 @@ internal fun AllNews(study: Study) {
         if (period is NewsPeriod.Month) {
             val name = monthName(period.month)
             when {
-                month.loading -> item(key = "loading", content = Lambdas.`lambda$1798645552`)
+                month.loading -> item(key = "loading", content = StudySlots.`lambda$1798645552`)
                 month.offline -> item(key = "offline") {
                     Column {
                         NoteText(txt.olderNeedsConnection)
-                        TextButton(onClick = AllNewsRetryMonthAlt(study), Modifier.padding(horizontal = 8.dp), content = Lambdas.`lambda$1131439815`)
+                        TextButton(onClick = AllNewsRetryMonthAlt(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1131439815`)
                     }
                 }
                 month.failure != null -> item(key = "failure") {
                     Column {
                         NoteText(month.failure, dangerDeep)
-                        TextButton(onClick = AllNewsRetryMonth(study), Modifier.padding(horizontal = 8.dp), content = Lambdas.`lambda$1061270864`)
+                        TextButton(onClick = AllNewsRetryMonth(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1061270864`)
                     }
                 }
                 month.next.isNotEmpty() -> item(key = "more") {
-                    TextButton(onClick = AllNewsMoreOfMonth(study), Modifier.padding(horizontal = 8.dp), content = Lambdas.`lambda$682955392`)
+                    TextButton(onClick = AllNewsMoreOfMonth(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$682955392`)
                 }
                 list.isEmpty() -> item(key = "empty") {
                     NoteText(chip?.let { txt.noCardsUnderInMonth(it.shownLabel, name) } ?: txt.noCardsInMonth(name))
@@ -458,19 +458,19 @@ internal fun NewsSearch(study: Study) {
                     study.query,
                     study::search,
                     Modifier.weight(1f),
-                    placeholder = Lambdas.`lambda$822709918`,
-                    leadingIcon = Lambdas.`lambda$282280412`,
+                    placeholder = StudySlots.`lambda$822709918`,
+                    leadingIcon = StudySlots.`lambda$282280412`,
                     singleLine = true,
                     shape = formShape,
                     colors = flatFieldColors(),
                 )
-                if (study.query.isNotEmpty()) TextButton(onClick = { study.search("") }, content = Lambdas.`lambda$1756851419`)
+                if (study.query.isNotEmpty()) TextButton(onClick = { study.search("") }, content = StudySlots.`lambda$1756851419`)
             }
         }
         if (study.query.isBlank()) item(key = "hint") { NoteText(txt.searchHint) }
-        if (study.searching) item(key = "searching", content = Lambdas.`lambda$1798645552`)
+        if (study.searching) item(key = "searching", content = StudySlots.`lambda$1798645552`)
         if (results != null) {
-            item(key = "news", content = Lambdas.`lambda$1914392874`)
+            item(key = "news", content = StudySlots.`lambda$1914392874`)
             study.searchedPhone?.let { why -> item(key = "phone") { NoteText(txt.resultsFromPhone(why)) } }
             if (results.isEmpty()) item(key = "none") { NoteText(txt.noCardsMatch(study.query)) }
             items(
@@ -481,7 +481,7 @@ internal fun NewsSearch(study: Study) {
             )
         }
         if (study.cardResults.isNotEmpty()) {
-            item(key = "cards", content = Lambdas.`lambda$_1881112826`)
+            item(key = "cards", content = StudySlots.`lambda$_1881112826`)
             items(study.cardResults.size, key = { "card-" + study.cardResults[it].card.card.id }) { i ->
                 val hit = study.cardResults[i]
                 if (i > 0) Rule()
@@ -498,9 +498,9 @@ internal fun NewsSearch(study: Study) {
         }
         val found = study.deckResults
         if (found == null) {
-            item(key = "decksFailed", content = Lambdas.`lambda$_461652610`)
+            item(key = "decksFailed", content = StudySlots.`lambda$_461652610`)
         } else if (found.isNotEmpty()) {
-            item(key = "decks", content = Lambdas.`lambda$_101192899`)
+            item(key = "decks", content = StudySlots.`lambda$_101192899`)
             items(found.size, key = { "deck-" + found[it].id }) { i ->
                 if (i > 0) Rule()
                 Text(
