@@ -22,7 +22,7 @@ class RevisionReminderWorker(context: Context, params: WorkerParameters) :
     override suspend fun doWork(): Result {
         val zone = ZoneId.systemDefault()
         val dao = NewsGraph.decks(applicationContext)
-        val shelf = shelf(dao)
+        val shelf = dao.shelf()
 
         if (shelf.decks.none { it.reminder }) return Result.success()
 
