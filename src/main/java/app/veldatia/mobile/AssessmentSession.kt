@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 import java.io.IOException
 
-internal class AssessmentSession(val model: DirectoryModel, val path: String) {
+class AssessmentSession(val model: DirectoryModel, val path: String) {
   var data by mutableStateOf<JSONObject?>(null)
   var connected by mutableStateOf(false)
   var busy by mutableStateOf(false)
@@ -30,7 +30,7 @@ internal class AssessmentSession(val model: DirectoryModel, val path: String) {
         // survives later successful polls.
         if (!connected) error = null
         connected = true
-      } catch (failed: IOException) { connected = false; error = failed.failureText() }
+      } catch (failed: IOException) { connected = false; error = failureText(failed) }
     }
   }
 
@@ -45,7 +45,7 @@ internal class AssessmentSession(val model: DirectoryModel, val path: String) {
           data = JSONObject(model.catalog.api("GET", path))
           connected = true
         }
-      } catch (failed: IOException) { connected = false; error = failed.failureText() }
+      } catch (failed: IOException) { connected = false; error = failureText(failed) }
     } finally { busy = false }
   }
 }

@@ -4,5 +4,5 @@
 package app.veldatia.mobile
 
 suspend fun finishStandaloneAttempt(session: AssessmentSession) {
-    session.action(path = "/finish")
+    session.action(suffix = "/finish")
 }

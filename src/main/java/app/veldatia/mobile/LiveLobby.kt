@@ -256,7 +256,7 @@ fun LiveLobby(room: LiveRoom, remainingMillis: Long, connected: Boolean) {
                             // Keyed on value, so the animation restarts on each change. The offset
                             // is read inside graphicsLayer, so each frame updates the layer
                             // without recomposing the Text.
-                            LaunchedEffect(value) { rollLine.tickAnimation() }
+                            LaunchedEffect(value) { animateTickOffset(rollLine) }
                             Text(
                                 value.toString().padStart(2, '0'),
                                 Modifier.graphicsLayer { translationY = rollLine.value.dp.toPx() },

@@ -18,8 +18,8 @@ object LiveLobbyEnglish : LiveLobbyText {
     override fun clockSpoken(clock: LobbyTime): String {
         // Adds "s" for every value other than 1, so zero reads as plural: 0 gives "0 hours" and 1
         // gives "1 hour".
-        fun units(value: Long, unit: String): String =
-            "$value $unit${if (value == 1L) "" else "s"}"
+        fun units(value: Number, unit: String): String =
+            "$value $unit${if (value.toLong() == 1L) "" else "s"}"
         // All three parts are always listed, even when zero, and days are left out; hours 0,
         // minutes 1, seconds 5 gives "0 hours, 1 minute, 5 seconds".
         val components = listOf(

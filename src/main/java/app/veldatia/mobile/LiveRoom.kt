@@ -41,7 +41,7 @@ data class LiveRoom(
     val next: HostPreview? = null,
     val nextSegment: String = "",
 ) {
-    internal val shownTitle: String get() = title.inLanguage(titleHi)
+    internal val shownTitle: String get() = inLanguage(title, titleHi)
 
     /** Time left until a known target, in milliseconds. */
     fun remaining(target: Instant, now: Long = SystemClock.elapsedRealtime()): Long =

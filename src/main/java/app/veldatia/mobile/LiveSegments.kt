@@ -314,7 +314,7 @@ import androidx.compose.ui.unit.dp
     groups.forEach { questions ->
         val first = questions.first()
         // Right answers count only questions whose released outcome is Correct.
-        val right = questions.count { releasedOutcome(it) == RoundOutcome.Correct }
+        val right = questions.count { it.releasedOutcome() == RoundOutcome.Correct }
         // Merging descendants lets accessibility read the segment name and score as one item.
         Row(
             Modifier

@@ -108,7 +108,7 @@ class LiveSession(
      * question of an enrolled room. A pending answer that no longer fits is
      * dropped; a 409 rejection drops it and re-reads the room.
      */
-    internal suspend fun syncRoom(id: String): LiveRoom? = roomRequests.withLock {
+    internal suspend fun syncRoom(id: String): LiveRoom = roomRequests.withLock {
         // The user is captured before the read so a sign-out or edition switch during it is
         // detected, and the fetched room is then returned without touching the local one.
         val user = activeUser()

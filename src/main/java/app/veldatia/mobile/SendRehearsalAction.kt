@@ -12,7 +12,7 @@ suspend fun sendRehearsalAction(
     data: JSONObject
 ) {
     session.action(
-        path = "/commands",
+        suffix = "/commands",
         body = JSONObject()
             .put("action", action)
             .put("expectedRevision", data.getInt("revision"))

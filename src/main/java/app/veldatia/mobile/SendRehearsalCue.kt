@@ -11,7 +11,7 @@ suspend fun sendRehearsalCue(
     data: JSONObject
 ) {
     session.action(
-        path = "/commands",
+        suffix = "/commands",
         body = cue.payload(data.getInt("revision"))
     )
 }

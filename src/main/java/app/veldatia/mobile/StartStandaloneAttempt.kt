@@ -4,5 +4,5 @@
 package app.veldatia.mobile
 
 suspend fun startStandaloneAttempt(session: AssessmentSession) {
-    session.action(path = "")
+    session.action(suffix = "")
 }

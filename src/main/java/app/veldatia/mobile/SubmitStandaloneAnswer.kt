@@ -11,7 +11,7 @@ suspend fun submitStandaloneAnswer(
     choice: Int
 ) {
     session.action(
-        path = "/answers",
+        suffix = "/answers",
         body = JSONObject().put("number", question.number).put("choice", choice)
     )
 }
