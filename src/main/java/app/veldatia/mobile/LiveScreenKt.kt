@@ -9,14 +9,14 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import java.time.Instant
 
-private suspend fun watchLiveRoom(
+internal suspend fun watchLiveRoom(
     model: DirectoryModel,
     quizId: String,
 ) {
     model.watchLive(quizId)
 }
 
-private suspend fun deadlineCountdown(
+internal suspend fun deadlineCountdown(
     room: LiveRoom,
     deadline: Instant,
     reached: MutableState<Boolean>,
@@ -32,7 +32,7 @@ private suspend fun deadlineCountdown(
     reached.value = true
 }
 
-private suspend fun lobbyCountdown(
+internal suspend fun lobbyCountdown(
     room: LiveRoom,
     remaining: MutableLongState,
 ) {
@@ -43,7 +43,7 @@ private suspend fun lobbyCountdown(
     }
 }
 
-private suspend fun roundCountdown(
+internal suspend fun roundCountdown(
     room: LiveRoom,
     deadline: Instant,
     model: DirectoryModel,
