@@ -162,7 +162,7 @@ fun chipsFor(cards: List<NewsCard>, choices: StudyChoices, known: List<NewsTag>)
     return followed.map { tag ->
             NewsChip(
                 tag = tag,
-                name = tag.shownLabel,
+                label = tag.shownLabel,
                 count = cards.count { it.under(tag) },
             )
         } +
