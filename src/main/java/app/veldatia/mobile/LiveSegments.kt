@@ -189,7 +189,7 @@ import androidx.compose.ui.unit.dp
     }
     if (picking.value) {
         BankPicker(
-            catalog, institute, 1, null, preview,
+            catalog, institute, 1, emptySet(), preview,
             { picking.value = false },
             {
                 // While disabled, a pick is ignored and the picker stays open; it.single()
@@ -229,7 +229,7 @@ import androidx.compose.ui.unit.dp
     // Every mode other than "standalone" is treated as a contest, which adds timings and segment
     // headings.
     val contest = draft.terms.mode != "standalone"
-    val ready = draft.questions.count { readyForPlay(it, contest) }
+    val ready = draft.questions.count { it.readyForPlay(contest) }
     // Only seconds that parse and fall in 1..600 add to the total; "30", "abc" and "900" sum to
     // 30.
     val total = draft.questions.sumOf { it.seconds.toIntOrNull()?.takeIf { n -> n in 1..600 } ?: 0 }
@@ -242,7 +242,7 @@ import androidx.compose.ui.unit.dp
         AuthoringAction(
             "${BankText.outline} · ${BankText.count(draft.questions.size)}",
             { expanded.value = !expanded.value },
-            icon = if (expanded.value) JournalGlyph.Back else JournalGlyph.Forward,
+            glyph = if (expanded.value) JournalGlyph.Back else JournalGlyph.Forward,
             color = blueDeep
         )
         // With 3 of 4 ready the bar reads 0.75, turning the success colour only when all are
@@ -282,7 +282,7 @@ import androidx.compose.ui.unit.dp
             val status = listOfNotNull(
                 words.prompt.ifBlank { BankText.blank },
                 if (contest) "${question.seconds}s" else null,
-                if (readyForPlay(question, contest)) null else BankText.incomplete
+                if (question.readyForPlay(contest)) null else BankText.incomplete
             ).joinToString(" · ")
             AuthoringAction(
                 "${index + 1}. $status",
