@@ -82,7 +82,7 @@ fun digestText(unread: List<NewsCard>): Pair<String, String>? {
 
     // first() cannot throw because the empty case returned above. Three unread cards give
     // digestTitle(3) over the lead headline plus 2 more; one card gives the headline alone.
-    val lead = newestFirst(unread).first().shownHeadline
+    val lead = unread.newestFirst().first().shownHeadline
     val more = unread.size - 1
 
     return txt.digestTitle(unread.size) to
@@ -93,7 +93,7 @@ fun digestText(unread: List<NewsCard>): Pair<String, String>? {
 fun updateText(fresh: List<NewsCard>, zone: ZoneId): Pair<String, String>? {
     if (fresh.isEmpty()) return null
 
-    val lead = newestFirst(fresh).first()
+    val lead = fresh.newestFirst().first()
     // The clock shown is the lead card's update time.
     val title = txt.updateTitle(newsClock(lead.updateAt, zone), fresh.size)
     // Two fresh cards give the lead headline and 1 more.
@@ -123,7 +123,7 @@ suspend fun morningDigest(
     val saved = news.shelf()
     // Kept cards lie in the digest window, are shown by the learner's choices and are absent from
     // the shelf's read set.
-    val unread = since(saved.cards, digestSince(now, zone))
+    val unread = saved.cards.since(digestSince(now, zone))
         .filter { choices.shows(it) && it.id !in saved.read }
 
     // Set while the lock is held, so a run waiting on digestOnce sees today's stamp and returns
@@ -168,7 +168,7 @@ suspend fun post(
 
     if (!alertsAllowed(context)) return
 
-    val manager = context.getSystemService(NotificationManager::class.java)
+    val manager = context.getSystemService(NotificationManager::class.java)!!
     // Created on every post; for an existing id Android keeps the user's settings, so this mainly
     // makes sure the channel exists.
     manager.createNotificationChannel(
