@@ -304,14 +304,14 @@ class Catalog(
                 JSONArray(authorized("GET", "me/enrollments"))
             } else JSONArray()
             Account(
-                identifier = me.optString("phone").ifBlank { me.getString("email") },
+                email = me.optString("phone").ifBlank { me.getString("email") },
                 displayName = me.getString("displayName"),
-                institutes = institutes(me.getJSONArray("managed")),
-                followed = institutes(me.getJSONArray("following")).filterNot(::blocked),
+                managed = institutes(me.getJSONArray("managed")),
+                following = institutes(me.getJSONArray("following")).filterNot(::blocked),
                 feed = (0 until feed.length())
                     .map { QuizListing.from(feed.getJSONObject(it)) }
                     .filterNot(::blocked),
-                enrollments = (0 until enrollments.length())
+                entries = (0 until enrollments.length())
                     .map { QuizListing.from(enrollments.getJSONObject(it)) }
                     .filterNot(::blocked),
             )
@@ -407,7 +407,7 @@ class Catalog(
         }
     }
 
-    suspend fun save(item: Institute, photo: ByteArray): Institute = withContext(Dispatchers.IO) {
+    suspend fun save(item: Institute, photo: ByteArray?): Institute = withContext(Dispatchers.IO) {
         // A blank id creates a new institute, otherwise it updates the existing one; both return
         // the server's version of the record.
         val response = if (item.id.isBlank()) {

@@ -13,6 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+private val txt: MainActivityText get() = mainActivityText
+
 // Composable lambdas shared by the screens in MainActivity.
 @Suppress("ktlint:standard:function-naming")
 object `ComposableSingletons$MainActivityKt` {

@@ -16,6 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+private val txt: ProfileScreensText get() = profileScreensText
+
 // Shared composable lambdas used by the profile screens.
 object `ComposableSingletons$ProfileScreensKt` {
 

@@ -30,6 +30,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+private val txt: DirectoryModelText get() = getDirectoryModelText()
+
+/**
+ * True when the failure says the server copy changed: its message contains "changed" in any case
+ * or equals either Hindi conflict string.
+ */
+internal fun ApiFailure.saysChanged(): Boolean =
+    message?.contains("changed", ignoreCase = true) == true ||
+        message == CatalogHindi.accountChanged ||
+        message == DirectoryModelHindi.serverDraftChanged
+
 class DirectoryModel(
     application: Application,
     private val saved: SavedStateHandle,
@@ -247,11 +258,11 @@ class DirectoryModel(
             viewModelScope,
             WorkAlerts(application),
             reader = CatalogReader(catalog),
-            owner = { account?.email },
+            signIn = DirectoryModelStudyOpenAccountFirst(this),
             decks = Decks(
                 DeckRepository(CatalogDecks(catalog), NewsGraph.decks(application)), viewModelScope,
-                owner = { account?.email },
-                notify = WorkReminder(application),
+                signIn = DirectoryModelStudyOpenAccountSecond(this),
+                reminders = WorkReminder(application),
             ),
         )
     }
@@ -527,8 +538,30 @@ class DirectoryModel(
                 // Cancellation is rethrown, so a cancelled scope never shows up as an error
                 // message.
                 throw failure
-            } catch (failure: Exception) {
+            } catch (failure: ApiFailure) {
+                if (failure.status == 409 && failure.saysChanged() && editorSlot != null) {
+                    editorConflict = true
+                }
+                // The session is no longer valid: reset the signed-in state and show the account
+                // page.
+                if (failure.status == 401) {
+                    account = null
+                    challenge = ""
+                    selected = null
+                    leaveEditor()
+                    profileValue = Institute()
+                    // A live session is remembered as the page to return to; any other page falls
+                    // back to the list.
+                    returnPage = if (page == Page.Live) Page.Live else Page.List
+                    live.leave()
+                    liveReturnPage = Page.List
+                    page = Page.Account
+                }
                 message = failure.message
+            } catch (_: IOException) {
+                message = txt.unreachable
+            } catch (_: Exception) {
+                message = txt.loadFailed
             } finally {
                 // busy is cleared before dispatchLink, because that calls act, which returns at
                 // once while busy.
@@ -678,7 +711,7 @@ class DirectoryModel(
         saveConfirmation = viewModelScope.launch {
             // A short delay coalesces rapid edits.
             delay(160)
-            val confirmed = withContext(Dispatchers.IO) { confirmPreferencesWrite(getApplication()) }
+            val confirmed = withContext(Dispatchers.IO) { authorDrafts.confirmWrites() }
             localSavePending = false
             localSaveFailed = !confirmed
             if (confirmed) localSavedAt = savedAt
@@ -783,7 +816,7 @@ class DirectoryModel(
         val slot = requireNotNull(editorSlot)
         authorDrafts.discard(slot)
         // The discard is checked by confirming the preferences write on the IO dispatcher.
-        val discarded = withContext(Dispatchers.IO) { discardPreferencesWrite(getApplication()) }
+        val discarded = withContext(Dispatchers.IO) { authorDrafts.confirmWrites() }
         if (!discarded) {
             // The discard was not confirmed, so the local copy is written back.
             if (slot.resource == "profile") photoChange?.let { authorDrafts.setPhoto(slot, it) }
@@ -892,12 +925,12 @@ class DirectoryModel(
         val formState = stored?.let(authorDrafts::readProfile)
         profileValue = formState?.profile ?: item ?: Institute(
             // WhatsApp sign-in has no email to prefill.
-            email = if (whatsappLogin) "" else account?.email.orEmpty(),
+            contactEmail = if (whatsappLogin) "" else account?.email.orEmpty(),
         )
         photoChange = formState?.takeIf { it.photoChanged }?.let { authorDrafts.photo(slot) }
         competitionValue = formState?.competition.orEmpty()
         // Unpublished institutes resume at the first incomplete step.
-        profileStep = formState?.step ?: if (item != null && !item.published && identityIssue(item) == null) {
+        profileStep = formState?.step ?: if (item != null && !item.published && item.identityIssue() == null) {
             // For example, an unpublished institute with valid identity but a blank address
             // resumes at step 1, and one with an address and competitions resumes at step 2.
             if (item.address.isBlank() || item.competitions.isEmpty()) 1 else 2
@@ -937,7 +970,7 @@ class DirectoryModel(
     }
 
     private fun profileStepIssue(): String? = when (profileStep) {
-        0 -> identityIssue(draft)
+        0 -> draft.identityIssue()
         1 -> when {
             draft.address.isBlank() -> txt.addressMissing
             // A pending custom entry counts as a competition.
@@ -949,7 +982,7 @@ class DirectoryModel(
             // otherwise the existing photo tag decides.
             if (photoChange?.isNotEmpty() ?: draft.photoTag.isNotEmpty()) false else true ->
                 txt.photoMissing
-            else -> linkIssue(draft)
+            else -> draft.linkIssue()
         }
     }
 
@@ -980,16 +1013,13 @@ class DirectoryModel(
     }
 
     /**
-     * A null input stream is turned into an IOException, so every read failure shows the
-     * unreadable-photo message.
+     * readProfilePhoto shrinks the chosen image; every read failure shows the unreadable-photo
+     * message.
      */
     fun choosePhoto(uri: Uri) = act {
         try {
             val manager = getApplication<Application>().contentResolver
-            photoChange = withContext(Dispatchers.IO) {
-                manager.openInputStream(uri)?.use { it.readBytes() }
-                    ?: throw IOException("missing image")
-            }
+            photoChange = withContext(Dispatchers.IO) { readProfilePhoto(manager, uri) }
             editorSlot?.let { authorDrafts.setPhoto(it, requireNotNull(photoChange)) }
             checkpoint()
             recheckStep()

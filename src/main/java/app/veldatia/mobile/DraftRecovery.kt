@@ -129,7 +129,7 @@ fun DraftRecovery(model: DirectoryModel) {
                 onClick = model::retryLocalSave,
                 colors = colors,
             ) {
-                Text(txt.retry, fontWeight = FontWeight.SemiBold)
+                Text(txt.retryLocalSave, fontWeight = FontWeight.SemiBold)
             }
         }
         if (model.editorConflict) {
@@ -145,7 +145,7 @@ fun DraftRecovery(model: DirectoryModel) {
                     onClick = model::saveQuizCopy,
                     colors = colors,
                 ) {
-                    Text(txt.saveCopy, fontWeight = FontWeight.SemiBold)
+                    Text(txt.saveAsSeparateDraft, fontWeight = FontWeight.SemiBold)
                 }
             }
         }
@@ -163,18 +163,18 @@ fun DraftRecovery(model: DirectoryModel) {
                     },
                     colors = ButtonDefaults.textButtonColors(contentColor = dangerDeep),
                 ) {
-                    Text(txt.discardDetailed)
+                    Text(txt.discardLocalChanges)
                 }
             },
             dismissButton = {
                 TextButton(
                     onClick = { discardPrompt = false },
                 ) {
-                    Text(txt.keep)
+                    Text(txt.keepEditing)
                 }
             },
-            title = { Text(txt.discardEdits) },
-            text = { Text(txt.discardMessage) },
+            title = { Text(txt.discardTitle) },
+            text = { Text(txt.discardBody) },
             containerColor = paper,
         )
     }

@@ -161,18 +161,18 @@ fun Editor(model: DirectoryModel) {
     // The primary button advances through model.nextProfileStep and reads as preview on the last
     // step. Saving a draft is hidden once the institute is published and needs a non-blank name
     // and handle.
-    AuthoringPage(bottom = {
+    AuthoringPage({
         AuthoringFoot(
             if (step == 2) txt.previewProfile else txt.continueStep,
-            model::nextProfileStep, enabled = !model.busy,
-            secondary = txt.saveDraft.takeUnless { draft.published }, onSecondary = { model.save(false) },
-            secondaryEnabled = !model.busy && draft.name.isNotBlank() && draft.slug.isNotBlank()
+            model::nextProfileStep, !model.busy,
+            txt.saveDraft.takeUnless { draft.published }, { model.save(false) },
+            !model.busy && draft.name.isNotBlank() && draft.slug.isNotBlank()
         )
     }) { InstituteProgress(step, listOf(txt.detailsTitle, txt.locationTitle, txt.photoTitle)[step]); DraftRecovery(model)
         // The title list has three entries, so step must be 0, 1 or 2 here.
         when (step) {
             0 -> {
-                AuthoringField(txt.instituteName, draft.name, { model.draft = draft.copy(name = it.take(100)) }, field = true)
+                AuthoringField(txt.instituteName, draft.name, { model.draft = draft.copy(name = it.take(100)) }, filled = true)
                 AuthoringField(txt.instituteHandle, draft.slug, { model.draft = draft.copy(slug = it.take(64)) })
                 // Suggest a handle derived from the name while no handle is set.
                 val proposed = draft.name.lowercase().replace(Regex("[^a-z0-9]+"), "-").take(64).trim('-')
@@ -181,17 +181,17 @@ fun Editor(model: DirectoryModel) {
                 // the result can be shorter than 64. Otherwise a typed handle is checked live with
                 // the same pattern as identityIssue, but without the length check.
                 if (draft.slug.isBlank() && proposed.length >= 2) AuthoringAction(
-                    "Use @$proposed".worded("@$proposed इस्तेमाल करें")
-                ) { model.draft = draft.copy(slug = proposed) }
+                    "Use @$proposed".worded("@$proposed इस्तेमाल करें"),
+                    { model.draft = draft.copy(slug = proposed) })
                 else if (draft.slug.isNotBlank() && !draft.slug.trim().lowercase().matches(Regex("[a-z0-9]+(-[a-z0-9]+)*")))
                     BankNote(txt.handleIssue, error = true)
-                AuthoringField(txt.description, draft.description, { model.draft = draft.copy(description = it.take(800)) }, singleLine = false, lines = 3)
+                AuthoringField(txt.description, draft.description, { model.draft = draft.copy(description = it.take(800)) }, singleLine = false, minLines = 3)
                 // The label marks the email as optional under WhatsApp login, matching the rule in
                 // identityIssue.
                 AuthoringField(
                     if (whatsappLogin) "Public contact email (optional)".worded("सार्वजनिक ईमेल (वैकल्पिक)")
                     else txt.publicContactEmail,
-                    draft.contactEmail, { model.draft = draft.copy(contactEmail = it) }, keyboard = KeyboardType.Email
+                    draft.contactEmail, { model.draft = draft.copy(contactEmail = it) }, keyboardType = KeyboardType.Email
                 )
                 // The time zone is free text and is only checked by identityIssue.
                 AuthoringField(txt.timeZone, draft.timeZone, { model.draft = draft.copy(timeZone = it) })
@@ -199,7 +199,7 @@ fun Editor(model: DirectoryModel) {
             1 -> {
                 AuthoringField(
                     txt.publicAddress, draft.address, { model.draft = draft.copy(address = it.take(500)) },
-                    singleLine = false, lines = 2, placeholder = txt.addressPlaceholder
+                    singleLine = false, minLines = 2, placeholder = txt.addressPlaceholder
                 )
                 SectionGap(Modifier.padding(top = 16.dp)); SectionHeading(txt.competitionsHeading)
                 // Duplicates are dropped ignoring case, keeping the first occurrence, so a custom
@@ -279,7 +279,7 @@ fun Editor(model: DirectoryModel) {
                             // Each keystroke replaces this platform's entry, capped at 512
                             // characters like the limit in linkIssue.
                             model.draft = draft.copy(socialLinks = draft.socialLinks + (key to it.take(512)))
-                        }, Modifier.weight(1f), keyboard = KeyboardType.Uri)
+                        }, Modifier.weight(1f), keyboardType = KeyboardType.Uri)
                         TextButton({ model.draft = draft.copy(socialLinks = draft.socialLinks - key) }, colors = ButtonDefaults.textButtonColors(contentColor = muted)) { Text(txt.removeLink(url), fontWeight = FontWeight.Bold) }
                     }
                 }
@@ -289,7 +289,7 @@ fun Editor(model: DirectoryModel) {
                     if (draft.socialLinks.size < platforms.size) Column(Modifier.fillMaxWidth()) {
                         AuthoringAction(
                             txt.addLink,
-                            { picker = true }, leading = JournalGlyph.Forward
+                            { picker = true }, glyph = JournalGlyph.Forward
                         )
                         Rule()
                     }
@@ -375,7 +375,7 @@ fun ProfileDetails(item: Institute) {
                 try { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))); noBrowser = false }
                 catch (_: ActivityNotFoundException) { noBrowser = true }
             },
-            leading = JournalGlyph.Forward
+            glyph = JournalGlyph.Forward
         )
         Rule()
     }

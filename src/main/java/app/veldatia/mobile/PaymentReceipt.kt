@@ -1,7 +1,7 @@
 package app.veldatia.mobile
 
 /** Result of a payment, with its refund details. */
-private data class PaymentReceipt(
+internal data class PaymentReceipt(
     val id: String,
     val amount: Long,
     val currency: String,

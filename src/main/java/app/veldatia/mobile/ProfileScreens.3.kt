@@ -18,20 +18,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 
 /**
- * The footer of the institute's detail: publish (or save changes to) the profile, or continue editing.
- */
-val detailContent: @Composable (Institute, DirectoryModel) -> Unit = { institute, m ->
-    AuthoringFoot(
-        if (institute.published) txt.saveProfileChanges else txt.publishProfile,
-        onSave = remember(m) { { m.save(publish = true) } },
-        enabled = !m.busy,
-        secondaryLabel = txt.continueEditing,
-        onSecondary = remember(m) { { m.save(publish = false) } },
-        secondaryEnabled = !m.busy,
-    )
-}
-
-/**
  * The signed-in account screen.
  */
 @Composable

@@ -11,7 +11,7 @@ import java.time.Instant
 import org.json.JSONException
 import org.json.JSONObject
 
-internal data class QuizListing(
+data class QuizListing(
     val id: String,
     val title: String,
     val startsAt: Instant,

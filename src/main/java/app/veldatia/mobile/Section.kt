@@ -3,6 +3,8 @@
  */
 package app.veldatia.mobile
 
+private val txt: DirectoryModelText get() = getDirectoryModelText()
+
 /**
  * The main product tabs.
  */
