@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DirectoryAppReload(
+internal class DirectoryAppReload(
     private val model: DirectoryModel
 ) : () -> Unit {
     override fun invoke() { model.reload() }

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DirectoryListStartInstitute(
+internal class DirectoryListStartInstitute(
     private val model: DirectoryModel
 ) : () -> Unit {
     override fun invoke() { model.startInstitute() }

@@ -3,6 +3,6 @@
  */
 package app.veldatia.mobile
 
-private class DirectoryListStartsAtAscending<T> : Comparator<QuizListing> {
+internal class DirectoryListStartsAtAscending<T> : Comparator<QuizListing> {
     override fun compare(a: QuizListing, b: QuizListing): Int = compareValues(a.startsAt, b.startsAt)
 }

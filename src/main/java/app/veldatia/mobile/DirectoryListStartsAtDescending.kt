@@ -3,6 +3,6 @@
  */
 package app.veldatia.mobile
 
-private class DirectoryListStartsAtDescending<T> : Comparator<QuizListing> {
+internal class DirectoryListStartsAtDescending<T> : Comparator<QuizListing> {
     override fun compare(a: QuizListing, b: QuizListing): Int = compareValues(b.startsAt, a.startsAt)
 }

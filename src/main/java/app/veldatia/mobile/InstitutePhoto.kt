@@ -224,7 +224,7 @@ fun InstitutePhoto(
         } ?: if (failed.value) {
             // Reached only when there is no image: a failed load offers retry, otherwise loading
             // is still in progress.
-            TextButton(onClick = { reloadKey++ }) { Text(txt.retry, color = blue) }
+            TextButton(onClick = { reloadKey++ }) { Text(txt.reloadPhoto, color = blue) }
         } else {
             CircularProgressIndicator(
                 modifier = Modifier.size(28.dp),
