@@ -11,6 +11,9 @@ import java.time.Instant
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** Screen text in the app's current language. */
+private val txt: NewsText get() = newsText
+
 /**
  * One of your reports on a news item: the issue, the note, where it stands, and — once
  * closed — what was found.

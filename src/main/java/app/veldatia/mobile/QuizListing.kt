@@ -11,6 +11,8 @@ import java.time.Instant
 import org.json.JSONException
 import org.json.JSONObject
 
+private val txt: QuizzesText get() = quizzesTxt
+
 data class QuizListing(
     val id: String,
     val title: String,
@@ -67,7 +69,7 @@ data class QuizListing(
             phase = item.optString("phase", "lobby"),
             entryCount = if (item.isNull("entryCount")) null else item.getInt("entryCount"),
             nextAction = item.optString("nextAction"),
-            titleHi = optionalText(item, "titleHi")
+            titleHi = item.optionalText("titleHi")
         )
     }
 }
