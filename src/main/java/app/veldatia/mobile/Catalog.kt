@@ -35,6 +35,9 @@ import okhttp3.sse.EventSources
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** A getter, so each message follows the current language. */
+private val txt: CatalogText get() = catalogText
+
 class Catalog(
     private val vault: CredentialStore,
     private val http: OkHttpClient = OkHttpClient(),
@@ -289,7 +292,7 @@ class Catalog(
         val query = if (search.isBlank()) "" else {
             "?search=" + URLEncoder.encode(search.trim(), "UTF-8")
         }
-        institutes(JSONArray(request("GET", "institutes$query"))).filterNot(::blocked)
+        JSONArray(request("GET", "institutes$query")).institutes().filterNot(::blocked)
     }
 
     suspend fun account(includeCollections: Boolean = true): Account? =
@@ -304,14 +307,14 @@ class Catalog(
                 JSONArray(authorized("GET", "me/enrollments"))
             } else JSONArray()
             Account(
-                identifier = me.optString("phone").ifBlank { me.getString("email") },
+                email = me.optString("phone").ifBlank { me.getString("email") },
                 displayName = me.getString("displayName"),
-                institutes = institutes(me.getJSONArray("managed")),
-                followed = institutes(me.getJSONArray("following")).filterNot(::blocked),
+                managed = me.getJSONArray("managed").institutes(),
+                following = me.getJSONArray("following").institutes().filterNot(::blocked),
                 feed = (0 until feed.length())
                     .map { QuizListing.from(feed.getJSONObject(it)) }
                     .filterNot(::blocked),
-                enrollments = (0 until enrollments.length())
+                entries = (0 until enrollments.length())
                     .map { QuizListing.from(enrollments.getJSONObject(it)) }
                     .filterNot(::blocked),
             )

@@ -1,7 +1,7 @@
 /*
  * Implements DeckApi by turning each call into an HTTP method and path on catalog.api, sending
  * JSON bodies and parsing the JSON replies into deck, card and review models. Only listing and
- * preview pass signedIn = false; every other call relies on the default of api. Each reply that
+ * preview pass authenticated = false; every other call relies on the default of api. Each reply that
  * describes one of the user's decks goes through the private mine(JSONObject) parser, so add,
  * create, save and change all expect the same fields. Times are sent as ISO-8601 strings and kept
  * in the models as epoch milliseconds, converted through Instant.
@@ -27,11 +27,11 @@ class CatalogDecks(private val catalog: Catalog) : DeckApi {
             exam?.let { "exam" to it },
         ).joinToString("&") { (key, value) -> "$key=${URLEncoder.encode(value, "UTF-8")}" }
         val path = "decks" + if (query.isEmpty()) "" else "?$query"
-        return DeckListing.from(JSONObject(catalog.api("GET", path, signedIn = false)))
+        return DeckListing.from(JSONObject(catalog.api("GET", path, authenticated = false)))
     }
 
     override suspend fun preview(id: String): DeckPreview =
-        DeckPreview.from(JSONObject(catalog.api("GET", "decks/$id", signedIn = false)))
+        DeckPreview.from(JSONObject(catalog.api("GET", "decks/$id", authenticated = false)))
 
     override suspend fun mine(): MyDecks {
         val json = JSONObject(catalog.api("GET", "me/decks"))

@@ -48,7 +48,7 @@ fun <T> retryRefresh(operation: () -> T): T =
  * getJSONObject throws JSONException if an entry is not an object, so one bad entry fails the
  * whole list.
  */
-private fun JSONArray.institutes(): List<Institute> = (0 until length()).map { Institute.from(getJSONObject(it)) }
+internal fun JSONArray.institutes(): List<Institute> = (0 until length()).map { Institute.from(getJSONObject(it)) }
 
 /**
  * For "  ada  Lovelace king" this yields "AL". Words starting with punctuation are skipped, and a

@@ -23,7 +23,7 @@ class CatalogReader(private val catalog: Catalog) : ReaderApi {
         return listOfNotNull(json.getJSONArray("reports"), json.optJSONArray("cardReports"))
             .flatMap { array -> (0 until array.length()).map { array.getJSONObject(it).let { one -> NewsReport.from(one) to one.toString() } } }
     }
-    override suspend fun follows(): Followed =
+    override suspend fun follows(): Followed? =
         Followed.from(JSONObject(catalog.api("GET", "me/news/preferences")))
     /**
      * The reply body is ignored; only failures thrown by api surface.

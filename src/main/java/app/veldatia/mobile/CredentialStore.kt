@@ -29,8 +29,9 @@ class CredentialStore(context: Context) {
     private val prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE)
     private val alias = "veldatia-session"
 
-    fun getDemo() = prefs.getBoolean("demo", false)
-    fun setDemo(value: Boolean) = prefs.edit().putBoolean("demo", value).apply()
+    var demo: Boolean
+        get() = prefs.getBoolean("demo", false)
+        set(value) = prefs.edit().putBoolean("demo", value).apply()
 
     /**
      * Each block adds both an "id:" and a "name:" entry; repeating a block changes nothing because
@@ -113,7 +114,7 @@ class CredentialStore(context: Context) {
 
     fun save(value: String?) {
         synchronized(rotationLock) {
-            if (value == null) setDemo(false)
+            if (value == null) demo = false
             // Every save creates a new request id, so any RefreshCredential handed out earlier no
             // longer matches the stored one.
             persist(value?.let { RefreshCredential(it, UUID.randomUUID().toString()) })

@@ -64,7 +64,7 @@ data class LiveQuestion(
                 choice = value.optionalInt("choice"),
                 explanation = value.optString("explanation"),
                 promptHi = value.optionalText("promptHi"),
-                optionsHi = hindiOptions(value, options.length()),
+                optionsHi = value.hindiOptions(options.length()),
                 explanationHi = value.optionalText("explanationHi"),
                 segment = value.optionalText("segment"),
                 segmentFrom = value.optInt("segmentFrom"),

@@ -14,6 +14,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 
+/** A getter, so each message follows the current language. */
+private val txt: NewsStoreText get() = newsStoreText
+
 class NewsHttp(
     private val base: String = serverOrigin("https://api.example"),
     private val http: OkHttpClient = OkHttpClient(),
@@ -44,7 +47,7 @@ class NewsHttp(
 
     override suspend fun sync(after: Long): NewsSync = NewsSync.from(get("news?after=$after"))
 
-    override suspend fun tags(): List<NewsTag> = get("news/tags").newsTags()
+    override suspend fun tags(): List<NewsTag> = newsTags(get("news/tags"))
 
     override suspend fun archive(month: String?, query: String?, filter: NewsTag?, before: String?): NewsArchivePage {
         // Null arguments are dropped, and a tag supplies its own kind as the key, so kind "topic"
