@@ -35,6 +35,9 @@ import okhttp3.sse.EventSources
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** A getter, so each message follows the current language. */
+private val txt: CatalogText get() = catalogText
+
 class Catalog(
     private val vault: CredentialStore,
     private val http: OkHttpClient = OkHttpClient(),
@@ -289,7 +292,7 @@ class Catalog(
         val query = if (search.isBlank()) "" else {
             "?search=" + URLEncoder.encode(search.trim(), "UTF-8")
         }
-        institutes(JSONArray(request("GET", "institutes$query"))).filterNot(::blocked)
+        JSONArray(request("GET", "institutes$query")).institutes().filterNot(::blocked)
     }
 
     suspend fun account(includeCollections: Boolean = true): Account? =
@@ -306,8 +309,8 @@ class Catalog(
             Account(
                 email = me.optString("phone").ifBlank { me.getString("email") },
                 displayName = me.getString("displayName"),
-                managed = institutes(me.getJSONArray("managed")),
-                following = institutes(me.getJSONArray("following")).filterNot(::blocked),
+                managed = me.getJSONArray("managed").institutes(),
+                following = me.getJSONArray("following").institutes().filterNot(::blocked),
                 feed = (0 until feed.length())
                     .map { QuizListing.from(feed.getJSONObject(it)) }
                     .filterNot(::blocked),
