@@ -78,6 +78,10 @@ internal fun StudyTab(study: Study) {
             StudyScreen.Alerts -> AlertList(study)
             else -> if (decks != null) DeckLayer(study.screen, decks)
         }
+        if (decks != null) {
+            Box(Modifier.align(Alignment.BottomCenter)) { SavedCardBanner(decks) }
+            SaveCardSheet(decks)
+        }
         study.sheet?.let { ReportForm(study, it) }
     }
 }
