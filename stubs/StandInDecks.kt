@@ -1,294 +1,285 @@
 /*
- * Stand-in for the backend's revision decks: the catalogue of ready-made decks (search, exam
- * filter, preview), each account's decks with their settings, its own decks and cards, news cards
- * saved into decks, card reports, and the review log with its cursor. The catalogue comes from
- * stubs/seed.json; everything an account does is kept in memory and read back by the next call.
- * Card pages are always whole: every page carries all of a deck's cards.
+ * Stand-in for the backend's revision decks: the catalogue of decks with topics and cards (search
+ * and exam filter, previews), each user's shelf of decks with their settings, decks of their own
+ * and the month's news deck that saved news cards go into, cards they write, review events synced
+ * both ways with a cursor, notices about saved news that was corrected or withdrawn, and card
+ * reports.
  */
 package app.veldatia.standin
 
-import java.time.Instant
 import java.time.ZoneId
 import java.time.format.TextStyle
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** One deck an account holds, with its settings. */
-private class Held(
-    val deckId: String,
-    var newPerDay: Int = 10,
-    var order: String = "due_first",
-    var takeUpdates: Boolean = true,
-    val addedAt: Instant = now(),
-    var startedAt: Instant? = null,
-    var ownRevision: Long = 0,
-)
-
-/** What one account keeps: its decks in order, its own decks and cards, its review log. */
-private class Shelf {
-    val held = linkedMapOf<String, Held>()
-    val cards = mutableListOf<JSONObject>()
-    val reviews = mutableListOf<JSONObject>()
-}
-
 class StandInDecks(private val server: StandInServer, seed: JSONObject) {
-    private val catalog = linkedMapOf<String, JSONObject>()
-    /** Decks made by accounts (own and news decks), by id. */
-    private val made = linkedMapOf<String, JSONObject>()
-    private val exams = linkedMapOf<String, JSONObject>()
-    private val newsItems = seed.optJSONArray("news").objects().associateBy { it.getString("id") }
-    private val newsTopics = seed.optJSONArray("newsTags").objects().filter { it.getString("kind") == "topic" }
-        .associateBy { it.getString("slug") }
-    private val shelves = mutableMapOf<String, Shelf>()
-    val reports = mutableListOf<JSONObject>()
-    private var seq = 0L
+    /** Every deck by id: the catalogue's, and users' own and news decks (with an "owner"). */
+    private val byId = linkedMapOf<String, JSONObject>()
+    private val topics = mutableMapOf<String, List<JSONObject>>()
+    private val catalogCards = mutableMapOf<String, List<JSONObject>>()
+    /** Cards users wrote or saved from the news, by id; each keeps its "deckId" and "owner". */
+    private val ownCards = linkedMapOf<String, JSONObject>()
+    /** Per user id: deck id to that user's settings for it. */
+    private val shelves = mutableMapOf<String, LinkedHashMap<String, JSONObject>>()
+    private val ownRevisions = mutableMapOf<Pair<String, String>, Long>()
+    /** Per user id: review events in the order they arrived; the cursor is the position. */
+    private val reviews = mutableMapOf<String, MutableList<JSONObject>>()
+    private val reports = mutableListOf<JSONObject>()
 
     init {
-        for (tag in seed.optJSONArray("newsTags").objects().filter { it.getString("kind") == "exam" }) {
-            exams[tag.getString("slug")] = JSONObject().put("slug", tag.getString("slug"))
-                .put("label", tag.getString("label")).put("labelHi", tag.optString("labelHi"))
+        val examTags = seed.optJSONArray("newsTags").objects().filter { it.getString("kind") == "exam" }.associateBy { it.getString("slug") }
+        for (item in seed.optJSONArray("decks").objects()) {
+            val id = item.getString("id")
+            val exams = item.optJSONArray("exams").strings().map { slug ->
+                examTags[slug]?.pick("slug", "label", "labelHi") ?: JSONObject().put("slug", slug).put("label", slug.uppercase())
+            }
+            val deckTopics = item.optJSONArray("topics").objects()
+            val cards = deckTopics.flatMap { topic ->
+                topic.optJSONArray("cards").objects().map { it.put("topicId", topic.getString("id")) }
+            }.mapIndexed { index, card -> card.put("position", index + 1) }
+            topics[id] = deckTopics.mapIndexed { index, topic ->
+                topic.pick("id", "name", "nameHi", "detail", "detailHi").put("position", index + 1)
+                    .put("cards", topic.optJSONArray("cards")?.length() ?: 0)
+            }
+            catalogCards[id] = cards
+            byId[id] = item.pick("id", "title", "titleHi", "subject", "subjectHi").put("exams", JSONArray(exams))
+                .put("kind", "catalog").put("revision", 1)
+                .put("updatedAt", now().minusSeconds(86_400 * item.optLong("daysAgo")).toString())
         }
-        for (deck in seed.optJSONArray("decks").objects()) {
-            deck.put("kind", "catalog").put("revision", 1)
-                .put("updatedAt", now().minusSeconds(deck.optLong("daysAgo") * 86_400).toString())
-            catalog[deck.getString("id")] = deck
+    }
+
+    private fun owned(deckId: String) = ownCards.values.filter { it.getString("deckId") == deckId }
+
+    /** A deck as the app reads it, with its card and topic counts. */
+    private fun deck(id: String): JSONObject {
+        val deck = byId[id] ?: throw Refusal(404, "No such deck.")
+        return deck.pick("id", "title", "titleHi", "subject", "subjectHi", "exams", "kind", "revision", "updatedAt", "hidden")
+            .put("cards", catalogCards[id]?.size ?: owned(id).size)
+            .put("topics", topics[id]?.size ?: 0)
+    }
+
+    private fun card(json: JSONObject) = json.pick(
+        "id", "topicId", "front", "back", "position", "prompt", "detail", "note", "source", "frontHi", "backHi",
+        "promptHi", "detailHi", "noteHi", "mine", "newsId", "createdAt",
+    )
+
+    private fun shelf(user: User) = shelves.getOrPut(user.id) { linkedMapOf() }
+
+    /** One deck on [user]'s shelf, as MyDeckInfo. */
+    private fun mine(user: User, id: String): JSONObject {
+        val settings = shelf(user)[id] ?: throw Refusal(404, "This deck is not in your decks.")
+        return settings.pick("newPerDay", "order", "takeUpdates", "addedAt", "startedAt")
+            .put("deck", deck(id)).put("ownRevision", ownRevisions[user.id to id] ?: 0)
+    }
+
+    /** Puts deck [id] on [user]'s shelf with the first settings, unless it is there. */
+    private fun shelve(user: User, id: String) {
+        shelf(user).getOrPut(id) {
+            JSONObject().put("newPerDay", 10).put("order", "due_first").put("takeUpdates", true)
+                .put("addedAt", now().toString()).put("startedAt", JSONObject.NULL)
         }
     }
 
-    private fun shelf(user: User) = shelves.getOrPut(user.id) { Shelf() }
-
-    private fun deck(id: String): JSONObject = catalog[id] ?: made[id] ?: throw Refusal(404, "No such deck.")
-
-    private fun held(user: User, id: String): Held = shelf(user).held[id] ?: throw Refusal(404, "This deck is not in your decks.")
-
-    private fun topicsOf(deck: JSONObject) = deck.optJSONArray("topics").objects()
-
-    private fun catalogCards(deck: JSONObject) = topicsOf(deck).flatMap { topic ->
-        topic.optJSONArray("cards").objects().map { it to topic.getString("id") }
-    }
-
-    private fun ownCards(user: User, deck: String) = shelf(user).cards.filter { it.getString("deckId") == deck }
-
-    /** A deck as the app reads it; [user] counts their own cards into an own or news deck. */
-    private fun shown(deck: JSONObject, user: User?): JSONObject {
-        val cards = if (deck.getString("kind") == "catalog") catalogCards(deck).size
-        else user?.let { ownCards(it, deck.getString("id")).size } ?: 0
-        return deck.pick("id", "title", "titleHi", "subject", "subjectHi", "kind", "revision", "updatedAt")
-            .put("exams", JSONArray(deck.optJSONArray("exams").strings().mapNotNull { exams[it] }))
-            .put("cards", cards)
-            .put("topics", topicsOf(deck).size)
-    }
-
-    private fun topicJson(item: JSONObject, position: Int, cards: Int) = item.pick("id", "name", "nameHi", "detail", "detailHi", "mine", "takenAt")
-        .put("position", position).put("cards", cards)
-
-    private fun info(user: User, held: Held) = JSONObject()
-        .put("deck", shown(deck(held.deckId), user))
-        .put("newPerDay", held.newPerDay).put("order", held.order).put("takeUpdates", held.takeUpdates)
-        .put("addedAt", held.addedAt.toString()).put("startedAt", held.startedAt?.toString() ?: JSONObject.NULL)
-        .put("ownRevision", held.ownRevision)
-
-    /** Makes a deck of [kind] that only [user] holds, and puts it on their shelf. */
-    private fun makeDeck(user: User, title: String, kind: String, subject: String): Held {
-        val deck = JSONObject().put("id", server.newId("deck-")).put("title", title).put("subject", subject)
+    /** A deck of [user]'s own, of the given kind. */
+    private fun makeDeck(user: User, title: String, kind: String, subject: String): String {
+        val id = server.newId("deck-")
+        byId[id] = JSONObject().put("id", id).put("title", title).put("subject", subject).put("exams", JSONArray())
             .put("kind", kind).put("revision", 1).put("updatedAt", now().toString()).put("owner", user.id)
-        made[deck.getString("id")] = deck
-        return Held(deck.getString("id")).also { shelf(user).held[it.deckId] = it }
-    }
-
-    /** The mine topic named [name] in an own or news deck, made on first use. */
-    private fun ownTopic(deck: JSONObject, name: String, nameHi: String = ""): String {
-        val topics = deck.optJSONArray("topics") ?: JSONArray().also { deck.put("topics", it) }
-        topics.objects().firstOrNull { it.getString("name") == name }?.let { return it.getString("id") }
-        val id = server.newId("top-")
-        topics.put(JSONObject().put("id", id).put("name", name).put("nameHi", nameHi).put("mine", true).put("takenAt", now().toString()))
+        shelve(user, id)
         return id
     }
 
-    private fun changed(user: User, deck: String) {
-        shelf(user).held[deck]?.let { it.ownRevision++ }
+    private fun bump(user: User, deckId: String) {
+        ownRevisions[user.id to deckId] = (ownRevisions[user.id to deckId] ?: 0) + 1
     }
 
-    private fun card(user: User, id: String): JSONObject =
-        shelf(user).cards.firstOrNull { it.getString("id") == id } ?: throw Refusal(404, "No such card.")
+    private fun ownCard(id: String, user: User): JSONObject =
+        ownCards[id]?.takeIf { it.getString("owner") == user.id } ?: throw Refusal(404, "No such card.")
 
-    /** A news card as a revision card: its quick check when it has one, else headline and exam point. */
-    private fun sides(item: JSONObject): JSONObject {
-        val check = item.optJSONObject("quickCheck")
-        val correct = check?.optInt("correct") ?: 0
-        return if (check != null) JSONObject()
-            .put("front", check.getString("question")).put("back", check.getJSONArray("options").getString(correct))
-            .put("frontHi", check.optString("questionHi")).put("backHi", check.optJSONArray("optionsHi")?.optString(correct).orEmpty())
-        else JSONObject().put("front", item.getString("headline")).put("back", item.optString("examPoint"))
-            .put("frontHi", item.optString("headlineHi")).put("backHi", item.optString("examPointHi"))
-    }
+    /** Notices about saved news cards that were corrected or withdrawn since they were saved. */
+    private fun notices(user: User): List<JSONObject> = ownCards.values
+        .filter { it.getString("owner") == user.id && !it.isNull("newsId") && it.optString("newsId").isNotEmpty() }
+        .mapNotNull { card ->
+            val newsId = card.getString("newsId")
+            val news = server.news.card(newsId)
+            val kind = when {
+                news == null -> "withdrawn"
+                news.optString("correctedAt").let { it.isNotEmpty() && it > card.getString("createdAt") } -> "corrected"
+                else -> return@mapNotNull null
+            }
+            JSONObject().put("id", "${card.getString("id")}-$kind").put("kind", kind).put("deckId", card.getString("deckId"))
+                .put("cardId", card.getString("id")).put("newsId", newsId).put("headline", card.getString("front"))
+                .put("createdAt", news?.optString("correctedAt") ?: now().toString())
+                .put("note", news?.optString("correctedNote").orEmpty())
+        }
 
     fun routes() = with(server) {
         on("GET", "decks") { call ->
-            val search = call.query["search"].orEmpty().trim().lowercase()
+            val needle = call.query["search"].orEmpty().trim().lowercase()
             val exam = call.query["exam"]
-            val found = catalog.values.filter { deck ->
-                (exam == null || exam in deck.optJSONArray("exams").strings()) &&
-                    (search.isEmpty() || (listOf("title", "titleHi", "subject", "subjectHi").map { deck.optString(it) } +
-                        topicsOf(deck).flatMap { listOf(it.optString("name"), it.optString("nameHi")) })
-                        .any { it.lowercase().contains(search) })
+            val catalogue = byId.values.filter { it.getString("kind") == "catalog" && !it.optBoolean("hidden") }
+            val shown = catalogue.filter { deck ->
+                (exam == null || deck.getJSONArray("exams").objects().any { it.getString("slug") == exam }) &&
+                    (needle.isEmpty() || listOf("title", "titleHi", "subject", "subjectHi").any { deck.optString(it).lowercase().contains(needle) })
             }
-            JSONObject().put("decks", JSONArray(found.map { shown(it, call.user) })).put("exams", JSONArray(exams.values))
+            JSONObject().put("decks", JSONArray(shown.map { deck(it.getString("id")) }))
+                .put("exams", JSONArray(catalogue.flatMap { it.getJSONArray("exams").objects() }.distinctBy { it.getString("slug") }))
         }
         on("GET", "decks/{id}") { call ->
-            val deck = catalog[call.param("id")] ?: throw Refusal(404, "No such deck.")
-            val sample = catalogCards(deck).firstOrNull()?.first
-            JSONObject().put("deck", shown(deck, null))
-                .put("topics", JSONArray(topicsOf(deck).mapIndexed { i, it -> topicJson(it, i, it.optJSONArray("cards").objects().size) }))
-                .put("sample", sample?.pick("prompt", "front", "back", "promptHi", "frontHi", "backHi") ?: JSONObject.NULL)
-                .put("readers", shelves.values.count { deck.getString("id") in it.held })
+            val id = call.param("id")
+            val json = JSONObject().put("deck", deck(id)).put("topics", JSONArray(topics[id].orEmpty()))
+                .put("readers", shelves.values.count { id in it })
+            catalogCards[id]?.firstOrNull()?.let { json.put("sample", it.pick("prompt", "front", "back", "promptHi", "frontHi", "backHi")) }
+            json
         }
         on("GET", "me/decks") { call ->
             val user = call.me()
-            JSONObject().put("decks", JSONArray(shelf(user).held.values.map { info(user, it) })).put("notices", JSONArray())
+            JSONObject().put("decks", JSONArray(shelf(user).keys.map { mine(user, it) })).put("notices", JSONArray(notices(user)))
         }
         on("PUT", "me/decks/{id}") { call ->
             val user = call.me()
-            val id = call.param("id")
-            if (id !in catalog) throw Refusal(404, "No such deck.")
-            info(user, shelf(user).held.getOrPut(id) { Held(id) })
+            val deck = byId[call.param("id")]?.takeIf { it.getString("kind") == "catalog" || it.optString("owner") == user.id }
+                ?: throw Refusal(404, "No such deck.")
+            shelve(user, deck.getString("id"))
+            mine(user, deck.getString("id"))
         }
         on("POST", "me/decks") { call ->
-            val user = call.me()
             val name = call.body.optString("name").trim()
             if (name.isEmpty()) throw Refusal(400, "Give the deck a name.")
-            info(user, makeDeck(user, name, "own", "Your decks"))
+            mine(call.me(), makeDeck(call.me(), name, "own", "Your decks"))
         }
         on("PATCH", "me/decks/{id}") { call ->
             val user = call.me()
-            val held = held(user, call.param("id"))
-            held.newPerDay = call.body.optInt("newPerDay", held.newPerDay)
-            held.order = call.body.optString("order", held.order)
-            held.takeUpdates = call.body.optBoolean("takeUpdates", held.takeUpdates)
-            if (call.body.has("startAgainAt")) held.startedAt = Instant.parse(call.body.getString("startAgainAt"))
-            val name = call.body.optString("name").trim()
-            if (name.isNotEmpty()) made[held.deckId]?.put("title", name) ?: throw Refusal(400, "Only your own decks can be renamed.")
-            info(user, held)
+            val id = call.param("id")
+            val settings = shelf(user)[id] ?: throw Refusal(404, "This deck is not in your decks.")
+            val perDay = call.body.getInt("newPerDay")
+            if (perDay !in 0..999) throw Refusal(400, "Choose how many new cards a day.")
+            settings.put("newPerDay", perDay).put("order", call.body.getString("order")).put("takeUpdates", call.body.getBoolean("takeUpdates"))
+            call.body.optString("startAgainAt").takeIf { it.isNotEmpty() }?.let { settings.put("startedAt", it) }
+            call.body.optString("name").trim().takeIf { it.isNotEmpty() }?.let { name ->
+                byId.getValue(id).takeIf { it.optString("owner") == user.id }?.put("title", name) ?: throw Refusal(400, "Only your own decks can be renamed.")
+            }
+            mine(user, id)
         }
         on("DELETE", "me/decks/{id}") { call ->
             val user = call.me()
-            val id = held(user, call.param("id")).deckId
-            shelf(user).held.remove(id)
-            if (made.remove(id) != null) shelf(user).cards.removeAll { it.getString("deckId") == id }
+            shelf(user).remove(call.param("id")) ?: throw Refusal(404, "This deck is not in your decks.")
             JSONObject()
         }
         on("GET", "me/decks/{id}/cards") { call ->
             val user = call.me()
-            val held = held(user, call.param("id"))
-            val deck = deck(held.deckId)
-            val own = ownCards(user, held.deckId)
-            val cards = catalogCards(deck).mapIndexed { i, (card, topic) ->
-                card.pick("id", "front", "back", "prompt", "detail", "note", "frontHi", "backHi", "promptHi", "detailHi", "noteHi")
-                    .put("topicId", topic).put("position", i)
-            }
-            JSONObject().put("deck", shown(deck, user))
-                .put("topics", JSONArray(topicsOf(deck).mapIndexed { i, topic ->
-                    val id = topic.getString("id")
-                    topicJson(topic, i, topic.optJSONArray("cards").objects().size + own.count { it.getString("topicId") == id })
-                }))
-                .put("cards", JSONArray(cards)).put("removed", JSONArray()).put("whole", true)
-                .put("own", JSONArray(own)).put("ownRevision", held.ownRevision)
+            val id = call.param("id")
+            mine(user, id)
+            val after = call.query["after"]?.toLongOrNull() ?: 0
+            val deck = deck(id)
+            val whole = after < deck.getLong("revision")
+            JSONObject().put("deck", deck).put("topics", JSONArray(topics[id].orEmpty()))
+                .put("cards", JSONArray(if (whole) catalogCards[id].orEmpty().map(::card) else emptyList()))
+                .put("removed", JSONArray()).put("whole", whole)
+                .put("own", JSONArray(owned(id).filter { it.getString("owner") == user.id }.map(::card)))
+                .put("ownRevision", ownRevisions[user.id to id] ?: 0)
         }
         on("POST", "me/decks/{deck}/cards") { call ->
             val user = call.me()
-            val held = held(user, call.param("deck"))
-            val deck = deck(held.deckId)
-            if (deck.getString("kind") == "mistakes") throw Refusal(400, "Cards cannot be written into this deck.")
-            val topic = call.body.optString("topicId").ifEmpty { ownTopic(deck, "Your cards", "आपके कार्ड") }
-            val card = JSONObject().put("id", newId("card-")).put("deckId", held.deckId).put("topicId", topic)
-                .put("front", call.body.getString("front")).put("back", call.body.getString("back"))
-                .put("note", call.body.optString("note")).put("position", 1000 + shelf(user).cards.size)
-                .put("mine", true).put("source", "own").put("createdAt", now().toString())
-            shelf(user).cards += card
-            changed(user, held.deckId)
-            card
+            val deckId = call.param("deck")
+            mine(user, deckId)
+            val front = call.body.optString("front").trim()
+            val back = call.body.optString("back").trim()
+            if (front.isEmpty() || back.isEmpty()) throw Refusal(400, "Write both sides of the card.")
+            val card = JSONObject().put("id", newId("card-")).put("deckId", deckId).put("owner", user.id)
+                .put("topicId", call.body.optString("topicId")).put("front", front).put("back", back)
+                .put("note", call.body.optString("note")).put("mine", true).put("createdAt", now().toString())
+                .put("position", owned(deckId).size + 1).put("newsId", JSONObject.NULL)
+            ownCards[card.getString("id")] = card
+            bump(user, deckId)
+            card(card)
         }
         on("PATCH", "me/cards/{card}") { call ->
             val user = call.me()
-            val card = card(user, call.param("card"))
-            card.put("front", call.body.getString("front")).put("back", call.body.getString("back"))
-                .put("note", call.body.optString("note"))
-            changed(user, card.getString("deckId"))
-            card
+            val card = ownCard(call.param("card"), user)
+            val front = call.body.optString("front").trim()
+            val back = call.body.optString("back").trim()
+            if (front.isEmpty() || back.isEmpty()) throw Refusal(400, "Write both sides of the card.")
+            card.put("front", front).put("back", back).put("note", call.body.optString("note"))
+            bump(user, card.getString("deckId"))
+            card(card)
         }
         on("DELETE", "me/cards/{card}") { call ->
             val user = call.me()
-            val card = card(user, call.param("card"))
-            shelf(user).cards.remove(card)
-            changed(user, card.getString("deckId"))
+            val card = ownCard(call.param("card"), user)
+            ownCards.remove(card.getString("id"))
+            bump(user, card.getString("deckId"))
             JSONObject()
         }
         on("POST", "news/{id}/save") { call ->
             val user = call.me()
-            val item = newsItems[call.param("id")] ?: throw Refusal(404, "No such news card.")
-            val chosen = call.body.optString("deckId").ifEmpty { null }
-            val named = call.body.optString("newDeck").trim()
-            val held = when {
-                named.isNotEmpty() -> makeDeck(user, named, "own", "Your decks")
-                chosen != null -> held(user, chosen)
-                else -> {
-                    val date = now().atZone(ZoneId.of("Asia/Kolkata"))
-                    val title = "Current affairs: " + date.month.getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + date.year
-                    shelf(user).held.values.firstOrNull { made[it.deckId]?.optString("title") == title && made[it.deckId]?.optString("kind") == "news" }
-                        ?: makeDeck(user, title, "news", "Current affairs")
-                }
-            }
-            shelf(user).cards.firstOrNull { it.optString("newsId") == item.getString("id") }?.let { old ->
-                shelf(user).cards.remove(old)
-                changed(user, old.getString("deckId"))
-            }
-            val deck = deck(held.deckId)
-            val tag = newsTopics[item.optString("topic")]
-            shelf(user).cards += sides(item).put("id", newId("card-")).put("deckId", held.deckId)
-                .put("topicId", tag?.let { ownTopic(deck, it.getString("label"), it.optString("labelHi")) } ?: ownTopic(deck, "Current affairs"))
-                .put("position", 1000 + shelf(user).cards.size).put("mine", true).put("source", "news")
-                .put("newsId", item.getString("id")).put("createdAt", now().toString())
-            changed(user, held.deckId)
-            JSONObject().put("deck", info(user, held))
+            val news = server.news.card(call.param("id")) ?: throw Refusal(404, "No such news card.")
+            val deckId = call.body.optString("deckId").takeIf { it.isNotEmpty() }?.also { mine(user, it) }
+                ?: call.body.optString("newDeck").trim().takeIf { it.isNotEmpty() }?.let { makeDeck(user, it, "own", "Your decks") }
+                ?: newsDeck(user)
+            ownCards.values.removeAll { it.getString("owner") == user.id && it.optString("newsId") == news.getString("id") }
+            val card = JSONObject().put("id", newId("card-")).put("deckId", deckId).put("owner", user.id).put("topicId", "")
+                .put("front", news.getString("headline")).put("back", news.optString("examPoint").ifEmpty { news.optString("summary") })
+                .put("frontHi", news.optString("headlineHi")).put("backHi", news.optString("examPointHi").ifEmpty { news.optString("summaryHi") })
+                .put("source", news.optJSONObject("source")?.optString("name").orEmpty()).put("newsId", news.getString("id"))
+                .put("mine", true).put("createdAt", now().toString()).put("position", owned(deckId).size + 1)
+            ownCards[card.getString("id")] = card
+            bump(user, deckId)
+            JSONObject().put("deck", mine(user, deckId))
         }
         on("DELETE", "news/{id}/save") { call ->
             val user = call.me()
-            val card = shelf(user).cards.firstOrNull { it.optString("newsId") == call.param("id") }
-                ?: throw Refusal(404, "This card is not in your decks.")
-            shelf(user).cards.remove(card)
-            changed(user, card.getString("deckId"))
+            ownCards.values.filter { it.getString("owner") == user.id && it.optString("newsId") == call.param("id") }.forEach {
+                ownCards.remove(it.getString("id"))
+                bump(user, it.getString("deckId"))
+            }
             JSONObject()
         }
-        on("POST", "cards/{card}/reports") { call ->
-            val user = call.me()
-            val report = call.body.pick("reason", "note").put("id", newId("r-")).put("cardId", call.param("card"))
-                .put("by", user.identity).put("createdAt", now().toString())
-            reports += report
-            log("card report ${report.getString("id")} on ${call.param("card")}: ${call.body}")
-            report
-        }
         on("POST", "me/reviews") { call ->
-            val shelf = shelf(call.me())
-            val known = shelf.reviews.map { it.getString("id") }.toSet()
+            val user = call.me()
+            val held = reviews.getOrPut(user.id) { mutableListOf() }
             val dropped = JSONArray()
             for (event in call.body.getJSONArray("events").objects()) {
-                if (event.getString("id") in known) continue
-                if (event.optInt("rating") !in 1..4) {
-                    dropped.put(event.getString("id"))
-                    continue
+                val cardId = event.getString("cardId")
+                val known = catalogCards.values.any { cards -> cards.any { it.getString("id") == cardId } } ||
+                    ownCards[cardId]?.getString("owner") == user.id
+                when {
+                    !known || event.optInt("rating") !in 1..4 -> dropped.put(event.getString("id"))
+                    held.none { it.getString("id") == event.getString("id") } -> held += event.pick("id", "cardId", "rating", "reviewedAt")
                 }
-                shelf.reviews += event.pick("id", "cardId", "rating", "reviewedAt").put("seq", ++seq)
             }
             JSONObject().put("dropped", dropped)
         }
         on("GET", "me/reviews") { call ->
-            val after = call.query["after"]?.toLongOrNull() ?: 0L
-            val newer = shelf(call.me()).reviews.filter { it.getLong("seq") > after }
-            val page = newer.take(100)
-            JSONObject().put("events", JSONArray(page.map { it.pick("id", "cardId", "rating", "reviewedAt") }))
-                .put("cursor", page.lastOrNull()?.getLong("seq") ?: after)
-                .put("more", newer.size > page.size)
+            val held = reviews[call.me().id].orEmpty()
+            val after = (call.query["after"]?.toIntOrNull() ?: 0).coerceIn(0, held.size)
+            val page = held.subList(after, minOf(held.size, after + 200))
+            JSONObject().put("events", JSONArray(page)).put("cursor", after + page.size).put("more", after + page.size < held.size)
         }
+        on("POST", "cards/{id}/reports") { call ->
+            val user = call.me()
+            val card = catalogCards.values.flatten().firstOrNull { it.getString("id") == call.param("id") }
+                ?: ownCards[call.param("id")] ?: throw Refusal(404, "No such card.")
+            val deckId = card.optString("deckId").ifEmpty { catalogCards.entries.first { card in it.value }.key }
+            val report = call.body.pick("reason", "note").put("cardId", call.param("id")).put("reporter", user.id)
+                .put("id", newId("cr-")).put("createdAt", now().toString()).put("kind", "revision").put("deckId", deckId)
+                .put("headline", card.getString("front")).put("headlineHi", card.optString("frontHi")).put("state", "open")
+            reports += report
+            log("card report ${report.getString("id")} on ${call.param("id")}: ${call.body.optString("reason")}")
+            report.copy().apply { remove("reporter") }
+        }
+    }
+
+    /** The reports [user] made on deck cards. */
+    fun reportsBy(user: User): List<JSONObject> = reports.filter { it.getString("reporter") == user.id }
+
+    /** The news deck of this month for [user] (made on first save), titled as the app names it. */
+    private fun newsDeck(user: User): String {
+        val date = now().atZone(ZoneId.of("Asia/Kolkata")).toLocalDate()
+        val title = "Current affairs: " + date.month.getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + date.year
+        return byId.values.firstOrNull { it.optString("owner") == user.id && it.getString("kind") == "news" && it.getString("title") == title }
+            ?.getString("id")?.also { shelve(user, it) }
+            ?: makeDeck(user, title, "news", "Current affairs")
     }
 }

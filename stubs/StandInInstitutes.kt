@@ -198,7 +198,9 @@ class StandInInstitutes(private val server: StandInServer, seed: JSONObject) {
             val key = call.body.optString("requestKey")
             drafts.values.firstOrNull { key.isNotEmpty() && it.optString("requestKey") == key }?.let { return@on draftJson(it) }
             val draft = JSONObject().put("id", newId("draft-")).put("instituteId", id).put("requestKey", key).put("version", 1)
-            for (field in listOf("title", "startsAt", "questions", "terms", "titleHi")) draft.put(field, call.body.opt(field) ?: JSONObject.NULL)
+                .put("title", call.body.optString("title")).put("titleHi", call.body.optString("titleHi"))
+                .put("startsAt", call.body.opt("startsAt") ?: JSONObject.NULL).put("questions", call.body.optJSONArray("questions") ?: JSONArray())
+                .put("terms", call.body.optJSONObject("terms") ?: JSONObject())
             drafts[draft.getString("id")] = draft
             draftJson(draft)
         }

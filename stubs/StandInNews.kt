@@ -1,10 +1,149 @@
 /*
- * Stand-in for the backend's news service.
+ * Stand-in for the backend's news service: news cards with tags and quick checks, synced by
+ * revision over a 30-day window (the archive pages through every month), the tags, reports on cards
+ * with the answers they get, and each user's followed exams, topics and state. Corrections and
+ * withdrawals come from the editorial side, which here is correct() and withdraw(): each raises the
+ * revision, so the next sync carries it, and a report on that card is answered by it.
  */
 package app.veldatia.standin
 
+import java.time.Instant
+import java.time.ZoneId
+import org.json.JSONArray
 import org.json.JSONObject
 
 class StandInNews(private val server: StandInServer, seed: JSONObject) {
-    fun routes() = Unit
+    private val tags = seed.optJSONArray("newsTags").objects()
+    /** Cards by id, newest first, each with the revision it last changed in. */
+    private val cards = linkedMapOf<String, JSONObject>()
+    /** Withdrawn card ids with the revision of their withdrawal. */
+    private val removed = linkedMapOf<String, Long>()
+    private var revision = 0L
+    private val reports = mutableListOf<JSONObject>()
+    private val follows = mutableMapOf<String, JSONObject>()
+
+    init {
+        for (item in seed.optJSONArray("news").objects().sortedBy { it.optLong("daysAgo") }) {
+            val card = item.pick(
+                "id", "headline", "headlineHi", "summary", "summaryHi", "examPoint", "examPointHi", "source",
+                "quickCheck", "correctedNote", "correctedNoteHi",
+            )
+            val published = now().minusSeconds(86_400 * item.optLong("daysAgo") + 3_600).toString()
+            card.put("publishedAt", published).put("updateAt", published).put("revision", ++revision)
+                .put("exams", JSONArray(item.optJSONArray("exams").strings().mapNotNull { tag("exam", it) }))
+            item.optString("topic").takeIf { it.isNotEmpty() }?.let { card.put("topic", tag("topic", it)) }
+            item.optString("state").takeIf { it.isNotEmpty() }?.let { card.put("state", tag("state", it)) }
+            cards[card.getString("id")] = card
+        }
+    }
+
+    private fun tag(kind: String, slug: String) =
+        tags.firstOrNull { it.getString("kind") == kind && it.getString("slug") == slug }?.pick("slug", "label", "labelHi")
+
+    /** A card as it stands now, or null when there is none or it was withdrawn. */
+    fun card(id: String): JSONObject? = cards[id]
+
+    /** Publishes a correction of card [id]. */
+    fun correct(id: String, note: String) = synchronized(server) {
+        val at = now().toString()
+        cards.getValue(id).put("correctedAt", at).put("updateAt", at).put("correctedNote", note).put("revision", ++revision)
+    }
+
+    /** Withdraws card [id]. */
+    fun withdraw(id: String) = synchronized(server) {
+        cards.remove(id)
+        removed[id] = ++revision
+    }
+
+    /** Cards still inside the sync window: published in the last 30 days. */
+    private fun windowStart(): Instant = now().minusSeconds(30L * 86_400)
+
+    /** A report with the answer its card's later history gives it: a correction or a withdrawal settles it. */
+    private fun answered(report: JSONObject): JSONObject {
+        val json = report.copy().apply { remove("reporter") }
+        val card = cards[report.getString("cardId")]
+        val corrected = card?.optString("correctedAt")?.takeIf { it.isNotEmpty() && it >= report.getString("createdAt") }
+        when {
+            report.optString("kind") == "revision" -> Unit
+            report.getString("cardId") in removed ->
+                json.put("state", "closed").put("decision", "withdrawn").put("by", "automatic").put("settledAt", now().toString())
+            corrected != null ->
+                json.put("state", "closed").put("decision", "corrected").put("answer", card.optString("correctedNote"))
+                    .put("by", "automatic").put("settledAt", corrected)
+        }
+        return json
+    }
+
+    fun routes() = with(server) {
+        on("GET", "news") { call ->
+            val after = call.query["after"]?.toLongOrNull() ?: 0
+            val reset = after <= 0 || after > revision
+            val since = if (reset) 0 else after
+            val from = windowStart()
+            val changed = cards.values.filter { it.getLong("revision") > since && Instant.parse(it.getString("publishedAt")) >= from }
+                .sortedBy { it.getLong("revision") }
+            val page = changed.take(50)
+            val more = changed.size > page.size
+            JSONObject()
+                .put("revision", if (more) page.last().getLong("revision") else revision)
+                .put("reset", reset)
+                .put("more", more)
+                .put("from", from.toString())
+                .put("cards", JSONArray(page))
+                .put("removed", JSONArray(removed.filterValues { it > since }.keys.toList()))
+                .put("nextUpdateAt", now().plusSeconds(1_800).toString())
+        }
+        on("GET", "news/tags") { JSONObject().put("tags", JSONArray(tags)) }
+        on("GET", "news/archive") { call ->
+            val zone = ZoneId.of("Asia/Kolkata")
+            val month = call.query["month"]
+            val needle = call.query["q"].orEmpty().trim().lowercase()
+            val inMonth = cards.values.filter { card ->
+                (month == null || Instant.parse(card.getString("publishedAt")).atZone(zone).toLocalDate().toString().startsWith(month)) &&
+                    (needle.isEmpty() || listOf("headline", "headlineHi", "summary", "summaryHi").any { card.optString(it).lowercase().contains(needle) })
+            }
+            val filter = listOf("exam", "topic", "state").firstOrNull { call.query.containsKey(it) }
+            val matching = inMonth.filter { card ->
+                filter == null || when (filter) {
+                    "exam" -> card.getJSONArray("exams").objects().any { it.getString("slug") == call.query[filter] }
+                    else -> card.optJSONObject(filter)?.optString("slug") == call.query[filter]
+                }
+            }.sortedByDescending { it.getString("publishedAt") }
+            val start = call.query["before"]?.let { before -> matching.indexOfFirst { it.getString("id") == before } + 1 } ?: 0
+            val page = matching.drop(start).take(20)
+            val topics = inMonth.mapNotNull { it.optJSONObject("topic") }.groupBy { it.getString("slug") }
+                .map { (_, same) -> same.first().pick("slug", "label", "labelHi").put("count", same.size) }
+            JSONObject().put("cards", JSONArray(page)).put("total", matching.size).put("topics", JSONArray(topics))
+                .put("next", if (start + page.size < matching.size) page.last().getString("id") else "")
+        }
+        on("POST", "news/{id}/reports") { call ->
+            val user = call.me()
+            val card = cards[call.param("id")] ?: throw Refusal(404, "No such news card.")
+            val reason = call.body.optString("reason").trim()
+            if (reason.isEmpty()) throw Refusal(400, "Choose a reason.")
+            val report = JSONObject().put("id", newId("nr-")).put("cardId", card.getString("id")).put("reporter", user.id)
+                .put("reason", reason).put("note", call.body.optString("note")).put("createdAt", now().toString())
+                .put("headline", card.getString("headline")).put("headlineHi", card.optString("headlineHi")).put("state", "open")
+                .put("kind", "news")
+            reports += report
+            log("news report ${report.getString("id")} on ${card.getString("id")}: $reason")
+            answered(report)
+        }
+        on("GET", "me/reports") { call ->
+            val user = call.me()
+            JSONObject()
+                .put("reports", JSONArray(reports.filter { it.getString("reporter") == user.id }.map(::answered)))
+                .put("cardReports", JSONArray(decks.reportsBy(user).map(::answered)))
+        }
+        on("GET", "me/news/preferences") { call ->
+            follows[call.me().id]?.let { JSONObject().put("follows", it) } ?: JSONObject()
+        }
+        on("PUT", "me/news/preferences") { call ->
+            val chosen = call.body.optJSONObject("follows") ?: call.body
+            val stored = JSONObject().put("exams", chosen.optJSONArray("exams") ?: JSONArray())
+                .put("topics", chosen.optJSONArray("topics") ?: JSONArray()).put("state", chosen.opt("state") ?: JSONObject.NULL)
+            follows[call.me().id] = stored
+            JSONObject().put("follows", stored)
+        }
+    }
 }
