@@ -410,7 +410,7 @@ class Catalog(
         }
     }
 
-    suspend fun save(item: Institute, photo: ByteArray): Institute = withContext(Dispatchers.IO) {
+    suspend fun save(item: Institute, photo: ByteArray?): Institute = withContext(Dispatchers.IO) {
         // A blank id creates a new institute, otherwise it updates the existing one; both return
         // the server's version of the record.
         val response = if (item.id.isBlank()) {
