@@ -189,7 +189,7 @@ class StandInDecks(private val server: StandInServer, seed: JSONObject) {
             if (front.isEmpty() || back.isEmpty()) throw Refusal(400, "Write both sides of the card.")
             val card = JSONObject().put("id", newId("card-")).put("deckId", deckId).put("owner", user.id)
                 .put("topicId", call.body.optString("topicId")).put("front", front).put("back", back)
-                .put("note", call.body.optString("note")).put("mine", true).put("createdAt", now().toString())
+                .put("note", call.body.optString("note")).put("mine", true).put("source", "own").put("createdAt", now().toString())
                 .put("position", owned(deckId).size + 1).put("newsId", JSONObject.NULL)
             ownCards[card.getString("id")] = card
             bump(user, deckId)
