@@ -51,8 +51,8 @@ class StandInAccounts(private val server: StandInServer, seed: JSONObject) {
         byAccess.clear()
     }
 
-    /** The last sign-in code the log shows for [identity] (phone as sent, or email). */
-    fun loggedCode(identity: String): String? = server.log.toList().lastOrNull { it.startsWith("sign-in code for $identity:") }
+    /** The last sign-in code the log shows for [identity] (phone as sent, or email), from either origin. */
+    fun loggedCode(identity: String): String? = server.log.toList().lastOrNull { "sign-in code for $identity:" in it }
         ?.substringAfterLast(' ')
 
     private fun token(kind: String) = "$kind-" + UUID.randomUUID()

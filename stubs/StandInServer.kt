@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own backend, which is not in this repository: a small HTTP server on the
- * JDK's com.sun.net.httpserver that serves the calls the app makes under /api/v1/ (and the same
- * API under /demo/api/v1/ for the demo numbers). All state lives in memory, seeded from
- * stubs/seed.json, and every answer is computed from that state and the calls before it. This
+ * JDK's com.sun.net.httpserver that serves the calls the app makes under /api/v1/, and the same
+ * API under /demo/api/v1/ for the demo numbers, over a world of its own. All state lives in memory,
+ * seeded from stubs/seed.json, and every answer is computed from that state and the calls before
+ * it. This
  * file holds the routing, the JSON plumbing and the seed; each domain keeps its state and routes
  * in its own file (StandInAccounts, StandInInstitutes, StandInLive, StandInDecks, StandInNews).
  * Run it alone with main(), or in-process from tests through StandIn.
@@ -46,26 +47,54 @@ class Call(
 
 private class Route(val method: String, val parts: List<String>, val handle: (Call) -> Any?)
 
-class StandInServer(seed: JSONObject = readSeed()) {
+class StandInServer(
+    seed: JSONObject = readSeed(),
+    /** Every line the server logged, sign-in codes included, oldest first. */
+    val log: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf()),
+    private val world: String = "",
+) {
     private val routes = mutableListOf<Route>()
     private val counter = AtomicLong(1000)
-    /** Every line the server logged, sign-in codes included, oldest first. */
-    val log: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** The seed as read, before the domains take their state from it. */
+    private val seedText = seed.toString()
+    /** What the /demo origin serves: the same API over its own state, logging to the same log. */
+    val demo: StandInServer by lazy { StandInServer(JSONObject(seedText), log, "demo: ") }
 
-    val accounts = StandInAccounts(this, seed)
-    val institutes = StandInInstitutes(this, seed)
-    val live = StandInLive(this, seed)
-    val decks = StandInDecks(this, seed)
-    val news = StandInNews(this, seed)
+    lateinit var accounts: StandInAccounts
+        private set
+    lateinit var institutes: StandInInstitutes
+        private set
+    lateinit var live: StandInLive
+        private set
+    lateinit var decks: StandInDecks
+        private set
+    lateinit var news: StandInNews
+        private set
 
     private var http: HttpServer? = null
 
     init {
+        load(seed)
+    }
+
+    private fun load(seed: JSONObject) {
+        routes.clear()
+        accounts = StandInAccounts(this, seed)
+        institutes = StandInInstitutes(this, seed)
+        live = StandInLive(this, seed)
+        decks = StandInDecks(this, seed)
+        news = StandInNews(this, seed)
         accounts.routes()
         institutes.routes()
         live.routes()
         decks.routes()
         news.routes()
+    }
+
+    /** Goes back to the seed's state, on both origins: every account, session and change is forgotten. */
+    fun reset() {
+        synchronized(this) { load(JSONObject(seedText)) }
+        if (world.isEmpty()) demo.reset()
     }
 
     /** Registers a handler; `{name}` segments match any one segment. */
@@ -77,8 +106,8 @@ class StandInServer(seed: JSONObject = readSeed()) {
     fun newId(prefix: String) = "$prefix${counter.incrementAndGet()}"
 
     fun log(line: String) {
-        log += line
-        println("[stand-in] $line")
+        log += world + line
+        println("[stand-in] $world$line")
     }
 
     /** Starts listening on [host]:[port] (0 picks a free port) and returns the origin. */
@@ -87,7 +116,9 @@ class StandInServer(seed: JSONObject = readSeed()) {
         server.executor = Executors.newCachedThreadPool { runnable ->
             Thread(runnable, "stand-in").apply { isDaemon = true }
         }
-        server.createContext("/") { exchange -> exchange.use { serve(it) } }
+        server.createContext("/") { exchange ->
+            exchange.use { (if (it.requestURI.rawPath.startsWith("/demo/")) demo else this).serve(it) }
+        }
         server.start()
         http = server
         return "http://$host:${server.address.port}".also { log("listening on $it") }
@@ -107,11 +138,11 @@ class StandInServer(seed: JSONObject = readSeed()) {
         val headers = mutableMapOf<String, String>()
         val result = try {
             val body = if (text.isBlank()) JSONObject() else JSONObject(text)
-            val route = routes.firstOrNull { it.method == exchange.requestMethod && matches(it.parts, parts) }
-                ?: throw Refusal(404, "Not found.")
-            val params = route.parts.indices.filter { route.parts[it].startsWith("{") }
-                .associate { route.parts[it].trim('{', '}') to parts[it] }
             synchronized(this) {
+                val route = routes.firstOrNull { it.method == exchange.requestMethod && matches(it.parts, parts) }
+                    ?: throw Refusal(404, "Not found.")
+                val params = route.parts.indices.filter { route.parts[it].startsWith("{") }
+                    .associate { route.parts[it].trim('{', '}') to parts[it] }
                 val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
                 val user = bearer?.let { accounts.userFor(it) ?: throw Refusal(401, "Session expired.") }
                 val language = exchange.requestHeaders.getFirst("Accept-Language") ?: "en"

@@ -35,13 +35,16 @@ import okhttp3.sse.EventSources
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** A getter, so each message follows the current language. */
-private val txt: CatalogText get() = catalogText
-
 class Catalog(
     private val vault: CredentialStore,
     private val http: OkHttpClient = OkHttpClient(),
 ) {
+    /**
+     * A getter, so each message follows the current language. A member: a top-level one would make
+     * this file's class CatalogKt, the name CatalogKt.kt takes.
+     */
+    private val txt: CatalogText get() = catalogText
+
     private var access: String? = null
     /**
      * Derived from the shared client so it reuses its settings, but a stream that is silent for 25

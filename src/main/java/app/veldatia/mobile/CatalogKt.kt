@@ -17,12 +17,6 @@ private val txt: CatalogText get() = catalogText
 
 val whatsappLogin: Boolean get() = true
 
-/**
- * The origin of the app's server calls: the veldatia.origin system property where the start or a
- * test sets it (the stand-in server on this machine), else [given], the origin built in.
- */
-fun serverOrigin(given: String): String = System.getProperty("veldatia.origin") ?: given
-
 /** Compares only the digits and '+' of [input] against the demo sign-in numbers. */
 internal fun demoNumber(input: String): Boolean =
     input.filter { it.isDigit() || it == '+' } in setOf("+12025550146", "+12025550168")
