@@ -145,14 +145,21 @@ class StandInAccounts(private val server: StandInServer, seed: JSONObject) {
         }
     }
 
-    /** What [user] owes for [edition]: the billing stand-in takes no payment, so it stays due. */
+    /**
+     * What [user] owes for [edition]: the billing stand-in takes no payment, so it stays pending
+     * (its payment message queued) until the cutoff passes or the quiz is cancelled.
+     */
     private fun payment(edition: Edition, user: User) = JSONObject()
         .put("id", "${edition.id}-${user.id}")
         .put("title", edition.title)
         .put("institute", server.institutes.institute(edition.instituteId)?.optString("name").orEmpty())
         .put("amountPaise", edition.fee)
-        .put("status", "due")
-        .put("delivery", "pending")
+        .put("status", when {
+            server.live.phase(edition) == "cancelled" -> "cancelled"
+            edition.terms.optString("cutoff").let { it.isNotEmpty() && java.time.Instant.parse(it) <= now() } -> "expired"
+            else -> "pending"
+        })
+        .put("delivery", "queued")
         .put("receipts", JSONArray())
 
     private fun profile(user: User): JSONObject = JSONObject()

@@ -22,8 +22,10 @@ class Edition(
     val questions: List<JSONObject>,
     val terms: JSONObject,
 ) {
-    /** The user ids that enrolled, in order. */
+    /** The user ids whose entry stands, in order. */
     val entries = linkedSetOf<String>()
+    /** The user ids whose entry waits for the fee: with nothing ever paid here, it never stands. */
+    val unpaid = linkedSetOf<String>()
     val fee get() = terms.optLong("feePaise")
     val mode: String get() = terms.optString("mode", "live").ifEmpty { "live" }
 }

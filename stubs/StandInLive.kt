@@ -295,7 +295,8 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
             val edition = edition(call.param("id"), call.user)
             val user = call.me()
             if (phase(edition) in setOf("finished", "cancelled")) throw Refusal(409, "Enrolment for this quiz is closed.")
-            if (edition.entries.add(user.id)) {
+            // A fee makes the entry wait for a payment, which the billing stand-in never takes.
+            if (if (edition.fee > 0) edition.unpaid.add(user.id) else edition.entries.add(user.id)) {
                 user.enrolled += edition.id
                 room(edition).signal("cue")
             }
