@@ -1,9 +1,10 @@
 /*
  * Stand-in for the backend's news service: news cards with tags and quick checks, synced by
  * revision over a 30-day window (the archive pages through every month), the tags, reports on cards
- * with the answers they get, and each user's followed exams, topics and state. Corrections and
- * withdrawals come from the editorial side, which here is correct() and withdraw(): each raises the
- * revision, so the next sync carries it, and a report on that card is answered by it.
+ * with the answers they get, and each user's followed exams, topics and state. New cards,
+ * corrections and withdrawals come from the editorial side, which here is publish(), correct() and
+ * withdraw(): each raises the revision, so the next sync carries it, and a report on that card is
+ * answered by it.
  */
 package app.veldatia.standin
 
@@ -43,6 +44,13 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
     /** A card as it stands now, or null when there is none or it was withdrawn. */
     fun card(id: String): JSONObject? = cards[id]
 
+    /** Publishes a new card [id], dated [daysAgo] days back, under [topic]. */
+    fun publish(id: String, headline: String, daysAgo: Long, topic: String) = synchronized(server) {
+        val at = now().minusSeconds(86_400 * daysAgo + 3_600).toString()
+        cards[id] = JSONObject().put("id", id).put("headline", headline).put("publishedAt", at).put("updateAt", at)
+            .put("revision", ++revision).put("exams", JSONArray()).put("topic", tag("topic", topic))
+    }
+
     /** Publishes a correction of card [id]. */
     fun correct(id: String, note: String) = synchronized(server) {
         val at = now().toString()
@@ -66,10 +74,10 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
         when {
             report.optString("kind") == "revision" -> Unit
             report.getString("cardId") in removed ->
-                json.put("state", "closed").put("decision", "withdrawn").put("by", "automatic").put("settledAt", now().toString())
+                json.put("state", "closed").put("decision", "unpublished").put("by", "automatic").put("settledAt", now().toString())
             corrected != null ->
                 json.put("state", "closed").put("decision", "corrected").put("answer", card.optString("correctedNote"))
-                    .put("by", "automatic").put("settledAt", corrected)
+                    .put("by", "desk").put("settledAt", corrected)
         }
         return json
     }

@@ -1,13 +1,12 @@
 /*
- * The Study tab: StudyTab opens the shelf each time the tab resumes, sends the system back to
- * Study.back off the two root screens, and shows the screen Study names, the news screens here and
- * in NewsScreens.kt, the deck screens from the deck layer. The report sheet lies over whatever
- * screen is showing while Study holds one. This file also holds the Home screen, the first-run
- * setup and My tags form, the alerts list, and the card rows the lists share.
+ * The Study tab: StudyTab opens the shelf each time the tab resumes and shows the screen Study
+ * names, the news screens here and in NewsScreens.kt, the deck screens from the deck layer; the
+ * app's frame sends back to Study.back off the two root screens. The report sheet lies over
+ * whatever screen is showing while Study holds one. This file also holds the Home screen, the
+ * first-run setup and My tags form, the alerts list, and the card rows the lists share.
  */
 package app.veldatia.mobile
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -59,10 +58,6 @@ internal fun StudyTab(study: Study) {
     LifecycleResumeEffect(study) {
         study.open()
         StudyTabPauseOrDispose(this)
-    }
-    // Home and Setup are the roots: there the system back leaves the tab to the shell.
-    BackHandler(enabled = study.screen != StudyScreen.Home && study.screen != StudyScreen.Setup) {
-        study.back()
     }
     val decks = study.decks
     Box(Modifier.fillMaxSize()) {
