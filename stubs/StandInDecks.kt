@@ -110,6 +110,7 @@ class StandInDecks(private val server: StandInServer, seed: JSONObject) {
             }
             JSONObject().put("id", "${card.getString("id")}-$kind").put("kind", kind).put("deckId", card.getString("deckId"))
                 .put("cardId", card.getString("id")).put("newsId", newsId).put("headline", card.getString("front"))
+                .put("headlineHi", card.optString("frontHi"))
                 .put("createdAt", news?.optString("correctedAt") ?: now().toString())
                 .put("note", news?.optString("correctedNote").orEmpty())
         }
