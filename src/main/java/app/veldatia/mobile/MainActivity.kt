@@ -283,6 +283,8 @@ private fun EntriesList(model: DirectoryModel) {
             )
         }
         items(next + done, key = { it.id }) { EditionCard(it, model::openLive) }
+        // Private rehearsals are joined by their code and listed under the account's quizzes.
+        item { Column(Modifier.padding(horizontal = edge)) { RehearsalJoin(model) } }
     }
 }
 
