@@ -1,12 +1,18 @@
 package app.veldatia.mobile
 
+import androidx.room.Room
 import java.time.ZoneOffset
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** The rules the revision jobs rest on: the schedule, a deck's day, a session's queue. */
+/** The rules the revision jobs rest on: the schedule, a deck's day, a session's queue, the store. */
+@RunWith(RobolectricTestRunner::class)
 class DecksRulesTest {
     private val day = 20_000L
     private fun at(day: Long) = day * 86_400_000L
@@ -86,5 +92,38 @@ class DecksRulesTest {
         assertEquals(65L, summary.seconds)
         assertEquals(1, summary.counts[Rating.Again])
         assertNull(b.topic)
+    }
+
+    /** A server that knows one deck and answers nothing else. */
+    private class OneDeck(val deck: Deck) : DeckApi {
+        override suspend fun add(id: String) = MyDeckInfo(deck, DeckSettings(), 0)
+        override suspend fun cards(id: String, after: Long) = DeckCardsPage(deck, emptyList(), emptyList(), emptyList(), true)
+        override suspend fun mine() = error("not asked")
+        override suspend fun preview(id: String) = error("not asked")
+        override suspend fun listing(search: String, exam: String?) = error("not asked")
+        override suspend fun remove(id: String) = error("not asked")
+        override suspend fun create(name: String) = error("not asked")
+        override suspend fun change(id: String, settings: DeckSettings, startAgainAt: Long?, name: String?) = error("not asked")
+        override suspend fun write(deck: String, front: String, back: String, note: String?, topic: String?) = error("not asked")
+        override suspend fun edit(deck: String, card: String, front: String, back: String, note: String?) = error("not asked")
+        override suspend fun delete(card: String) = error("not asked")
+        override suspend fun report(card: String, reason: String, note: String?) = error("not asked")
+        override suspend fun signedIn() = true
+        override suspend fun save(news: String, deck: String?, newDeck: String?) = error("not asked")
+        override suspend fun unsave(news: String) = error("not asked")
+        override suspend fun since(cursor: Long) = error("not asked")
+        override suspend fun send(events: List<ReviewEvent>) = error("not asked")
+    }
+
+    @Test
+    fun examNamesOfSeveralWordsComeBackWholeFromTheStore() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), NewsDatabase::class.java).allowMainThreadQueries().build()
+        val deck = Deck("d", "Reasoning", "Reasoning", listOf("SSC CGL", "IBPS PO"), listOf("ssc-cgl", "ibps-po"), 0, 0, false, 1, 0)
+        val store = DeckRepository(OneDeck(deck), db.decks())
+        store.add("d")
+        val held = store.shelf().decks.single().deck
+        db.close()
+        assertEquals(listOf("SSC CGL", "IBPS PO"), held.exams)
+        assertEquals(listOf("ssc-cgl", "ibps-po"), held.examSlugs)
     }
 }
