@@ -599,7 +599,7 @@ private fun InstituteBandBar(
     }
 }
 
-@Composable internal fun ProfileShareMark(color: Color, modifier: Modifier = Modifier) {
+@Composable private fun ProfileShareMark(color: Color, modifier: Modifier = Modifier) {
     Canvas(modifier) {
         // Geometry is laid out on a 24-unit grid scaled to the canvas.
         val unit = size.minDimension / 24f

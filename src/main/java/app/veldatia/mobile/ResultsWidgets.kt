@@ -1,6 +1,6 @@
 /*
  * Widgets of the results screens that other screens share: the small capitals over a section, the
- * split bar that pairs a secondary action with the main one, and the confirm sheet that asks once
+ * split bar that pairs a secondary action with the main one, a text link, and the confirm sheet that asks once
  * more before an action that can't be taken back. The sheet rises over a scrim in its own window;
  * a tap on the scrim goes back and a tap on the sheet itself does nothing.
  */
@@ -123,4 +123,19 @@ internal fun ResultsConfirmSheet(
             }
         }
     }
+}
+
+/** A text action in the given colour; disabled, it turns faint and takes no taps. */
+@Composable
+internal fun ResultsLink(text: String, onClick: () -> Unit, enabled: Boolean = true, color: Color = blue) {
+    Text(
+        text,
+        Modifier
+            .clip(controlShape)
+            .clickable(enabled = enabled, role = Role.Button, onClick = onClick)
+            .heightIn(min = 48.dp)
+            .padding(vertical = 14.dp),
+        color = if (enabled) color else faint,
+        style = MaterialTheme.typography.labelLarge,
+    )
 }
