@@ -1,0 +1,94 @@
+/*
+ * The shared start for the tests that drive the app through its screens: appRule() starts the
+ * stand-in server (StandIn) and then launches MainActivity against it with Compose's test rule,
+ * as the app starts on a device (LakshyaSetuApp, then MainActivity, through the manifest). The
+ * helpers wait for the model's requests, which run on their own threads, and sign in through the
+ * account screen with the code the stand-in logged.
+ */
+package app.veldatia.mobile
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** Starts the stand-in server, then gives the rule that launches MainActivity against it. */
+fun appRule(): AppRule {
+    StandIn.start()
+    return createAndroidComposeRule<MainActivity>()
+}
+
+/** The activity's model, the one its screens show. */
+val AppRule.model: DirectoryModel
+    get() = ViewModelProvider(activity as ComponentActivity)[DirectoryModel::class.java]
+
+/** Waits until the model runs no request (10 s at most). */
+fun AppRule.settle() {
+    waitUntil(10_000) { runOnIdle { !model.busy } }
+    waitForIdle()
+}
+
+/** Waits until some node shows [text] (10 s at most). */
+fun AppRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Scrolls the page's list until the node that shows [text] is on screen. */
+fun AppRule.scrollTo(text: String) {
+    waitUntil(10_000) {
+        runCatching { onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
+    }
+    waitForIdle()
+}
+
+/** Taps the node that shows [text]. */
+fun AppRule.tap(text: String) {
+    onNodeWithText(text).performClick()
+    waitForIdle()
+}
+
+/**
+ * Signs in as [phone] through the account screen: the number, the terms, the code the stand-in
+ * logged, then back to the page where sign-in began.
+ */
+fun AppRule.signIn(phone: String) {
+    settle()
+    onNodeWithContentDescription(mainActivityText.account).performClick()
+    onNode(hasSetTextAction()).performTextInput(phone)
+    onNode(isToggleable()).performClick()
+    tap("Send WhatsApp code")
+    settle()
+    onNode(hasSetTextAction()).performTextInput(StandIn.code(phone))
+    tap(profileScreensText.verifyCode)
+    settle()
+    check(model.account != null) { "Not signed in: ${model.message}" }
+}
+
+/** The text the screen shows, one line a node, in the order the nodes are drawn. */
+fun AppRule.screenText(): String {
+    val lines = mutableListOf<String>()
+    fun walk(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.let { texts -> lines += texts.joinToString(" ") }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[$it]" }
+        node.children.forEach(::walk)
+    }
+    walk(onRoot(useUnmergedTree = true).fetchSemanticsNode())
+    return lines.filter { it.isNotBlank() }.joinToString("\n")
+}
