@@ -112,7 +112,12 @@ private fun LiveHeading(model: DirectoryModel, room: LiveRoom) {
             Text(
                 listOfNotNull(
                     txt.live.takeIf { room.phase in setOf("open", "locked", "revealed") },
-                    if (room.host) txt.enrolled(room.entryCount) else txt.yourScore(room.score, room.total),
+                    when {
+                        room.host -> txt.enrolled(room.entryCount)
+                        // The finished review shows the score in its own panel.
+                        room.phase != "finished" -> txt.yourScore(room.score, room.total)
+                        else -> null
+                    },
                 ).joinToString(" · "),
                 color = muted,
                 style = MaterialTheme.typography.labelLarge,

@@ -1,0 +1,133 @@
+package app.veldatia.mobile
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.time.Instant
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** The live area's jobs through the screens; the other user of each job goes through its own Catalog. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveTest {
+    @get:Rule
+    val app = appRule()
+    private val live get() = liveScreenText
+
+    @Before
+    fun fresh() {
+        StandIn.fresh()
+    }
+
+    /** A second signed-in user of the stand-in, with its own session beside the app's. */
+    private fun user(phone: String): Catalog = runBlocking {
+        val context = object : ContextWrapper(ApplicationProvider.getApplicationContext<Context>()) {
+            override fun getSharedPreferences(name: String, mode: Int) = super.getSharedPreferences("$phone-$name", mode)
+        }
+        Catalog(CredentialStore(context)).apply { verify(sendCode(phone), StandIn.code(phone)) }
+    }
+
+    /** Publishes a quiz of Disha Study Circle (its owner's [host] Catalog) with one question per time given. */
+    private fun Catalog.publish(title: String, terms: JSONObject, vararg seconds: Int): String = runBlocking {
+        val questions = seconds.mapIndexed { i, s ->
+            JSONObject().put("prompt", "$title ${i + 1}?").put("options", JSONArray(listOf("Right ${i + 1}", "Wrong ${i + 1}")))
+                .put("correct", 0).put("seconds", s).put("explanation", "Because ${i + 1}.")
+        }
+        val draft = JSONObject(
+            api(
+                "POST", "institutes/inst-1/drafts",
+                JSONObject().put("title", title).put("startsAt", Instant.now().plusSeconds(3600).toString())
+                    .put("questions", JSONArray(questions)).put("terms", terms),
+            ),
+        )
+        JSONObject(api("POST", "drafts/${draft.getString("id")}/publish", JSONObject().put("version", draft.getInt("version"))))
+            .getString("id")
+    }
+
+    private fun Catalog.cue(id: String, action: String) = runBlocking { command(id, HostCue(action), room(id).revision) }
+
+    /** Taps the control showing [label] in the same card as [title]. */
+    private fun tapIn(title: String, label: String) {
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
+        fun find(node: SemanticsNode): SemanticsNode? =
+            node.children.firstNotNullOfOrNull(::find)
+                ?: node.takeIf { title in texts(it) }?.let { card ->
+                    generateSequence(listOf(card)) { it.flatMap(SemanticsNode::children) }.takeWhile { it.isNotEmpty() }.flatten()
+                        .firstOrNull { SemanticsActions.OnClick in it.config && label in texts(it) }
+                }
+        val target = requireNotNull(find(app.onRoot(useUnmergedTree = true).fetchSemanticsNode())) { "No $label beside $title" }
+        app.onNode(SemanticsMatcher("node ${target.id}") { it.id == target.id }, useUnmergedTree = true).performScrollTo().performClick()
+        app.waitForIdle()
+    }
+
+    private fun waitFor(text: String, millis: Long = 15_000) =
+        app.waitUntil(millis) { app.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /**
+     * A player opens a live quiz from its institute, follows the institute and enrols, and waits in
+     * the lobby; the host starts and opens the questions, the player answers the first and misses
+     * the second, sees each result as the host reveals it and the review once the host finishes.
+     */
+    @Test
+    fun playerEnrolsAnswersAndSeesEachResultAndTheReview() {
+        app.signIn("+919811100001")
+        val host = user("+919800000001")
+        val id = host.publish("Rivers round", JSONObject().put("mode", "live"), 8, 2)
+        app.scrollTo("Disha Study Circle")
+        app.tap("Disha Study Circle")
+        app.settle()
+        tapIn("Rivers round", quizzesTxt.openQuiz)
+        waitFor(live.followInstituteToEnroll)
+        app.tap(live.followInstituteToEnroll)
+        app.settle()
+        waitFor(live.acceptRulesAndEnroll)
+        app.tap(live.acceptRulesAndEnroll)
+        app.settle()
+        waitFor(liveLobbyText.entryConfirmed)
+        waitFor(liveLobbyText.startsIn)
+
+        host.cue(id, "start")
+        waitFor("Rivers round 1?")
+        app.tap("Right 1")
+        app.tap(live.submitAnswer)
+        waitFor(live.answerSaved("Right 1"))
+        waitFor(live.answersLocked)
+        host.cue(id, "reveal")
+        waitFor(live.rightHeadline)
+        waitFor(live.correctAnswer("Right 1"))
+
+        host.cue(id, "open")
+        waitFor("Rivers round 2?")
+        waitFor(live.countsAsMissed)
+        host.cue(id, "reveal")
+        waitFor(live.missedHeadline)
+        host.cue(id, "finish")
+        waitFor(live.quizComplete)
+        waitFor(live.yourScore(1, 2))
+        app.onNodeWithText("1 / 2").assertExists()
+        app.onNodeWithText("100%").assertExists()
+        tapIn(worded("Missed", "छूटे") + " (1)", worded("Missed", "छूटे") + " (1)")
+        app.onNodeWithText("Rivers round 1?").assertDoesNotExist()
+        app.onNodeWithText("Rivers round 2?").assertExists()
+        app.onNodeWithText(live.noAnswerRecorded).assertExists()
+    }
+}
