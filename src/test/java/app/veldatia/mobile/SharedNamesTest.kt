@@ -1,5 +1,6 @@
 package app.veldatia.mobile
 
+import androidx.compose.ui.unit.sp
 import java.time.Instant
 import java.time.ZoneId
 import java.util.Locale
@@ -30,5 +31,13 @@ class SharedNamesTest {
         assertEquals("2 Jan 2025 · 08:34 IST", india.format(at))
         val utc = zonedTimeFormat("d MMM uuuu · HH:mm z", Locale.ENGLISH, ZoneId.of("UTC"))
         assertEquals("2 Jan 2025 · 03:04 UTC", utc.format(at))
+    }
+
+    @Test
+    fun devanagariIsSetWithoutLetterSpacing() {
+        assertEquals(0.sp, spacingFor("Quiz प्रश्न", (-0.2).sp))
+        assertEquals((-0.2).sp, spacingFor("Quiz", (-0.2).sp))
+        assertEquals(0.sp, typeFor(Language.Hindi).displaySmall.letterSpacing)
+        assertEquals((-0.2).sp, typeFor(Language.English).displaySmall.letterSpacing)
     }
 }
