@@ -21,12 +21,14 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -126,6 +128,7 @@ internal fun NoteText(text: String, color: Color = muted) {
  * The Study home: the state of the shelf, today's cards with the way into reading them, today's
  * updates one by one, the day before, and the ways on to all news, tags, alerts and search.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun StudyHome(study: Study) {
     val now = study.now
@@ -138,99 +141,102 @@ private fun StudyHome(study: Study) {
     val dayCards = lastDay?.let { start -> study.shown.since(start).filter { it.updateAt < todayStart } }.orEmpty()
     val updates = updatesOf(today)
     val order = today.newestFirst()
-    LazyColumn(Modifier.fillMaxSize()) {
-        item(key = "head") {
-            Row(
-                Modifier.fillMaxWidth().padding(start = edge, top = 16.dp, end = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                PageTitle(txt.news, Modifier.weight(1f))
-                IconButton(onClick = study::openSearch, Modifier.semantics { contentDescription = txt.searchNews }) {
-                    StudySlots.`lambda$798578071`()
-                }
-                val alerts = if (study.unreadAlerts > 0) txt.alertsUnread(study.unreadAlerts) else txt.alerts
-                IconButton(onClick = StudyHomeOpenAlerts(study), Modifier.semantics { contentDescription = alerts }) {
-                    JournalIcon(JournalGlyph.Bell, if (study.unreadAlerts > 0) blue else ink, Modifier.size(22.dp))
+    // pulling the list down syncs again
+    PullToRefreshBox(study.syncing, study::refresh, Modifier.fillMaxSize()) {
+        LazyColumn(Modifier.fillMaxSize()) {
+            item(key = "head") {
+                Row(
+                    Modifier.fillMaxWidth().padding(start = edge, top = 16.dp, end = 8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    PageTitle(txt.news, Modifier.weight(1f))
+                    IconButton(onClick = study::openSearch, Modifier.semantics { contentDescription = txt.searchNews }) {
+                        StudySlots.`lambda$798578071`()
+                    }
+                    val alerts = if (study.unreadAlerts > 0) txt.alertsUnread(study.unreadAlerts) else txt.alerts
+                    IconButton(onClick = StudyHomeOpenAlerts(study), Modifier.semantics { contentDescription = alerts }) {
+                        JournalIcon(JournalGlyph.Bell, if (study.unreadAlerts > 0) blue else ink, Modifier.size(22.dp))
+                    }
                 }
             }
-        }
-        item(key = "state") {
-            Column {
-                when {
-                    !study.loaded || (study.syncing && study.cards.isEmpty()) -> NoteText(txt.fetchingNews)
-                    study.offline && study.savedAt == 0L -> NoteText(txt.offlineNothingSaved)
-                    study.offline -> NoteText(txt.offlineSavedAt(newsWhen(study.savedAt, now, zone)))
-                    study.cards.isEmpty() -> NoteText(txt.noNewsSaved)
-                    else -> study.cards.maxOfOrNull { it.updateAt }?.let { NoteText(txt.lastUpdate(newsWhen(it, now, zone))) }
+            item(key = "state") {
+                Column {
+                    when {
+                        !study.loaded || (study.syncing && study.cards.isEmpty()) -> NoteText(txt.fetchingNews)
+                        study.offline && study.savedAt == 0L -> NoteText(txt.offlineNothingSaved)
+                        study.offline -> NoteText(txt.offlineSavedAt(newsWhen(study.savedAt, now, zone)))
+                        study.cards.isEmpty() -> NoteText(txt.noNewsSaved)
+                        else -> study.cards.maxOfOrNull { it.updateAt }?.let { NoteText(txt.lastUpdate(newsWhen(it, now, zone))) }
+                    }
+                    study.failure?.let { why ->
+                        NoteText(why, dangerDeep)
+                        TextButton(onClick = study::refresh, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1969492173`)
+                    }
+                    if (study.justArrived > 0) NoteText(txt.justArrived(study.justArrived), blue)
                 }
-                study.failure?.let { why ->
-                    NoteText(why, dangerDeep)
-                    TextButton(onClick = study::refresh, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1969492173`)
-                }
-                if (study.justArrived > 0) NoteText(txt.justArrived(study.justArrived), blue)
             }
-        }
-        item(key = "today") {
-            Column {
-                SectionHeading(
-                    txt.cardsTodayTitle,
-                    count = txt.cardsToday(today.size),
-                    trailing = if (unread.isNotEmpty()) txt.newCount(unread.size) else null,
+            item(key = "today") {
+                Column {
+                    SectionHeading(
+                        txt.cardsTodayTitle,
+                        count = txt.cardsToday(today.size),
+                        trailing = if (unread.isNotEmpty()) txt.newCount(unread.size) else null,
+                    )
+                    when {
+                        today.isEmpty() -> {
+                            NoteText(txt.noCardsYetToday)
+                            NoteText(txt.newCardsAppear)
+                        }
+                        unread.isNotEmpty() -> ActionBar(txt.readNewCards(unread.size), StudyHomeReadNew(study))
+                        else -> {
+                            ListHeading(txt.upToDateTitle)
+                            study.nextUpdateAt?.let { NoteText(txt.nextCardsArrive(aroundTime(it, now, zone))) }
+                            TextButton(onClick = study::readToday, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1492223125`)
+                        }
+                    }
+                    val right = study.rightToday
+                    if (right > 0) NoteText(txt.rightToday(right), success)
+                    study.nextUpdateAt?.let { at ->
+                        val around = aroundTime(at, now, zone)
+                        NoteText(if (study.savedAt == 0L) txt.firstUpdateArrives(around) else txt.nextUpdateArrives(around))
+                    }
+                }
+            }
+            updates.forEach { update ->
+                item(key = "update-${update.at}") {
+                    ListHeading(txt.updateAt(newsClock(update.at, zone)))
+                }
+                items(
+                    update.cards.size,
+                    key = UpdateListKey({ _, card -> card.id }, update.cards),
+                    contentType = UpdateListNullKey(update.cards),
+                    itemContent = UpdateListItem(update.cards, study, order, marks = true),
                 )
-                when {
-                    today.isEmpty() -> {
-                        NoteText(txt.noCardsYetToday)
-                        NoteText(txt.newCardsAppear)
+            }
+            if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {
+                val yesterday = lastDay == dayStart(now, zone, daysBack = 1)
+                val day = newsWeekday(lastDay, now, zone)
+                val left = dayCards.filter(study::unread).newestFirst()
+                Column {
+                    SectionGap()
+                    SectionHeading(day)
+                    NoteText(txt.dayHad(day, yesterday, dayCards.size, left.size))
+                    if (left.isNotEmpty()) {
+                        TextLink(txt.readFromDay(left.size, day, yesterday)) { study.read(left, 0, unread = true) }
+                    } else {
+                        TextLink(txt.openDayCards(day, yesterday)) { study.read(dayCards.newestFirst()) }
                     }
-                    unread.isNotEmpty() -> ActionBar(txt.readNewCards(unread.size), StudyHomeReadNew(study))
-                    else -> {
-                        ListHeading(txt.upToDateTitle)
-                        study.nextUpdateAt?.let { NoteText(txt.nextCardsArrive(aroundTime(it, now, zone))) }
-                        TextButton(onClick = study::readToday, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1492223125`)
+                }
+            }
+            item(key = "more") {
+                Column {
+                    SectionGap()
+                    Row(Modifier.padding(horizontal = 8.dp)) {
+                        TextButton(onClick = { study.openAll() }, content = StudySlots.`lambda$812696617`)
+                        TextButton(onClick = StudyHomeOpenTags(study), content = StudySlots.`lambda$687996632`)
                     }
+                    study.decks?.let { RevisionPanel(it) }
                 }
-                val right = study.rightToday
-                if (right > 0) NoteText(txt.rightToday(right), success)
-                study.nextUpdateAt?.let { at ->
-                    val around = aroundTime(at, now, zone)
-                    NoteText(if (study.savedAt == 0L) txt.firstUpdateArrives(around) else txt.nextUpdateArrives(around))
-                }
-            }
-        }
-        updates.forEach { update ->
-            item(key = "update-${update.at}") {
-                ListHeading(txt.updateAt(newsClock(update.at, zone)))
-            }
-            items(
-                update.cards.size,
-                key = UpdateListKey({ _, card -> card.id }, update.cards),
-                contentType = UpdateListNullKey(update.cards),
-                itemContent = UpdateListItem(update.cards, study, order, marks = true),
-            )
-        }
-        if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {
-            val yesterday = lastDay == dayStart(now, zone, daysBack = 1)
-            val day = newsWeekday(lastDay, now, zone)
-            val left = dayCards.filter(study::unread).newestFirst()
-            Column {
-                SectionGap()
-                SectionHeading(day)
-                NoteText(txt.dayHad(day, yesterday, dayCards.size, left.size))
-                if (left.isNotEmpty()) {
-                    TextLink(txt.readFromDay(left.size, day, yesterday)) { study.read(left, 0, unread = true) }
-                } else {
-                    TextLink(txt.openDayCards(day, yesterday)) { study.read(dayCards.newestFirst()) }
-                }
-            }
-        }
-        item(key = "more") {
-            Column {
-                SectionGap()
-                Row(Modifier.padding(horizontal = 8.dp)) {
-                    TextButton(onClick = { study.openAll() }, content = StudySlots.`lambda$812696617`)
-                    TextButton(onClick = StudyHomeOpenTags(study), content = StudySlots.`lambda$687996632`)
-                }
-                study.decks?.let { RevisionPanel(it) }
             }
         }
     }
