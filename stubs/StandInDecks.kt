@@ -110,6 +110,7 @@ class StandInDecks(private val server: StandInServer, seed: JSONObject) {
             }
             JSONObject().put("id", "${card.getString("id")}-$kind").put("kind", kind).put("deckId", card.getString("deckId"))
                 .put("cardId", card.getString("id")).put("newsId", newsId).put("headline", card.getString("front"))
+                .put("headlineHi", card.optString("frontHi"))
                 .put("createdAt", news?.optString("correctedAt") ?: now().toString())
                 .put("note", news?.optString("correctedNote").orEmpty())
         }
@@ -189,7 +190,7 @@ class StandInDecks(private val server: StandInServer, seed: JSONObject) {
             if (front.isEmpty() || back.isEmpty()) throw Refusal(400, "Write both sides of the card.")
             val card = JSONObject().put("id", newId("card-")).put("deckId", deckId).put("owner", user.id)
                 .put("topicId", call.body.optString("topicId")).put("front", front).put("back", back)
-                .put("note", call.body.optString("note")).put("mine", true).put("createdAt", now().toString())
+                .put("note", call.body.optString("note")).put("mine", true).put("source", "own").put("createdAt", now().toString())
                 .put("position", owned(deckId).size + 1).put("newsId", JSONObject.NULL)
             ownCards[card.getString("id")] = card
             bump(user, deckId)
