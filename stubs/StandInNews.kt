@@ -24,18 +24,21 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
     private val follows = mutableMapOf<String, JSONObject>()
 
     init {
-        for (item in seed.optJSONArray("news").objects().sortedBy { it.optLong("daysAgo") }) {
-            val card = item.pick(
-                "id", "headline", "headlineHi", "summary", "summaryHi", "examPoint", "examPointHi", "source",
-                "quickCheck", "correctedNote", "correctedNoteHi",
-            )
-            val published = now().minusSeconds(86_400 * item.optLong("daysAgo") + 3_600).toString()
-            card.put("publishedAt", published).put("updateAt", published).put("revision", ++revision)
-                .put("exams", JSONArray(item.optJSONArray("exams").strings().mapNotNull { tag("exam", it) }))
-            item.optString("topic").takeIf { it.isNotEmpty() }?.let { card.put("topic", tag("topic", it)) }
-            item.optString("state").takeIf { it.isNotEmpty() }?.let { card.put("state", tag("state", it)) }
-            cards[card.getString("id")] = card
-        }
+        for (item in seed.optJSONArray("news").objects().sortedBy { it.optLong("daysAgo") }) add(item)
+    }
+
+    /** Adds a card written as in the seed, dated daysAgo days and minutesAgo minutes (60 unless given) back. */
+    private fun add(item: JSONObject) {
+        val card = item.pick(
+            "id", "headline", "headlineHi", "summary", "summaryHi", "examPoint", "examPointHi", "source",
+            "quickCheck", "correctedNote", "correctedNoteHi",
+        )
+        val published = now().minusSeconds(86_400 * item.optLong("daysAgo") + 60 * item.optLong("minutesAgo", 60)).toString()
+        card.put("publishedAt", published).put("updateAt", published).put("revision", ++revision)
+            .put("exams", JSONArray(item.optJSONArray("exams").strings().mapNotNull { tag("exam", it) }))
+        item.optString("topic").takeIf { it.isNotEmpty() }?.let { card.put("topic", tag("topic", it)) }
+        item.optString("state").takeIf { it.isNotEmpty() }?.let { card.put("state", tag("state", it)) }
+        cards[card.getString("id")] = card
     }
 
     private fun tag(kind: String, slug: String) =
@@ -44,12 +47,11 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
     /** A card as it stands now, or null when there is none or it was withdrawn. */
     fun card(id: String): JSONObject? = cards[id]
 
-    /** Publishes a new card [id], dated [daysAgo] days back, under [topic]. */
-    fun publish(id: String, headline: String, daysAgo: Long, topic: String) = synchronized(server) {
-        val at = now().minusSeconds(86_400 * daysAgo + 3_600).toString()
-        cards[id] = JSONObject().put("id", id).put("headline", headline).put("publishedAt", at).put("updateAt", at)
-            .put("revision", ++revision).put("exams", JSONArray()).put("topic", tag("topic", topic))
-    }
+    /** What the account of [identity] follows, as it last kept it; null before it kept any. */
+    fun followsOf(identity: String): JSONObject? = synchronized(server) { follows[server.accounts.user(identity).id] }
+
+    /** Publishes a new card, written as in the seed. */
+    fun publish(item: JSONObject) = synchronized(server) { add(item) }
 
     /** Publishes a correction of card [id]. */
     fun correct(id: String, note: String) = synchronized(server) {
