@@ -53,6 +53,10 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
     /** Publishes a new card, written as in the seed. */
     fun publish(item: JSONObject) = synchronized(server) { add(item) }
 
+    /** Publishes a new card [id], dated [daysAgo] days back, under [topic]. */
+    fun publish(id: String, headline: String, daysAgo: Long, topic: String) =
+        publish(JSONObject().put("id", id).put("headline", headline).put("daysAgo", daysAgo).put("topic", topic))
+
     /** Publishes a correction of card [id]. */
     fun correct(id: String, note: String) = synchronized(server) {
         val at = now().toString()
