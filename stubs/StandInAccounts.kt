@@ -45,6 +45,9 @@ class StandInAccounts(private val server: StandInServer, seed: JSONObject) {
 
     fun userFor(access: String): User? = byAccess[access]?.user
 
+    /** The account whose user id is [id]. */
+    fun byId(id: String): User? = users.values.firstOrNull { it.id == id }
+
     /** Forgets every access token, as if they had all expired; refresh tokens stay valid. */
     fun expireAccess() {
         byAccess.values.forEach { it.access = "" }

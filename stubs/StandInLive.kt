@@ -5,8 +5,9 @@
  * answers, option counts and scores, and tell watchers of every change on the
  * live/{id}/events stream (a `checkpoint` with the revision, or a `cue` to reload). Rehearsals are
  * rooms made from a draft and joined by their code. Standalone editions are taken as timed
- * attempts inside their window. Results state (eligibility, announcements, award payments) is kept
- * per edition for the results calls.
+ * attempts inside their window. An edition's standings are worked out from its answers and
+ * eligibility; an announcement freezes them for the public, and award payments are records that
+ * the host paid elsewhere (nothing is charged).
  */
 package app.veldatia.standin
 
@@ -451,54 +452,130 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
         }
     }
 
-    // Results: eligibility, announcements and award payments. The results area adds the GET of an
-    // edition's standings here, built on standings().
+    // Results: the standings, eligibility, announcements and award payments of an edition.
 
     private fun results(edition: Edition) = results.getOrPut(edition.id) { Results() }
 
     /** The entry number of each entrant, in the order they enrolled. */
     private fun entryOf(edition: Edition, user: String): Long = edition.entries.indexOf(user) + 1L
 
+    /** An entry's answers as (question number, choice): a live room's, or a standalone attempt's. */
+    private fun chosen(edition: Edition, user: String): Map<Int, Int> = if (edition.mode == "standalone") {
+        attempts[edition.id to user]?.answers.orEmpty()
+    } else room(edition).answers.mapNotNull { (number, choices) -> choices[user]?.let { number to it } }.toMap()
+
     /** Points per entry: a live room's score, or a standalone attempt's correct answers. */
     private fun points(edition: Edition): Map<Long, Int> = edition.entries.associate { user ->
         entryOf(edition, user) to if (edition.mode == "standalone") {
-            attempts[edition.id to user]?.answers?.count { (number, choice) -> edition.questions[number - 1].optInt("correct", -1) == choice } ?: 0
+            chosen(edition, user).count { (number, choice) -> edition.questions[number - 1].optInt("correct", -1) == choice }
         } else room(edition).scores[user] ?: 0
     }
 
     /**
-     * The standings rows, best first: entry, points and rank (equal points share a rank) of every
-     * entry that is not excluded, then the excluded ones without a rank.
+     * The standings rows, best first: entry, points, rank (equal points share a rank), whether the
+     * place wins and its prize, of every entry that is not excluded; then the excluded ones, without
+     * a rank, with the reason. The terms' rules: a winner needs a positive score and a place within
+     * the prize list (a blank list recognizes first place); tied entries split the prizes of the
+     * places they occupy, and the earlier entries take the paise left over.
      */
     fun standings(edition: Edition): List<JSONObject> {
         val results = results(edition)
         val points = points(edition)
+        val prizes = edition.terms.optJSONArray("prizes").let { a -> List(a?.length() ?: 0) { a!!.getLong(it) } }
         val ranked = points.filterKeys { it !in results.excluded }.entries.sortedByDescending { it.value }
         return ranked.map { (entry, score) ->
-            JSONObject().put("entry", entry).put("points", score).put("rank", 1 + ranked.count { it.value > score })
+            val rank = 1 + ranked.count { it.value > score }
+            val tied = ranked.filter { it.value == score }.map { it.key }
+            val pot = (rank - 1 until rank - 1 + tied.size).sumOf { prizes.getOrElse(it) { 0L } }
+            val winning = score > 0 && rank <= prizes.size.coerceAtLeast(1)
+            val share = pot / tied.size + if (tied.indexOf(entry) < pot % tied.size) 1 else 0
+            JSONObject().put("entry", entry).put("points", score).put("rank", rank).put("winning", winning)
+                .put("prizePaise", if (winning) share else 0L).put("excluded", "")
         } + results.excluded.map { (entry, reason) ->
-            JSONObject().put("entry", entry).put("points", points[entry] ?: 0).put("excluded", reason)
+            JSONObject().put("entry", entry).put("points", points[entry] ?: 0).put("rank", 0).put("winning", false)
+                .put("prizePaise", 0L).put("excluded", reason)
         }
     }
 
-    /** The award for an entry's place: the prize for its rank in the last announcement. */
-    private fun award(edition: Edition, entry: Long): Long {
-        val rank = results(edition).announcements.lastOrNull()?.optJSONArray("standings").objects()
-            .firstOrNull { it.getLong("entry") == entry }?.optInt("rank") ?: return 0
-        return edition.terms.optJSONArray("prizes")?.optLong(rank - 1) ?: 0
+    /** The row of [entry] in the last announcement, or null before any. */
+    private fun announced(edition: Edition, entry: Long): JSONObject? =
+        results(edition).announcements.lastOrNull()?.optJSONArray("standings").objects().firstOrNull { it.getLong("entry") == entry }
+
+    /** Whether [row] of the current standings differs from what was last announced for it. */
+    private fun pending(edition: Edition, row: JSONObject): Boolean = announced(edition, row.getLong("entry"))?.let { last ->
+        listOf("rank", "winning", "prizePaise", "excluded").any { last.opt(it).toString() != row.opt(it).toString() }
+    } ?: false
+
+    /** What is still to pay an entry: its last announced prize less the payments recorded, none while a correction waits. */
+    private fun payable(edition: Edition, row: JSONObject): Long {
+        val entry = row.getLong("entry")
+        val prize = announced(edition, entry)?.optLong("prizePaise") ?: return 0
+        if (pending(edition, row)) return 0
+        return (prize - results(edition).payments[entry].orEmpty().sumOf { it.getLong("amountPaise") }).coerceAtLeast(0)
+    }
+
+    private fun row(edition: Edition, entry: Long): JSONObject =
+        standings(edition).firstOrNull { it.getLong("entry") == entry } ?: throw Refusal(404, "No such entry.")
+
+    /**
+     * An edition's results as [user] sees them. Before an announcement everyone sees the standings
+     * as they stand (provisional); after one, the public sees the last announcement, and the host
+     * sees the standings as they stand with what was announced, the corrections waiting and the
+     * award payments. Each row adds the entrant's name, the viewer's own row and the answer counts.
+     */
+    private fun resultsOf(edition: Edition, user: User?): JSONObject {
+        val results = results(edition)
+        val host = institutes.hosts(edition, user)
+        val last = results.announcements.lastOrNull()
+        val rows = if (host || last == null) standings(edition) else last.getJSONArray("standings").objects().map { it.copy() }
+        for (row in rows) {
+            val entry = row.getLong("entry")
+            val entrant = edition.entries.elementAt(entry.toInt() - 1)
+            val chosen = chosen(edition, entrant)
+            val asked = if (edition.mode == "standalone") edition.questions.size else room(edition).round
+            val correct = chosen.count { (number, choice) -> number <= asked && edition.questions[number - 1].optInt("correct", -1) == choice }
+            row.put("name", server.accounts.byId(entrant)?.displayName.orEmpty()).put("own", entrant == user?.id)
+                .put("correct", correct).put("incorrect", chosen.keys.count { it <= asked } - correct).put("missed", asked - chosen.keys.count { it <= asked })
+            if (host && last != null) {
+                val payments = results.payments[entry].orEmpty()
+                row.put("announced", announced(edition, entry)).put("pendingCorrection", pending(edition, row))
+                    .put("payments", JSONArray(payments)).put("paidPaise", payments.sumOf { it.getLong("amountPaise") })
+                    .put("payablePaise", payable(edition, row))
+            }
+        }
+        val json = JSONObject().put("phase", phase(edition)).put("host", host).put("revision", results.announcements.size)
+            .put("review", results.review).put("terms", edition.terms).put("rows", JSONArray(rows))
+            .put("announcements", JSONArray(results.announcements.map { it.pick("revision", "createdAt", "reason") }))
+        if (phase(edition) == "cancelled") json.put("cancellation", JSONObject().put("reason", room(edition).cancelReason))
+        return json
     }
 
     private fun resultRoutes() = with(server) {
+        on("GET", "editions/{id}/results") { call -> resultsOf(edition(call.param("id"), call.user), call.user) }
+        on("GET", "institutes/{slug}/announcements") { call ->
+            val institute = institutes.institute(call.param("slug"))?.takeIf { it.getBoolean("published") } ?: throw Refusal(404, "No such institute.")
+            JSONArray(institutes.editions().filter { it.instituteId == institute.getString("id") }.mapNotNull { edition ->
+                results[edition.id]?.announcements?.lastOrNull()?.let { last ->
+                    last.pick("revision", "createdAt", "reason").put("edition", edition.id).put("title", edition.title)
+                        .put("titleHi", edition.titleHi)
+                        .put("winners", JSONArray(last.getJSONArray("standings").objects().filter { it.getBoolean("winning") }))
+                }
+            }.sortedByDescending { it.getString("createdAt") })
+        }
         on("POST", "editions/{id}/announcements") { call ->
             val edition = hosted(call.param("id"), call.me())
             val results = results(edition)
             if (!call.body.optBoolean("confirm")) throw Refusal(400, "Confirm the announcement.")
             if (phase(edition) != "finished" && edition.mode != "standalone") throw Refusal(409, "Results can be announced once the quiz has finished.")
-            if (call.body.optInt("expectedRevision", -1) != room(edition).revision || call.body.optInt("expectedReview", -1) != results.review) {
+            if (call.body.optInt("expectedRevision", -1) != results.announcements.size || call.body.optInt("expectedReview", -1) != results.review) {
                 throw Refusal(409, "The results changed. Check them again before announcing.")
             }
-            val announcement = JSONObject().put("createdAt", now().toString()).put("reason", call.body.optString("reason"))
-                .put("correction", results.announcements.isNotEmpty()).put("standings", JSONArray(standings(edition)))
+            val standings = standings(edition).onEach { row ->
+                row.put("name", server.accounts.byId(edition.entries.elementAt(row.getInt("entry") - 1))?.displayName.orEmpty())
+            }
+            val announcement = JSONObject().put("revision", results.announcements.size + 1).put("createdAt", now().toString())
+                .put("reason", call.body.optString("reason")).put("correction", results.announcements.isNotEmpty())
+                .put("standings", JSONArray(standings))
             results.announcements += announcement
             results.review++
             announcement
@@ -515,20 +592,21 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
         }
         on("GET", "editions/{id}/fulfillments/{entry}") { call ->
             val edition = hosted(call.param("id"), call.me())
-            val entry = call.param("entry").toLong()
-            val paid = results(edition).payments[entry].orEmpty()
-            JSONObject().put("revision", paid.size + 1).put("payablePaise", (award(edition, entry) - paid.sumOf { it.getLong("amountPaise") }).coerceAtLeast(0))
+            val row = row(edition, call.param("entry").toLong())
+            JSONObject().put("revision", results(edition).announcements.size).put("payablePaise", payable(edition, row))
         }
+        // A record that the institute paid an award elsewhere, against the announcement it saw:
+        // nothing is charged here.
         on("POST", "editions/{id}/fulfillments") { call ->
             val edition = hosted(call.param("id"), call.me())
-            val entry = call.body.getLong("entry")
-            val paid = results(edition).payments.getOrPut(entry) { mutableListOf() }
-            if (call.body.optInt("revision", -1) != paid.size + 1) throw Refusal(409, "This award changed. Check it again.")
-            val payable = award(edition, entry) - paid.sumOf { it.getLong("amountPaise") }
+            val results = results(edition)
+            val row = row(edition, call.body.getLong("entry"))
+            if (call.body.optInt("revision", -1) != results.announcements.size) throw Refusal(409, "This award changed. Check it again.")
+            val payable = payable(edition, row)
             if (payable <= 0) throw Refusal(409, "Nothing is owed to this entry.")
-            val payment = JSONObject().put("revision", paid.size + 1).put("recordedAt", now().toString())
+            val payment = JSONObject().put("revision", results.announcements.size).put("recordedAt", now().toString())
                 .put("amountPaise", payable).put("reference", call.body.optString("reference"))
-            paid += payment
+            results.payments.getOrPut(row.getLong("entry")) { mutableListOf() } += payment
             payment
         }
     }

@@ -351,6 +351,20 @@ class Catalog(
             (0 until result.length()).map { QuizListing.from(result.getJSONObject(it)) }
         }
 
+    /**
+     * An edition's results: its standings, announcements and cancellation, and for its host the
+     * award payments. Signed out, the public results.
+     */
+    suspend fun results(id: String): JSONObject = withContext(Dispatchers.IO) {
+        val path = "editions/$id/results"
+        JSONObject(if (vault.read() == null) request("GET", path) else authorized("GET", path))
+    }
+
+    /** The winner announcements an institute published, the newest first. */
+    suspend fun announcements(slug: String): JSONArray = withContext(Dispatchers.IO) {
+        JSONArray(request("GET", "institutes/$slug/announcements"))
+    }
+
     suspend fun drafts(item: Institute): List<QuizDraft> = withContext(Dispatchers.IO) {
         val result = JSONArray(authorized("GET", "institutes/${item.id}/drafts"))
         (0 until result.length()).map { QuizDraft.from(result.getJSONObject(it), item.timeZone) }

@@ -84,6 +84,7 @@ fun LiveScreen(model: DirectoryModel) {
                     HostPlanFor(model, room, ready)
                 }
             }
+            if (room != null) RoomResults(model, room)
         }
         if (room != null) LiveAction(model, room, ready, tapped, reached.value)
     }

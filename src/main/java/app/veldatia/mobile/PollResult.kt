@@ -8,6 +8,8 @@ import androidx.compose.runtime.MutableState
 import java.io.IOException
 import kotlinx.coroutines.delay
 
+private val txt get() = resultsText
+
 internal suspend fun <T> pollResult(
     fetch: suspend () -> T,
     pollMillis: Long?,

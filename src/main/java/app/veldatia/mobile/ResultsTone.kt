@@ -1,9 +1,10 @@
 /*
- * Declares five file-private tone values, so nothing outside this file can use them.
+ * The tones a results row is drawn in: the top winner, another award, the viewer's own entry, an
+ * excluded entry, and every other row.
  */
 package app.veldatia.mobile
 
-private enum class ResultsTone {
+internal enum class ResultsTone {
     Top,
     Award,
     Own,

@@ -1,8 +1,9 @@
 /*
  * Widgets of the results screens that other screens share: the small capitals over a section, the
- * split bar that pairs a secondary action with the main one, a text link, and the confirm sheet that asks once
- * more before an action that can't be taken back. The sheet rises over a scrim in its own window;
- * a tap on the scrim goes back and a tap on the sheet itself does nothing.
+ * split bar that pairs a secondary action with the main one, a text link, the two sides of an award
+ * comparison, and the confirm sheet that asks once more before an action that can't be taken back.
+ * The sheet rises over a scrim in its own window; a tap on the scrim goes back and a tap on the
+ * sheet itself does nothing.
  */
 package app.veldatia.mobile
 
@@ -12,6 +13,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -30,6 +32,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -87,7 +90,7 @@ internal fun ResultsSplitBar(
     }
 }
 
-/** Asks before an action: the title and body, then back and confirm. */
+/** Asks before an action: the title and body, any fields it needs, then back and confirm. */
 @Composable
 internal fun ResultsConfirmSheet(
     title: String,
@@ -97,6 +100,7 @@ internal fun ResultsConfirmSheet(
     confirmEnabled: Boolean,
     onBack: () -> Unit,
     onConfirm: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit = {},
 ) {
     Dialog(onBack, DialogProperties(usePlatformDefaultWidth = false)) {
         Box(
@@ -119,6 +123,7 @@ internal fun ResultsConfirmSheet(
                     style = MaterialTheme.typography.titleLarge,
                 )
                 Text(body, Modifier.padding(horizontal = edge), color = muted, style = MaterialTheme.typography.bodyLarge)
+                content()
                 ResultsSplitBar(backLabel, onBack, true, confirmLabel, onConfirm, confirmEnabled)
             }
         }
@@ -138,4 +143,13 @@ internal fun ResultsLink(text: String, onClick: () -> Unit, enabled: Boolean = t
         color = if (enabled) color else faint,
         style = MaterialTheme.typography.labelLarge,
     )
+}
+
+/** One side of an award comparison: its label in small capitals over the award. */
+@Composable
+internal fun AwardComparison(label: String, award: String, ink: Color, soft: Color, modifier: Modifier = Modifier) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        ResultsCaps(label, soft)
+        Text(award, color = ink, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
+    }
 }

@@ -35,6 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
+private val txt get() = resultsText
+
 internal class ScoreRowLambda(val tone: ResultsTone, val exclusion: String?, val host: Boolean, val announced: JSONObject?, val row: JSONObject, val publishedAmount: Long, val rank: Int, val winning: Boolean, val prize: Long, val revision: Int, val paid: Long, val payments: List<JSONObject>, val actionState: MutableState<String>, val detailState: MutableState<String>, val model: DirectoryModel, val payable: Long, val id: String, val target: Long, val actionErrorState: MutableState<String>, val changed: () -> Unit) {
   @OptIn(ExperimentalLayoutApi::class)
   @Composable
@@ -144,7 +146,7 @@ internal class ScoreRowLambda(val tone: ResultsTone, val exclusion: String?, val
                 // amount or revision.
                 val onRecord: () -> Unit = remember(model, id, target, revision, payable, actionErrorState, detailState, actionState, changed) {
                     {
-                        model.perform(recordPaymentAction(model, id, target, revision, payable, changed, actionErrorState, detailState, actionState))
+                        model.perform { verifyFulfillment(model, id, target, revision, payable, changed, actionErrorState, detailState, actionState) }
                     }
                 }
                 ResultsLink(recordPayment, onRecord, enabled = !model.busy, color = linkColor)

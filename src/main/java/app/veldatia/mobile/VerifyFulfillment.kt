@@ -7,6 +7,8 @@ package app.veldatia.mobile
 import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
+private val txt get() = resultsText
+
 internal suspend fun verifyFulfillment(
     model: DirectoryModel,
     id: String,
