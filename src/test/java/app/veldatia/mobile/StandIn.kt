@@ -7,8 +7,12 @@
  */
 package app.veldatia.mobile
 
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.test.core.app.ApplicationProvider
 import app.veldatia.standin.AndroidKeyStoreStandIn
 import app.veldatia.standin.StandInServer
+import kotlinx.coroutines.runBlocking
 
 object StandIn {
     /** The running server, for tests that set up or look at its state. */
@@ -27,4 +31,20 @@ object StandIn {
     /** The last sign-in code the server logged for [identity] (a phone number as sent, or an email). */
     fun code(identity: String): String =
         requireNotNull(server.accounts.loggedCode(identity)) { "No sign-in code was logged for $identity" }
+
+    /** Signs [catalog] in as [identity] (a phone number) the way the app does, with the logged code. */
+    fun signIn(catalog: Catalog, identity: String) = runBlocking {
+        catalog.verify(catalog.sendCode(identity), code(identity))
+    }
+
+    /**
+     * A Catalog signed in as [identity] with a session of its own, apart from the app's: a second
+     * user (a player beside a host) in the same test.
+     */
+    fun user(identity: String): Catalog {
+        val context = object : ContextWrapper(ApplicationProvider.getApplicationContext<Context>()) {
+            override fun getSharedPreferences(name: String, mode: Int) = super.getSharedPreferences("$name-$identity", mode)
+        }
+        return Catalog(CredentialStore(context)).also { signIn(it, identity) }
+    }
 }
