@@ -60,41 +60,21 @@ class StandInServer(
     /** What the /demo origin serves: the same API over its own state, logging to the same log. */
     val demo: StandInServer by lazy { StandInServer(JSONObject(seedText), log, "demo: ") }
 
-    lateinit var accounts: StandInAccounts
-        private set
-    lateinit var institutes: StandInInstitutes
-        private set
-    lateinit var live: StandInLive
-        private set
-    lateinit var decks: StandInDecks
-        private set
-    lateinit var news: StandInNews
-        private set
+
+    val accounts = StandInAccounts(this, seed)
+    val institutes = StandInInstitutes(this, seed)
+    val live = StandInLive(this, seed)
+    val decks = StandInDecks(this, seed)
+    val news = StandInNews(this, seed)
 
     private var http: HttpServer? = null
 
     init {
-        load(seed)
-    }
-
-    private fun load(seed: JSONObject) {
-        routes.clear()
-        accounts = StandInAccounts(this, seed)
-        institutes = StandInInstitutes(this, seed)
-        live = StandInLive(this, seed)
-        decks = StandInDecks(this, seed)
-        news = StandInNews(this, seed)
         accounts.routes()
         institutes.routes()
         live.routes()
         decks.routes()
         news.routes()
-    }
-
-    /** Goes back to the seed's state, on both origins: every account, session and change is forgotten. */
-    fun reset() {
-        synchronized(this) { load(JSONObject(seedText)) }
-        if (world.isEmpty()) demo.reset()
     }
 
     /** Registers a handler; `{name}` segments match any one segment. */

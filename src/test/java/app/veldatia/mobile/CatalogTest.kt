@@ -7,6 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,10 +96,12 @@ class CatalogTest {
 
     @Test
     fun aHostsCommandReachesThePlayersEventStream() = runBlocking {
-        StandIn.fresh()
         StandIn.signIn(catalog, "+919811100005")
         val host = StandIn.user("+919800000001")
-        val id = "0a1b2c3d-0000-4a4a-8b8b-000000000001"
+        val institute = host.account()!!.managed.first { it.published }
+        val question = Question(prompt = "Two and two?", options = listOf("4", "5"), correct = 0)
+        val draft = host.saveQuiz(institute, QuizDraft(title = "Stream check", start = "2030-01-01 10:00", questions = listOf(question)))
+        val id = JSONObject(host.publishQuiz(draft)).getString("id")
         val revision = host.room(id).revision
         val cue = async(Dispatchers.IO) { withTimeout(20_000) { catalog.cues(id).first() } }
         delay(500)

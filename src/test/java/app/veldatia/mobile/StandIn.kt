@@ -25,9 +25,6 @@ object StandIn {
         AndroidKeyStoreStandIn.install()
     }
 
-    /** Like start(), with the server's state back to the seed's (every account and session is forgotten). */
-    fun fresh(): String = start().also { server.reset() }
-
     /** The last sign-in code the server logged for [identity] (a phone number as sent, or an email). */
     fun code(identity: String): String =
         requireNotNull(server.accounts.loggedCode(identity)) { "No sign-in code was logged for $identity" }
