@@ -84,19 +84,23 @@ class BackgroundJobsTest {
 
     private fun alerts() = runBlocking { NewsGraph.repository(app).alerts() }
 
+    /** Syncs and marks every card read, so a digest holds only the cards published after. */
+    private fun readAll() = runBlocking { NewsGraph.repository(app).run { sync(); markRead(shelf().cards.map { it.id }) } }
+
     /** Within a minute of [expected]: the queued delay was worked out a moment earlier. */
     private fun assertNear(expected: Long, actual: Long) = assertTrue("$actual vs $expected", actual in expected..expected + 60_000)
 
     @Test
     fun theMorningDigestPostsOnceADayAndQueuesTheNextMorning() {
         choose(AlertChoice.Digest)
+        readAll()
         StandIn.server.news.publish("bg-digest", "Digest lead", 0, "economy")
         WorkAlerts(app).apply(AlertChoice.Digest)
         run("news-digest")
 
         val digest = posted(DIGEST_ALERT)!!
         assertEquals("news", digest.channelId)
-        assertTrue(digest.text(), digest.text().startsWith("Digest lead"))
+        assertEquals("Digest lead", digest.text())
         assertTrue(alerts().any { it.kind == "digest" && it.body == digest.text() })
         // the next morning is queued, at 7:30
         assertNear(digestDelay(System.currentTimeMillis(), ZoneId.systemDefault()), queued("news-digest").initialDelayMillis)
@@ -134,16 +138,16 @@ class BackgroundJobsTest {
         val service = Robolectric.buildService(NewsPushService::class.java).create().get()
         fun push(kind: String) = service.onMessageReceived(RemoteMessage.Builder("news@fcm.example").addData("kind", kind).build())
         runBlocking { NewsGraph.repository(app).sync() }
-
         choose(AlertChoice.EveryUpdate)
         StandIn.server.news.publish("bg-push-update", "Pushed update", 0, "economy")
         push("update")
         assertEquals("Pushed update", posted(UPDATE_ALERT)!!.text())
 
         choose(AlertChoice.Digest)
+        readAll()
         StandIn.server.news.publish("bg-push-digest", "Pushed digest", 0, "economy")
         push("digest")
-        assertTrue(posted(DIGEST_ALERT)!!.text().startsWith("Pushed digest"))
+        assertEquals("Pushed digest", posted(DIGEST_ALERT)!!.text())
         // Firebase is not configured here: no topics are followed, and a new token changes nothing
         service.onNewToken("token")
         assertFalse(pushReady(app))
