@@ -65,16 +65,30 @@ class BackgroundJobsTest {
 
     private fun choose(alerts: AlertChoice) = StudyPrefs(app).save(StudyChoices(alerts = alerts, setUp = true))
 
-    private fun queued(name: String) =
-        work.getWorkInfosForUniqueWork(name).get().single { it.state == WorkInfo.State.ENQUEUED }
-
-    /** Runs the queued work [name] as WorkManager would once its delay and constraints are met. */
-    private fun run(name: String) = queued(name).id.let { driver.setAllConstraintsMet(it); driver.setInitialDelayMet(it); done(it) }
-
-    /** A coroutine worker runs off the test's thread: waits until the run of [id] is over and WorkManager has taken it in. */
-    private fun done(id: UUID) {
+    /** Waits (10 s at most) until [met]: WorkManager takes a finished run in on its own threads. */
+    private fun within(met: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
-        while (work.getWorkInfoById(id).get()!!.state == WorkInfo.State.RUNNING && System.currentTimeMillis() < until) Thread.sleep(20)
+        while (!met()) { assertTrue(System.currentTimeMillis() < until); Thread.sleep(20) }
+    }
+
+    private fun state(id: UUID) = work.getWorkInfoById(id).get()!!.state
+
+    private fun queued(name: String): WorkInfo {
+        var info: WorkInfo? = null
+        within { info = work.getWorkInfosForUniqueWork(name).get().singleOrNull { it.state == WorkInfo.State.ENQUEUED }; info != null }
+        return info!!
+    }
+
+    /** Runs the queued one-off work [name] as WorkManager would once its delay and constraints are met. */
+    private fun run(name: String) {
+        val id = queued(name).id
+        within { driver.setAllConstraintsMet(id); driver.setInitialDelayMet(id); state(id) != WorkInfo.State.ENQUEUED }
+        done(id)
+    }
+
+    /** A coroutine worker runs off the test's thread: waits until the run of [id] is over. */
+    private fun done(id: UUID) {
+        within { state(id) != WorkInfo.State.RUNNING }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -114,15 +128,11 @@ class BackgroundJobsTest {
     @Test
     fun aSyncThatBringsNewCardsPostsAnUpdateAlert() {
         choose(AlertChoice.EveryUpdate)
-        WorkAlerts(app).apply(AlertChoice.EveryUpdate)
-        val check = queued("news-updates").id
-        driver.setAllConstraintsMet(check)
-        done(check)
-        notes.cancelAll()
-
+        runBlocking { NewsGraph.repository(app).sync() }
         StandIn.server.news.publish("bg-update", "Update lead", 0, "economy")
-        // half an hour on, with a connection
-        driver.setPeriodDelayMet(check)
+        WorkAlerts(app).apply(AlertChoice.EveryUpdate)
+        // the half-hourly check, once a connection is there
+        val check = queued("news-updates").id
         driver.setAllConstraintsMet(check)
         done(check)
         val update = posted(UPDATE_ALERT)!!
