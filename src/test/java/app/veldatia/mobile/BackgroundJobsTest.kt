@@ -65,16 +65,30 @@ class BackgroundJobsTest {
 
     private fun choose(alerts: AlertChoice) = StudyPrefs(app).save(StudyChoices(alerts = alerts, setUp = true))
 
-    private fun queued(name: String) =
-        work.getWorkInfosForUniqueWork(name).get().single { it.state == WorkInfo.State.ENQUEUED }
-
-    /** Runs the queued work [name] as WorkManager would once its delay and constraints are met. */
-    private fun run(name: String) = queued(name).id.let { driver.setAllConstraintsMet(it); driver.setInitialDelayMet(it); done(it) }
-
-    /** A coroutine worker runs off the test's thread: waits until the run of [id] is over and WorkManager has taken it in. */
-    private fun done(id: UUID) {
+    /** Waits (10 s at most) until [met]: WorkManager takes a finished run in on its own threads. */
+    private fun within(met: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
-        while (work.getWorkInfoById(id).get()!!.state == WorkInfo.State.RUNNING && System.currentTimeMillis() < until) Thread.sleep(20)
+        while (!met()) { assertTrue(System.currentTimeMillis() < until); Thread.sleep(20) }
+    }
+
+    private fun state(id: UUID) = work.getWorkInfoById(id).get()!!.state
+
+    private fun queued(name: String): WorkInfo {
+        var info: WorkInfo? = null
+        within { info = work.getWorkInfosForUniqueWork(name).get().singleOrNull { it.state == WorkInfo.State.ENQUEUED }; info != null }
+        return info!!
+    }
+
+    /** Runs the queued one-off work [name] as WorkManager would once its delay and constraints are met. */
+    private fun run(name: String) {
+        val id = queued(name).id
+        within { driver.setAllConstraintsMet(id); driver.setInitialDelayMet(id); state(id) != WorkInfo.State.ENQUEUED }
+        done(id)
+    }
+
+    /** A coroutine worker runs off the test's thread: waits until the run of [id] is over. */
+    private fun done(id: UUID) {
+        within { state(id) != WorkInfo.State.RUNNING }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -84,19 +98,23 @@ class BackgroundJobsTest {
 
     private fun alerts() = runBlocking { NewsGraph.repository(app).alerts() }
 
+    /** Syncs and marks every card read, so a digest holds only the cards published after. */
+    private fun readAll() = runBlocking { NewsGraph.repository(app).run { sync(); markRead(shelf().cards.map { it.id }) } }
+
     /** Within a minute of [expected]: the queued delay was worked out a moment earlier. */
     private fun assertNear(expected: Long, actual: Long) = assertTrue("$actual vs $expected", actual in expected..expected + 60_000)
 
     @Test
     fun theMorningDigestPostsOnceADayAndQueuesTheNextMorning() {
         choose(AlertChoice.Digest)
+        readAll()
         StandIn.server.news.publish("bg-digest", "Digest lead", 0, "economy")
         WorkAlerts(app).apply(AlertChoice.Digest)
         run("news-digest")
 
         val digest = posted(DIGEST_ALERT)!!
         assertEquals("news", digest.channelId)
-        assertTrue(digest.text(), digest.text().startsWith("Digest lead"))
+        assertEquals("Digest lead", digest.text())
         assertTrue(alerts().any { it.kind == "digest" && it.body == digest.text() })
         // the next morning is queued, at 7:30
         assertNear(digestDelay(System.currentTimeMillis(), ZoneId.systemDefault()), queued("news-digest").initialDelayMillis)
@@ -110,15 +128,11 @@ class BackgroundJobsTest {
     @Test
     fun aSyncThatBringsNewCardsPostsAnUpdateAlert() {
         choose(AlertChoice.EveryUpdate)
-        WorkAlerts(app).apply(AlertChoice.EveryUpdate)
-        val check = queued("news-updates").id
-        driver.setAllConstraintsMet(check)
-        done(check)
-        notes.cancelAll()
-
+        runBlocking { NewsGraph.repository(app).sync() }
         StandIn.server.news.publish("bg-update", "Update lead", 0, "economy")
-        // half an hour on, with a connection
-        driver.setPeriodDelayMet(check)
+        WorkAlerts(app).apply(AlertChoice.EveryUpdate)
+        // the half-hourly check, once a connection is there
+        val check = queued("news-updates").id
         driver.setAllConstraintsMet(check)
         done(check)
         val update = posted(UPDATE_ALERT)!!
@@ -134,16 +148,16 @@ class BackgroundJobsTest {
         val service = Robolectric.buildService(NewsPushService::class.java).create().get()
         fun push(kind: String) = service.onMessageReceived(RemoteMessage.Builder("news@fcm.example").addData("kind", kind).build())
         runBlocking { NewsGraph.repository(app).sync() }
-
         choose(AlertChoice.EveryUpdate)
         StandIn.server.news.publish("bg-push-update", "Pushed update", 0, "economy")
         push("update")
         assertEquals("Pushed update", posted(UPDATE_ALERT)!!.text())
 
         choose(AlertChoice.Digest)
+        readAll()
         StandIn.server.news.publish("bg-push-digest", "Pushed digest", 0, "economy")
         push("digest")
-        assertTrue(posted(DIGEST_ALERT)!!.text().startsWith("Pushed digest"))
+        assertEquals("Pushed digest", posted(DIGEST_ALERT)!!.text())
         // Firebase is not configured here: no topics are followed, and a new token changes nothing
         service.onNewToken("token")
         assertFalse(pushReady(app))
