@@ -3,6 +3,7 @@ package app.veldatia.mobile
 import java.time.Instant
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,5 +66,19 @@ class QuizRulesTest {
         assertEquals(listOf("B", "A", "C"), moved.questions.map { it.prompt })
         assertEquals(listOf("Round 1", "", "Round 2"), moved.questions.map { it.segmentStart })
         assertEquals("Round 1", draft.segmentAt(1))
+    }
+
+    @Test
+    fun bankImportFillsTheBlankCardAndStopsAtFiftyQuestions() {
+        val fresh = QuizDraft(questions = listOf(Question(segmentStart = "Round 1")))
+        assertEquals(50, fresh.bankCapacity)
+        val filled = requireNotNull(fresh.withBankQuestions(listOf(question("A"), question("B"))))
+        assertEquals(listOf("A", "B"), filled.questions.map { it.prompt })
+        assertEquals(listOf("Round 1", ""), filled.questions.map { it.segmentStart })
+        val almost = QuizDraft(questions = List(49) { question("Q$it") })
+        assertEquals(1, almost.bankCapacity)
+        assertNull(almost.withBankQuestions(listOf(question("A"), question("B"))))
+        assertEquals(50, almost.withBankQuestion(question("A"))?.questions?.size)
+        assertNull(filled.withBankQuestions(emptyList()))
     }
 }

@@ -1,0 +1,143 @@
+package app.veldatia.mobile
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Quiz authoring's jobs, each through the screens against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+class QuizTest {
+    @get:Rule
+    val app = appRule()
+
+    private val txt get() = quizScreensText
+
+    /** Signs in as the owner of Disha Study Circle and opens it from the workspace. */
+    private fun openInstitute() {
+        app.signIn("+919800000001")
+        app.tap(Section.Workspace.label)
+        app.settle()
+        app.tap("Disha Study Circle")
+        app.settle()
+    }
+
+    private fun type(label: String, text: String) {
+        app.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
+        app.waitForIdle()
+    }
+
+    private fun writeQuestion(number: Int, prompt: String, hindi: String) {
+        type(txt.questionText, prompt)
+        type(txt.questionTextHindi, hindi)
+        for (option in 1..2) {
+            type(txt.optionField(option), "$prompt $option")
+            type(txt.optionHindi(option), "$hindi $option")
+        }
+        app.onNodeWithContentDescription(txt.markOptionCorrect(number)).performScrollTo().performClick()
+        app.waitForIdle()
+    }
+
+    private fun back() {
+        app.onNodeWithContentDescription(mainActivityText.back).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun writeATwoQuestionQuizWithHindiAndAScheduleSaveItLeaveAndReopenIt() {
+        openInstitute()
+        app.tap(txt.createLiveQuiz)
+        type(txt.quizTitle, "Rivers of India")
+        type(txt.quizTitleHindi, "भारत की नदियाँ")
+        app.tap(worded("In 15 min", "15 मिनट में"))
+        writeQuestion(1, "Longest river", "सबसे लंबी नदी")
+        app.tap(txt.addQuestion)
+        writeQuestion(2, "Holiest river", "सबसे पवित्र नदी")
+        app.tap(txt.saveDraft)
+        app.settle()
+        back()
+        app.tap("Disha Study Circle")
+        app.settle()
+        app.tap(txt.editDraft("Rivers of India"))
+        val quiz = app.model.quiz
+        assertEquals("भारत की नदियाँ", quiz.titleHi)
+        assertEquals(listOf("सबसे लंबी नदी", "सबसे पवित्र नदी"), quiz.questions.map { it.promptHi })
+        assertEquals(listOf("सबसे पवित्र नदी 1", "सबसे पवित्र नदी 2"), quiz.questions[1].optionsHi)
+        assertEquals(listOf(0, 1), quiz.questions.map { it.correct })
+        assertEquals(true, quiz.start.isNotBlank())
+    }
+
+    @Test
+    fun recoverALocalDraftAfterTheAppWasClosed() {
+        openInstitute()
+        app.tap(txt.createStandaloneQuiz)
+        type(txt.quizTitle, "Kept on this phone")
+        app.waitForText(draftRecoveryText.saved(""), substring = true)
+        // The process ends: the model goes, and the activity comes back from its saved state.
+        app.activityRule.scenario.onActivity { it.viewModelStore.clear() }
+        app.activityRule.scenario.recreate()
+        app.settle()
+        app.waitForText(draftRecoveryText.recovered(""), substring = true)
+        assertEquals(Page.QuizEdit, app.model.page)
+        assertEquals("Kept on this phone", app.model.quiz.title)
+        assertEquals("standalone", app.model.quiz.terms.mode)
+        app.tap(txt.saveDraft)
+        app.settle()
+        app.waitForText(txt.editDraft("Kept on this phone"))
+        assertEquals(false, app.model.hasQuizEdits(null, "standalone"))
+    }
+
+    @Test
+    fun previewAQuizPublishItAndSeeItListed() {
+        openInstitute()
+        app.tap(txt.createLiveQuiz)
+        type(txt.quizTitle, "Monsoon facts")
+        app.tap(worded("In 15 min", "15 मिनट में"))
+        writeQuestion(1, "Monsoon month", "मानसून का महीना")
+        app.tap(txt.previewQuiz)
+        app.waitForText(txt.participantPreview(false))
+        app.tap("Monsoon month 2")
+        app.tap(txt.publishFreeQuiz)
+        app.settle()
+        app.waitForText("Monsoon facts")
+        assertEquals(Page.Detail, app.model.page)
+        assertEquals(1, app.model.quizzes.single { it.title == "Monsoon facts" }.count)
+    }
+
+    @Test
+    fun duplicateAPublishedQuiz() {
+        openInstitute()
+        app.tap(txt.duplicate("Polity sprint"))
+        app.settle()
+        assertEquals(Page.QuizEdit, app.model.page)
+        val copy = app.model.quiz
+        assertEquals("Polity sprint", copy.title)
+        assertEquals(3, copy.questions.size)
+        back()
+        back()
+        app.tap("Disha Study Circle")
+        app.settle()
+        app.waitForText(txt.editDraft("Polity sprint"))
+    }
+
+    @Test
+    fun showAQuizInvitationQr() {
+        openInstitute()
+        app.onAllNodesWithText(eventInvitationText.showInvitationCode).onFirst().performScrollTo().performClick()
+        app.waitForIdle()
+        app.onNode(hasContentDescription(eventInvitationText.scanToOpen(""), substring = true)).assertExists()
+        app.tap(CommonUiText.done)
+        app.onAllNodesWithText(eventInvitationText.scanToJoin).assertCountEquals(0)
+    }
+}
