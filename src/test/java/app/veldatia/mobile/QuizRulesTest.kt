@@ -22,6 +22,9 @@ class QuizRulesTest {
         assertEquals("2026-03-01 10:30", back.start)
         assertEquals(draft.questions, back.questions)
         assertTrue(QuizDraft(start = " ").payload("UTC").isNull("startsAt"))
+        // The quick buttons start on the next whole minute.
+        assertEquals("2026-03-01 10:46", quickStart(Instant.parse("2026-03-01T05:00:30Z"), "Asia/Kolkata", 15))
+        assertEquals("2026-03-01 10:35", quickStart(Instant.parse("2026-03-01T05:00:00Z"), "Asia/Kolkata", 5))
         // A time the clock skips, and a day the month doesn't have.
         assertThrows(IllegalArgumentException::class.java) { scheduledInstant("2026-03-08 02:30", "America/New_York") }
         assertThrows(RuntimeException::class.java) { scheduledInstant("2026-02-30 10:00", "UTC") }

@@ -5,12 +5,17 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.time.Instant
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -139,5 +144,90 @@ class QuizTest {
         app.onNode(hasContentDescription(eventInvitationText.scanToOpen(""), substring = true)).assertExists()
         app.tap(CommonUiText.done)
         app.onAllNodesWithText(eventInvitationText.scanToJoin).assertCountEquals(0)
+    }
+
+    private fun saveInBank() {
+        app.onAllNodesWithText(BankText.save).onLast().performClick()
+        app.waitForIdle()
+    }
+
+    @Test
+    fun addACategoryAndAQuestionToTheBank() {
+        openInstitute()
+        app.tap(BankText.bank)
+        app.waitForText(BankText.createCategory)
+        app.tap(BankText.createCategory)
+        type(BankText.name, "Medieval history")
+        app.onAllNodesWithText(BankText.createCategory).onLast().performClick()
+        app.waitForText(BankText.createQuestion)
+        app.tap(BankText.createQuestion)
+        writeQuestion(1, "First Mughal emperor", "पहला मुग़ल बादशाह")
+        saveInBank()
+        app.waitForText(BankText.saved)
+        app.onNodeWithText("First Mughal emperor").assertExists()
+        val bank = runBlocking { app.model.catalog.questionBank("inst-1") }
+        val category = bank.categories.single { it.name == "Medieval history" }
+        assertEquals("पहला मुग़ल बादशाह", bank.questions.single { it.categoryId == category.id }.question.promptHi)
+    }
+
+    @Test
+    fun importBankQuestionsIntoADraft() {
+        openInstitute()
+        app.tap(txt.createLiveQuiz)
+        app.tap(BankText.importQuestion)
+        val pick = hasContentDescription("Select ", substring = true)
+        app.waitUntil(10_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() }
+        app.onAllNodes(pick).onFirst().performClick()
+        app.tap(BankText.add(1))
+        val bank = runBlocking { app.model.catalog.questionBank("inst-1") }
+        val imported = app.model.quiz.questions.single()
+        assertEquals(bank.questions.first().question, imported)
+    }
+
+    @Test
+    fun meetTheVersionConflictOfABankQuestionChangedElsewhere() {
+        openInstitute()
+        val entry = runBlocking { app.model.catalog.questionBank("inst-1") }.questions.single { it.id == "q-1" }
+        app.tap(BankText.bank)
+        app.waitForText("Geography")
+        app.tap("Geography")
+        app.tap(entry.question.prompt)
+        app.tap(BankText.editQuestion)
+        // Another device saves the question first.
+        runBlocking { app.model.catalog.updateBankQuestion("inst-1", "q-1", "cat-1", entry.question.copy(explanation = "Elsewhere."), entry.version) }
+        type(txt.questionText, "Today: ")
+        saveInBank()
+        app.waitForText(BankText.changed)
+        app.tap(BankText.reload)
+        app.waitForText(BankText.keepEdits)
+        app.tap(BankText.keepEdits)
+        saveInBank()
+        app.waitForText(BankText.saved)
+        val saved = runBlocking { app.model.catalog.questionBank("inst-1") }.questions.single { it.id == "q-1" }
+        assertEquals(entry.version + 2, saved.version)
+        assertEquals("Today: " + entry.question.prompt, saved.question.prompt)
+    }
+
+    @Test
+    fun termsReadTimesInTheInstituteZoneAndAStandaloneQuizLosesItsSegments() {
+        openInstitute()
+        app.tap(txt.createLiveQuiz)
+        app.runOnIdle { app.model.quiz = app.model.quiz.copy(questions = listOf(Question(segmentStart = "Round 1"))) }
+        app.tap(quizTermsText.editTerms)
+        fun set(label: String, text: String) =
+            app.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(text)
+        app.tap(quizTermsText.modeStandalone)
+        set(quizTermsText.closingField, "2026-02-30 18:00")
+        set(quizTermsText.minutesField, "30")
+        app.tap(quizTermsText.applyTerms)
+        app.waitForText(quizTermsText.checkValues)
+        set(quizTermsText.closingField, "2026-03-02 18:00")
+        app.tap(quizTermsText.applyTerms)
+        assertEquals(null, app.model.termsForm)
+        val terms = app.model.quiz.terms
+        assertEquals("standalone", terms.mode)
+        assertEquals(Instant.parse("2026-03-02T12:30:00Z"), terms.endsAt)
+        assertEquals(30, terms.durationMinutes)
+        assertEquals("", app.model.quiz.questions.single().segmentStart)
     }
 }
