@@ -61,7 +61,10 @@ class BackgroundJobsTest {
     }
 
     @After
-    fun zoneBack() = TimeZone.setDefault(zone)
+    fun end() {
+        TimeZone.setDefault(zone)
+        WorkManagerTestInitHelper.closeWorkDatabase()
+    }
 
     private fun choose(alerts: AlertChoice) = StudyPrefs(app).save(StudyChoices(alerts = alerts, setUp = true))
 
