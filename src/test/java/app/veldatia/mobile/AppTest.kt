@@ -11,12 +11,11 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -26,7 +25,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -61,10 +59,10 @@ fun AppRule.scrollTo(text: String) {
     waitForIdle()
 }
 
-/** Taps the node that shows [text], scrolled into view first when it sits on a scrolling page. */
+/** Taps the node that shows [text], scrolled into view first where its page scrolls. */
 fun AppRule.tap(text: String) {
     val node = onNodeWithText(text)
-    if (onAllNodes(hasText(text) and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes().isNotEmpty()) node.performScrollTo()
+    runCatching { node.performScrollTo() }
     node.performClick()
     waitForIdle()
 }
@@ -80,6 +78,7 @@ fun AppRule.signIn(phone: String) {
     onNode(isToggleable()).performClick()
     tap("Send WhatsApp code")
     settle()
+    check(model.challenge.isNotEmpty()) { "No code was sent: ${model.message}" }
     onNode(hasSetTextAction()).performTextInput(StandIn.code(phone))
     tap(profileScreensText.verifyCode)
     settle()
