@@ -1,14 +1,12 @@
 /*
- * The results jobs, after the seed's Polity sprint (three questions, prizes ₹500 and ₹200) was
- * played to its end: the public and a player see the standings, provisional and then announced;
- * the host excludes and restores an entry, announces winners, publishes a correction and records
- * an award payment; the institute's page shows its announcements; the host cancels an event. Then
- * the loader's retry rules they rest on.
+ * The results jobs, after a quiz of the seed's first institute (three questions, prizes ₹500 and
+ * ₹200) was played to its end: the public and a player see the standings, provisional and then
+ * announced; the host excludes and restores an entry, announces winners, publishes a correction
+ * and records an award payment; the institute's page shows its announcements; the host cancels an
+ * event. Then the loader's retry rules they rest on.
  */
 package app.veldatia.mobile
 
-import android.content.Context
-import android.content.ContextWrapper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
@@ -16,7 +14,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.runTest
@@ -28,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-private const val QUIZ = "0a1b2c3d-0000-4a4a-8b8b-000000000001"
 private const val HOST = "+919800000001"
 private const val RAVI = "+919800000002"
 private const val KIRAN = "+919800000003"
@@ -39,26 +35,29 @@ class ResultsTest {
     val rule = appRule()
     private val r get() = resultsText
 
-    /** The host on a second device: the app's own Catalog with a session of its own. */
-    private fun hostDevice(): Catalog {
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        val device = object : ContextWrapper(app) {
-            override fun getSharedPreferences(name: String, mode: Int) = super.getSharedPreferences("host-$name", mode)
-        }
-        return Catalog(CredentialStore(device)).also { runBlocking { it.verify(it.sendCode(HOST), StandIn.code(HOST)) } }
+    /** The edition of the test: a quiz its host published. */
+    private var quiz = ""
+
+    /** Publishes a quiz from [host]: three questions (answers 1, 2, 2), prizes ₹500 and ₹200. */
+    private fun publish(host: Catalog, title: String) = runBlocking {
+        val institute = host.account()!!.managed.first { it.slug == "disha-study-circle" }
+        val questions = listOf(1, 2, 2).map { Question("Question $it", listOf("a", "b", "c"), correct = it) }
+        val draft = host.saveQuiz(institute, QuizDraft(title = title, start = "2030-01-01 10:00", questions = questions, terms = QuizTerms(prizes = listOf(50_000, 20_000))))
+        quiz = JSONObject(host.publishQuiz(draft)).getString("id")
     }
 
-    private suspend fun Catalog.cue(action: String) = command(QUIZ, HostCue(action), room(QUIZ).revision)
+    private suspend fun Catalog.cue(action: String) = command(quiz, HostCue(action), room(quiz).revision)
 
     /**
-     * The quiz hosted from [host] to its end. Ravi, Meera and Kiran score 3, 2 and 1; their
-     * devices' answers go straight into the stand-in's room.
+     * A quiz published and hosted from [host] to its end. Ravi, Meera and Kiran score 3, 2 and 1;
+     * their devices' answers go straight into the stand-in's room.
      */
-    private fun finish(host: Catalog) = runBlocking {
+    private fun finish(host: Catalog, title: String) = runBlocking {
+        publish(host, title)
         val server = StandIn.server
-        val edition = server.institutes.edition(QUIZ)!!
+        val edition = server.institutes.edition(quiz)!!
         val plays = listOf(RAVI to listOf(1, 2, 2), "mentor@example.org" to listOf(1, 2, 0), KIRAN to listOf(1, 0, 0))
-            .map { (identity, choices) -> server.accounts.user(identity).also { edition.entries += it.id; it.enrolled += QUIZ } to choices }
+            .map { (identity, choices) -> server.accounts.user(identity).also { edition.entries += it.id; it.enrolled += quiz } to choices }
         val room = server.live.room(edition)
         for (number in 1..3) {
             host.cue(if (number == 1) "start" else "open")
@@ -70,8 +69,8 @@ class ResultsTest {
 
     /** Publishes the standings as they stand, with [reason], as the host's announce control does. */
     private fun announce(host: Catalog, reason: String = "") = runBlocking {
-        val results = host.results(QUIZ)
-        host.api("POST", "editions/$QUIZ/announcements", JSONObject().put("expectedRevision", results.getInt("revision"))
+        val results = host.results(quiz)
+        host.api("POST", "editions/$quiz/announcements", JSONObject().put("expectedRevision", results.getInt("revision"))
             .put("expectedReview", results.getInt("review")).put("reason", reason).put("confirm", true))
     }
 
@@ -99,10 +98,9 @@ class ResultsTest {
 
     @Test
     fun aPlayerAndThePublicSeeTheProvisionalStandingsThenTheAnnouncedResults() {
-        StandIn.fresh()
-        val host = hostDevice()
-        finish(host)
-        open("editions/$QUIZ")
+        val host = StandIn.user(HOST)
+        finish(host, "Standings check")
+        open("editions/$quiz")
         shows(r.provisionalStandings, "Ravi Kumar", r.points(3), "₹500", "Meera Iyer", r.points(2), "₹200", KIRAN, r.points(1))
         rule.signIn(RAVI)
         rule.tap(eventLinksText.openQuiz)
@@ -113,16 +111,15 @@ class ResultsTest {
         shows(r.announcedResults, r.latestAnnouncement(1).uppercase(), "Ravi Kumar", r.scoreBreakdown(3, 0, 0))
         rule.runOnIdle { rule.model.signOut() }
         rule.settle()
-        open("editions/$QUIZ")
+        open("editions/$quiz")
         shows(r.announcedResults, r.latestAnnouncement(1).uppercase(), "Ravi Kumar", "₹500", "Meera Iyer", "₹200")
     }
 
     @Test
     fun theHostExcludesRestoresAnnouncesCorrectsAndRecordsAnAwardPayment() {
-        StandIn.fresh()
         rule.signIn(HOST)
-        finish(rule.model.catalog)
-        open("editions/$QUIZ")
+        finish(rule.model.catalog, "Awards check")
+        open("editions/$quiz")
         rule.tap(eventLinksText.openQuiz)
         rule.settle()
         shows(r.provisionalStandings, "Ravi Kumar", r.reviewEligibility)
@@ -156,8 +153,8 @@ class ResultsTest {
         // screen, is caught as changed, and Meera's payment now exceeds her award.
         rule.runOnIdle {}
         runBlocking {
-            val review = rule.model.catalog.results(QUIZ).getInt("review")
-            rule.model.catalog.api("POST", "editions/$QUIZ/eligibility", JSONObject().put("entry", 1).put("expectedReview", review).put("exclude", false).put("reason", ""))
+            val review = rule.model.catalog.results(quiz).getInt("review")
+            rule.model.catalog.api("POST", "editions/$quiz/eligibility", JSONObject().put("entry", 1).put("expectedReview", review).put("exclude", false).put("reason", ""))
         }
         announce(rule.model.catalog, "Ravi restored")
         rule.tap(r.recordAwardPayment)
@@ -167,19 +164,18 @@ class ResultsTest {
 
     @Test
     fun theInstitutePageShowsItsWinnerAnnouncements() {
-        StandIn.fresh()
-        val host = hostDevice()
-        finish(host)
+        val host = StandIn.user(HOST)
+        finish(host, "Announcement check")
         announce(host)
         open("institutes/disha-study-circle")
-        shows(r.winnerAnnouncements, "Polity sprint", "Ravi Kumar", r.award("₹500"), "Meera Iyer", r.award("₹200"))
+        shows(r.winnerAnnouncements, "Announcement check", "Ravi Kumar", r.award("₹500"), "Meera Iyer", r.award("₹200"))
     }
 
     @Test
     fun theHostCancelsAnEventAndThePublicPageShowsTheCancellation() {
-        StandIn.fresh()
         rule.signIn(HOST)
-        open("editions/$QUIZ")
+        publish(rule.model.catalog, "Cancel check")
+        open("editions/$quiz")
         rule.tap(eventLinksText.openQuiz)
         rule.settle()
         rule.waitForText(r.cancelEvent)
@@ -188,7 +184,7 @@ class ResultsTest {
         shows(r.quizCancelled, "Venue closed")
         rule.runOnIdle { rule.model.signOut() }
         rule.settle()
-        open("editions/$QUIZ")
+        open("editions/$quiz")
         shows(r.quizCancelled, "Venue closed")
     }
 
