@@ -210,7 +210,8 @@ private fun StudyHome(study: Study) {
                     update.cards.size,
                     key = UpdateListKey({ _, card -> card.id }, update.cards),
                     contentType = UpdateListNullKey(update.cards),
-                    itemContent = UpdateListItem(update.cards, study, order, marks = true),
+                    // Called, not handed over: a class as a composable function type gets no generic invoke.
+                    itemContent = { i -> UpdateListItem(update.cards, study, order, marks = true).invoke(this, i) },
                 )
             }
             if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {

@@ -27,12 +27,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import org.robolectric.RuntimeEnvironment
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 /** Starts the stand-in server, then gives the rule that launches MainActivity against it. */
 fun appRule(): AppRule {
     StandIn.start()
+    // As Android starts the app: the manifest's androidx.startup provider initialises WorkManager.
+    RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("app.veldatia.mobile.androidx-startup")?.close()
     return createAndroidComposeRule<MainActivity>()
 }
 
