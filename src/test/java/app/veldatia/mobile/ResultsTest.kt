@@ -3,7 +3,7 @@
  * ₹200) was played to its end: the public and a player see the standings, provisional and then
  * announced; the host excludes and restores an entry, announces winners, publishes a correction
  * and records an award payment; the institute's page shows its announcements; the host cancels an
- * event. Then the loader's retry rules they rest on.
+ * event and the public and its entrants are told. Then the loader's retry rules they rest on.
  */
 package app.veldatia.mobile
 
@@ -41,9 +41,15 @@ class ResultsTest {
     /** Publishes a quiz from [host]: three questions (answers 1, 2, 2), prizes ₹500 and ₹200. */
     private fun publish(host: Catalog, title: String) = runBlocking {
         val institute = host.account()!!.managed.first { it.slug == "disha-study-circle" }
-        val questions = listOf(1, 2, 2).map { Question("Question $it", listOf("a", "b", "c"), correct = it) }
+        val questions = listOf(1, 2, 2).mapIndexed { i, correct -> Question("Question ${i + 1}", listOf("a", "b", "c"), correct = correct) }
         val draft = host.saveQuiz(institute, QuizDraft(title = title, start = "2030-01-01 10:00", questions = questions, terms = QuizTerms(prizes = listOf(50_000, 20_000))))
         quiz = JSONObject(host.publishQuiz(draft)).getString("id")
+    }
+
+    /** Enters [identity] in the quiz, as its enrolment would. */
+    private fun enter(identity: String) = StandIn.server.accounts.user(identity).also {
+        StandIn.server.institutes.edition(quiz)!!.entries += it.id
+        it.enrolled += quiz
     }
 
     private suspend fun Catalog.cue(action: String) = command(quiz, HostCue(action), room(quiz).revision)
@@ -55,10 +61,9 @@ class ResultsTest {
     private fun finish(host: Catalog, title: String) = runBlocking {
         publish(host, title)
         val server = StandIn.server
-        val edition = server.institutes.edition(quiz)!!
         val plays = listOf(RAVI to listOf(1, 2, 2), "mentor@example.org" to listOf(1, 2, 0), KIRAN to listOf(1, 0, 0))
-            .map { (identity, choices) -> server.accounts.user(identity).also { edition.entries += it.id; it.enrolled += quiz } to choices }
-        val room = server.live.room(edition)
+            .map { (identity, choices) -> enter(identity) to choices }
+        val room = server.live.room(server.institutes.edition(quiz)!!)
         for (number in 1..3) {
             host.cue(if (number == 1) "start" else "open")
             synchronized(server) { plays.forEach { (user, choices) -> room.answers.getOrPut(number) { mutableMapOf() }[user.id] = choices[number - 1] } }
@@ -172,9 +177,10 @@ class ResultsTest {
     }
 
     @Test
-    fun theHostCancelsAnEventAndThePublicPageShowsTheCancellation() {
+    fun theHostCancelsAnEventAndThePublicPageAndTheEntrantsNoticesShowTheCancellation() {
         rule.signIn(HOST)
         publish(rule.model.catalog, "Cancel check")
+        enter(RAVI)
         open("editions/$quiz")
         rule.tap(eventLinksText.openQuiz)
         rule.settle()
@@ -186,6 +192,10 @@ class ResultsTest {
         rule.settle()
         open("editions/$quiz")
         shows(r.quizCancelled, "Venue closed")
+        // Ravi, who had entered, finds the notice on his account page.
+        rule.signIn(RAVI)
+        rule.runOnIdle { rule.model.openAccount() }
+        shows(r.quizNotices, "Cancel check", r.cancelledNotice("Venue closed"))
     }
 
     @Test
