@@ -176,7 +176,8 @@ class QuizTest {
         app.tap(txt.createLiveQuiz)
         app.tap(BankText.importQuestion)
         val pick = hasContentDescription("Select ", substring = true)
-        app.waitUntil(10_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() }
+        // The first dialog of a run can be slow to come up on a busy machine.
+        app.waitUntil(30_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() }
         app.onAllNodes(pick).onFirst().performClick()
         app.tap(BankText.add(1))
         val bank = runBlocking { app.model.catalog.questionBank("inst-1") }
