@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -58,9 +59,11 @@ fun AppRule.scrollTo(text: String) {
     waitForIdle()
 }
 
-/** Taps the node that shows [text]. */
+/** Taps the node that shows [text], scrolled into view first where its page scrolls. */
 fun AppRule.tap(text: String) {
-    onNodeWithText(text).performClick()
+    val node = onNodeWithText(text)
+    runCatching { node.performScrollTo() }
+    node.performClick()
     waitForIdle()
 }
 
@@ -75,6 +78,7 @@ fun AppRule.signIn(phone: String) {
     onNode(isToggleable()).performClick()
     tap("Send WhatsApp code")
     settle()
+    check(model.challenge.isNotEmpty()) { "No code was sent: ${model.message}" }
     onNode(hasSetTextAction()).performTextInput(StandIn.code(phone))
     tap(profileScreensText.verifyCode)
     settle()
