@@ -3,7 +3,9 @@
  * stand-in server (StandIn) and then launches MainActivity against it with Compose's test rule,
  * as the app starts on a device (LakshyaSetuApp, then MainActivity, through the manifest). The
  * helpers wait for the model's requests, which run on their own threads, and sign in through the
- * account screen with the code the stand-in logged.
+ * account screen with the code the stand-in logged. Leave the screen at Robolectric's default size
+ * where a dialog with a text field shows: under a `qualifiers` size such a dialog never lets Compose
+ * go idle.
  */
 package app.veldatia.mobile
 

@@ -1,28 +1,41 @@
 package app.veldatia.mobile
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.graphics.Canvas
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The shell's jobs, each through the screens against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp")
 class ShellTest {
     @get:Rule
     val app = appRule()
@@ -117,4 +130,99 @@ class ShellTest {
         app.settle()
         app.waitForText("Polity sprint")
     }
+
+    /**
+     * A new institute in three steps, its photo from the picker, then preview and publish: the
+     * server holds it, Workspace lists it as published and Explore shows it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun createPreviewAndPublishAnInstitute() {
+        val texts = instituteOnboardingText
+        app.signIn(phone(4))
+        app.tap(getDirectoryModelText().workspace)
+        app.settle()
+        app.tap(mainActivityText.createInstitute)
+        val fields = app.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("Vidya Kendra Patna")
+        app.tap("Use @vidya-kendra-patna")
+        fields[2].performTextInput("Morning batches for SSC aspirants.")
+        app.tap(texts.continueStep)
+        app.onAllNodes(hasSetTextAction())[0].performTextInput("Fraser Road, Patna")
+        app.tap("SSC CGL")
+        app.tap(texts.continueStep)
+        app.tap(texts.choosePhoto)
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        Robolectric.setupContentProvider(PhotoProvider::class.java, "app.veldatia.mobile.test.photos")
+        shadowOf(app.activity).receiveResult(
+            picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://app.veldatia.mobile.test.photos/1")),
+        )
+        app.settle()
+        assertTrue("${app.model.message}", app.model.photoChange?.isNotEmpty() == true)
+        app.tap(texts.previewProfile)
+        app.tap(profileScreensText.publishProfile)
+        app.settle()
+        val saved = StandIn.server.institutes.all().single { it.getString("slug") == "vidya-kendra-patna" }
+        assertTrue(saved.getBoolean("published") && saved.optString("photo").isNotEmpty())
+        app.tap(getDirectoryModelText().workspace)
+        app.settle()
+        app.waitForText("Vidya Kendra Patna")
+        app.waitForText(mainActivityText.published)
+        app.tap(getDirectoryModelText().explore)
+        app.settle()
+        app.scrollTo("Vidya Kendra Patna")
+    }
+
+    /** A link to a quiz opens its public page, and one to an institute its profile. */
+    @Test
+    fun openQuizAndInstituteLinks() {
+        app.settle()
+        app.model.receiveLink(eventPath(Uri.parse("https://veldatia.example/q/0a1b2c3d-0000-4a4a-8b8b-000000000003"))!!)
+        app.settle()
+        app.waitForText("Banking awareness live")
+        app.waitForText(eventLinksText.signInToOpenQuiz)
+        app.model.receiveLink(eventPath(Uri.parse("https://veldatia.example/i/disha-study-circle"))!!)
+        app.settle()
+        app.waitForText("@disha-study-circle")
+        app.waitForText(profileScreensText.followInstitute)
+    }
+
+    /** Report an institute (the server files a ticket), then hide it from this device's lists. */
+    @Test
+    fun reportAndHideAnInstitute() {
+        val phone = phone(5)
+        app.signIn(phone)
+        app.scrollTo("Lakshmi Academy")
+        app.tap("Lakshmi Academy")
+        app.settle()
+        app.tap("Report this field")
+        app.onNode(hasSetTextAction()).performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("Fake results")) }
+        app.tap("Send report")
+        app.settle()
+        app.waitForText("Request received")
+        assertEquals("inst-2", StandIn.server.accounts.user(phone).tickets.single().getString("institute"))
+        app.tap("Done")
+        app.tap("Hide this field")
+        app.tap("Hide on this device")
+        app.settle()
+        app.scrollTo(mainActivityText.instituteCount(1))
+        app.scrollTo("Disha Study Circle")
+    }
+}
+
+/** Hands over one JPEG under a content URI, as the system photo picker does. */
+class PhotoProvider : ContentProvider() {
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val file = File.createTempFile("photo", ".jpg")
+        val bitmap = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
