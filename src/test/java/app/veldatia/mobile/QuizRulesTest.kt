@@ -3,6 +3,7 @@ package app.veldatia.mobile
 import java.time.Instant
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,9 @@ class QuizRulesTest {
         assertEquals("2026-03-01 10:30", back.start)
         assertEquals(draft.questions, back.questions)
         assertTrue(QuizDraft(start = " ").payload("UTC").isNull("startsAt"))
+        // The quick buttons start on the next whole minute.
+        assertEquals("2026-03-01 10:46", quickStart(Instant.parse("2026-03-01T05:00:30Z"), "Asia/Kolkata", 15))
+        assertEquals("2026-03-01 10:35", quickStart(Instant.parse("2026-03-01T05:00:00Z"), "Asia/Kolkata", 5))
         // A time the clock skips, and a day the month doesn't have.
         assertThrows(IllegalArgumentException::class.java) { scheduledInstant("2026-03-08 02:30", "America/New_York") }
         assertThrows(RuntimeException::class.java) { scheduledInstant("2026-02-30 10:00", "UTC") }
@@ -65,5 +69,19 @@ class QuizRulesTest {
         assertEquals(listOf("B", "A", "C"), moved.questions.map { it.prompt })
         assertEquals(listOf("Round 1", "", "Round 2"), moved.questions.map { it.segmentStart })
         assertEquals("Round 1", draft.segmentAt(1))
+    }
+
+    @Test
+    fun bankImportFillsTheBlankCardAndStopsAtFiftyQuestions() {
+        val fresh = QuizDraft(questions = listOf(Question(segmentStart = "Round 1")))
+        assertEquals(50, fresh.bankCapacity)
+        val filled = requireNotNull(fresh.withBankQuestions(listOf(question("A"), question("B"))))
+        assertEquals(listOf("A", "B"), filled.questions.map { it.prompt })
+        assertEquals(listOf("Round 1", ""), filled.questions.map { it.segmentStart })
+        val almost = QuizDraft(questions = List(49) { question("Q$it") })
+        assertEquals(1, almost.bankCapacity)
+        assertNull(almost.withBankQuestions(listOf(question("A"), question("B"))))
+        assertEquals(50, almost.withBankQuestion(question("A"))?.questions?.size)
+        assertNull(filled.withBankQuestions(emptyList()))
     }
 }
