@@ -1,49 +1,33 @@
 package app.veldatia.mobile
 
-import android.content.Context
-import android.content.ContextWrapper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 /** The live area's jobs through the screens; the other user of each job goes through its own Catalog. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp")
 class LiveTest {
     @get:Rule
     val app = appRule()
     private val live get() = liveScreenText
-
-    @Before
-    fun fresh() {
-        StandIn.fresh()
-    }
-
-    /** A second signed-in user of the stand-in, with its own session beside the app's. */
-    private fun user(phone: String): Catalog = runBlocking {
-        val context = object : ContextWrapper(ApplicationProvider.getApplicationContext<Context>()) {
-            override fun getSharedPreferences(name: String, mode: Int) = super.getSharedPreferences("$phone-$name", mode)
-        }
-        Catalog(CredentialStore(context)).apply { verify(sendCode(phone), StandIn.code(phone)) }
-    }
 
     /** Publishes a quiz of Disha Study Circle (its owner's [host] Catalog) with one question per time given. */
     private fun Catalog.publish(title: String, terms: JSONObject, vararg seconds: Int): String = runBlocking {
@@ -79,6 +63,12 @@ class LiveTest {
         app.waitForIdle()
     }
 
+    /** Taps [text] once the model runs no request (a busy model drops taps). */
+    private fun press(text: String) {
+        app.settle()
+        app.tap(text)
+    }
+
     private fun waitFor(text: String, millis: Long = 15_000) =
         app.waitUntil(millis) { app.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
@@ -90,7 +80,7 @@ class LiveTest {
     @Test
     fun playerEnrolsAnswersAndSeesEachResultAndTheReview() {
         app.signIn("+919811100001")
-        val host = user("+919800000001")
+        val host = StandIn.user("+919800000001")
         val id = host.publish("Rivers round", JSONObject().put("mode", "live"), 8, 2)
         app.scrollTo("Disha Study Circle")
         app.tap("Disha Study Circle")
@@ -129,5 +119,51 @@ class LiveTest {
         app.onNodeWithText("Rivers round 1?").assertDoesNotExist()
         app.onNodeWithText("Rivers round 2?").assertExists()
         app.onNodeWithText(live.noAnswerRecorded).assertExists()
+    }
+
+    /**
+     * The host opens the console of a quiz from the workspace, names a segment in the lobby and
+     * starts; a player answers; the host reveals, queues a bank question for the next round and
+     * restores the planned one, opens it, reveals it and finishes.
+     */
+    @Test
+    fun hostNamesASegmentStartsRevealsQueuesABankQuestionAndFinishes() {
+        app.signIn("+919800000001")
+        val id = StandIn.user("+919800000001").publish("Harbour round", JSONObject().put("mode", "live"), 4, 3)
+        val player = StandIn.user("+919811100002")
+        runBlocking { player.enroll(id) }
+        app.tap(Section.Workspace.label)
+        press("Disha Study Circle")
+        app.settle()
+        tapIn("Harbour round", quizzesTxt.openHostConsole)
+        waitFor(live.startQuiz)
+        press(BankText.newSegment)
+        app.onNode(hasSetTextAction()).performTextInput("Coasts")
+        press(BankText.announce)
+        waitFor("${BankText.pending} · Coasts")
+
+        press(live.startQuiz)
+        waitFor(BankText.progress("Coasts", 1))
+        runBlocking { player.answer(id, 1, 0) }
+        waitFor(live.answered(1, 1))
+        waitFor(live.revealAnswer)
+        press(live.revealAnswer)
+        waitFor(live.roundTotals(1, 0, 0))
+
+        val bank = "Which state has the longest coastline in India?"
+        press(BankText.chooseNext)
+        // The first dialog of a run can be slow to come up on a busy machine.
+        app.waitUntil(30_000) { app.onAllNodes(hasContentDescription("Select $bank")).fetchSemanticsNodes().isNotEmpty() }
+        app.onNodeWithContentDescription("Select $bank").performClick()
+        waitFor(BankText.replaced(2))
+        app.onNodeWithText(bank).assertExists()
+        press(BankText.restore)
+        waitFor("Harbour round 2?")
+        press(live.openQuestion(2))
+        waitFor(live.revealAnswer)
+        press(live.revealAnswer)
+        waitFor(live.finishQuiz)
+        press(live.finishQuiz)
+        waitFor(live.quizComplete)
     }
 }
