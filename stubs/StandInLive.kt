@@ -144,10 +144,12 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
             .put("revision", room.revision)
             .put("round", room.round)
             .put("serverTime", now().toString())
-            .put("deadline", room.deadline?.takeIf { room.phase == "open" }?.toString() ?: JSONObject.NULL)
             .put("host", host)
             .put("score", room.scores[user?.id] ?: 0)
             .put("instituteId", room.instituteId)
+        // Only an open question has a deadline; the key is left out otherwise (an attempt's and a
+        // rehearsal's readers take a missing deadline as none).
+        room.deadline?.takeIf { room.phase == "open" }?.let { json.put("deadline", it.toString()) }
         if (room.round > 0 && room.phase in setOf("open", "locked", "revealed")) {
             json.put("question", question(room, room.round, user, host || room.phase == "revealed"))
         }

@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -29,19 +31,24 @@ class LiveTest {
     val app = appRule()
     private val live get() = liveScreenText
 
-    /** Publishes a quiz of Disha Study Circle (its owner's [host] Catalog) with one question per time given. */
-    private fun Catalog.publish(title: String, terms: JSONObject, vararg seconds: Int): String = runBlocking {
+    /** A draft of Disha Study Circle (its owner's Catalog) with one question per time given. */
+    private fun Catalog.draft(title: String, terms: JSONObject, vararg seconds: Int): JSONObject = runBlocking {
         val questions = seconds.mapIndexed { i, s ->
             JSONObject().put("prompt", "$title ${i + 1}?").put("options", JSONArray(listOf("Right ${i + 1}", "Wrong ${i + 1}")))
                 .put("correct", 0).put("seconds", s).put("explanation", "Because ${i + 1}.")
         }
-        val draft = JSONObject(
+        JSONObject(
             api(
                 "POST", "institutes/inst-1/drafts",
                 JSONObject().put("title", title).put("startsAt", Instant.now().plusSeconds(3600).toString())
                     .put("questions", JSONArray(questions)).put("terms", terms),
             ),
         )
+    }
+
+    /** Publishes such a draft; returns the quiz's id. */
+    private fun Catalog.publish(title: String, terms: JSONObject, vararg seconds: Int): String = runBlocking {
+        val draft = draft(title, terms, *seconds)
         JSONObject(api("POST", "drafts/${draft.getString("id")}/publish", JSONObject().put("version", draft.getInt("version"))))
             .getString("id")
     }
@@ -63,14 +70,15 @@ class LiveTest {
         app.waitForIdle()
     }
 
-    /** Taps [text] once the model runs no request (a busy model drops taps). */
+    /** Taps [text] once it shows enabled and the model runs no request (a busy model drops taps). */
     private fun press(text: String) {
+        app.waitUntil(15_000) { app.onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         app.settle()
         app.tap(text)
     }
 
     private fun waitFor(text: String, millis: Long = 15_000) =
-        app.waitUntil(millis) { app.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        app.waitUntil(millis) { app.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
     /**
      * A player opens a live quiz from its institute, follows the institute and enrols, and waits in
@@ -165,5 +173,101 @@ class LiveTest {
         waitFor(live.finishQuiz)
         press(live.finishQuiz)
         waitFor(live.quizComplete)
+    }
+
+    /** A player enrols in a standalone assessment, starts the attempt, answers every question and submits. */
+    @Test
+    fun playerTakesAStandaloneAssessmentFromStartToFinish() {
+        val open = Instant.now().minusSeconds(60)
+        val terms = JSONObject().put("mode", "standalone").put("opensAt", open.toString())
+            .put("endsAt", open.plusSeconds(7200).toString()).put("durationMinutes", 10)
+        StandIn.user("+919800000001").publish("Delta test", terms, 30, 30)
+        app.signIn("+919811100003")
+        app.scrollTo("Disha Study Circle")
+        app.tap("Disha Study Circle")
+        app.settle()
+        tapIn("Delta test", quizzesTxt.openQuiz)
+        waitFor(live.confirmedInMyQuizzes)
+        press(live.followInstituteToEnroll)
+        press(live.acceptRulesAndEnroll)
+        val text = assessmentPlayText
+        waitFor(text.startAttempt)
+        press(text.startAttempt)
+        waitFor("Delta test 1?")
+        app.tap("Wrong 1")
+        press(text.confirmAnswer)
+        waitFor("Delta test 2?")
+        waitFor(text.lastConfirmedAnswer("Wrong 1"))
+        app.tap("Right 2")
+        press(text.confirmAnswer)
+        waitFor(text.lastConfirmedAnswer("Right 2"))
+        press(text.finishAttempt)
+        press(text.submitAttempt)
+        waitFor(text.attemptSubmitted)
+        waitFor(text.answeredSoFar(2, 2))
+    }
+
+    /** The host rehearses a draft from its institute's drafts and hosts it to the end while a player answers. */
+    @Test
+    fun hostLaunchesARehearsalFromADraftAndHostsItToTheEnd() {
+        app.signIn("+919800000001")
+        val host = StandIn.user("+919800000001")
+        host.draft("Canal drill", JSONObject().put("mode", "live"), 30)
+        app.tap(Section.Workspace.label)
+        press("Disha Study Circle")
+        val text = assessmentPlayText
+        press(text.rehearse("Canal drill"))
+        waitFor(text.shareInvitationCode)
+        val code = runBlocking { JSONArray(host.api("GET", "me/rehearsals")).getJSONObject(0).getString("id") }
+        val player = StandIn.user("+919811100004")
+        runBlocking { player.api("POST", "rehearsals/$code/join", JSONObject()) }
+        waitFor(text.testCounts(1, 0))
+        press(text.openTestQuestion)
+        waitFor("Canal drill 1?")
+        runBlocking { player.api("POST", "rehearsals/$code/answers", JSONObject().put("number", 1).put("choice", 0)) }
+        waitFor(text.testCounts(1, 1))
+        press(text.lockTestAnswers)
+        press(text.revealTestAnswer)
+        press(text.finishRehearsal)
+        waitFor(text.rehearsalComplete)
+        waitFor(text.correctAnswer("Right 1"))
+    }
+
+    /**
+     * A player joins a rehearsal by its code under My quizzes, answers while the host runs it, sees
+     * the score and finds it listed under the private rehearsals.
+     */
+    @Test
+    fun playerJoinsARehearsalByItsCodeAndFindsItListed() {
+        val host = StandIn.user("+919800000001")
+        val draft = host.draft("Delta drill", JSONObject().put("mode", "live"), 30)
+        val code = runBlocking {
+            JSONObject(
+                host.api("POST", "drafts/${draft.getString("id")}/rehearsals", JSONObject().put("requestKey", "delta").put("version", 1)),
+            ).getString("id")
+        }
+        fun cue(action: String) = runBlocking {
+            val revision = JSONObject(host.api("GET", "rehearsals/$code")).getInt("revision")
+            host.api("POST", "rehearsals/$code/commands", JSONObject().put("action", action).put("expectedRevision", revision))
+        }
+        app.signIn("+919811100005")
+        app.tap(Section.Entries.label)
+        val text = assessmentPlayText
+        press(text.privateRehearsals)
+        app.onNode(hasSetTextAction()).performTextInput(code.uppercase())
+        press(text.joinRehearsal)
+        waitFor(text.waitingForHost)
+        cue("open")
+        waitFor("Delta drill 1?")
+        app.tap("Right 1")
+        press(text.confirmAnswer)
+        waitFor(text.answerSaved("Right 1"))
+        cue("lock")
+        cue("reveal")
+        cue("finish")
+        waitFor(text.testScore(1, 1))
+        press(text.leaveRehearsal)
+        waitFor("finished")
+        app.onNodeWithText("Delta drill").assertExists()
     }
 }
