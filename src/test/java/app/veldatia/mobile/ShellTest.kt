@@ -145,7 +145,10 @@ class ShellTest {
         app.tap(mainActivityText.createInstitute)
         val fields = app.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("Vidya Kendra Patna")
+        app.tap(texts.continueStep)
+        app.waitForText(texts.handleIssue)
         app.tap("Use @vidya-kendra-patna")
+        assertNull(app.model.message)
         fields[2].performTextInput("Morning batches for SSC aspirants.")
         app.tap(texts.continueStep)
         app.onAllNodes(hasSetTextAction())[0].performTextInput("Fraser Road, Patna")
@@ -160,6 +163,9 @@ class ShellTest {
         app.settle()
         assertTrue("${app.model.message}", app.model.photoChange?.isNotEmpty() == true)
         app.tap(texts.previewProfile)
+        app.tap(profileScreensText.continueEditing)
+        app.waitForText(texts.photoTitle)
+        app.tap(texts.previewProfile)
         app.tap(profileScreensText.publishProfile)
         app.settle()
         val saved = StandIn.server.institutes.all().single { it.getString("slug") == "vidya-kendra-patna" }
@@ -171,6 +177,18 @@ class ShellTest {
         app.tap(getDirectoryModelText().explore)
         app.settle()
         app.scrollTo("Vidya Kendra Patna")
+    }
+
+    /** Only quiz links with a lowercase id and institute links with a plain handle are the app's. */
+    @Test
+    fun linkPaths() {
+        fun path(link: String) = eventPath(Uri.parse(link))
+        assertEquals("editions/0a1b2c3d-0000-4a4a-8b8b-000000000003", path("https://veldatia.example/q/0a1b2c3d-0000-4a4a-8b8b-000000000003"))
+        assertEquals("institutes/disha-study-circle", path("https://veldatia.example/i/disha-study-circle"))
+        assertNull(path("https://veldatia.example/q/0A1B2C3D-0000-4A4A-8B8B-000000000003"))
+        assertNull(path("https://veldatia.example/i/disha--circle"))
+        assertNull(path("https://veldatia.example/i/disha-study-circle/quizzes"))
+        assertNull(path("https://other.example/i/disha-study-circle"))
     }
 
     /** A link to a quiz opens its public page, and one to an institute its profile. */
