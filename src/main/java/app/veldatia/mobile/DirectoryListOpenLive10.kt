@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DirectoryListOpenLive10(
+internal class DirectoryListOpenLive10(
     private val model: DirectoryModel
 ) : (QuizListing) -> Unit {
     override fun invoke(listing: QuizListing) { model.openLive(listing) }

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DirectoryListOpenLive2(
+internal class DirectoryListOpenLive2(
     private val model: DirectoryModel
 ) : (QuizListing) -> Unit {
     override fun invoke(listing: QuizListing) { model.openLive(listing) }
