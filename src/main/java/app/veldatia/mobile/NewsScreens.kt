@@ -477,8 +477,7 @@ internal fun NewsSearch(study: Study) {
                 results.size,
                 key = NewsSearchKeys({ _, card -> card.id }, results),
                 contentType = NewsSearchContentTypes(results),
-                itemContent = NewsSearchItem(results, study, results),
-            )
+            ) { i -> NewsSearchItem(results, study, results)(this, i) }
         }
         if (study.cardResults.isNotEmpty()) {
             item(key = "cards", content = StudySlots.`lambda$_1881112826`)

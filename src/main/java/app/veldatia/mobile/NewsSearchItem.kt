@@ -14,9 +14,9 @@ internal class NewsSearchItem(
     private val items: List<NewsCard>,
     private val study: Study,
     private val results: List<NewsCard>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         i: Int,
     ) {

@@ -210,8 +210,7 @@ private fun StudyHome(study: Study) {
                     update.cards.size,
                     key = UpdateListKey({ _, card -> card.id }, update.cards),
                     contentType = UpdateListNullKey(update.cards),
-                    itemContent = UpdateListItem(update.cards, study, order, marks = true),
-                )
+                ) { i -> UpdateListItem(update.cards, study, order, marks = true)(this, i) }
             }
             if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {
                 val yesterday = lastDay == dayStart(now, zone, daysBack = 1)

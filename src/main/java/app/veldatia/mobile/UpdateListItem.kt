@@ -28,9 +28,9 @@ internal class UpdateListItem(
     private val study: Study,
     private val order: List<NewsCard>,
     private val marks: Boolean,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         i: Int,
     ) {
