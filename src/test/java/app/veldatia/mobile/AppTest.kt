@@ -3,7 +3,9 @@
  * stand-in server (StandIn) and then launches MainActivity against it with Compose's test rule,
  * as the app starts on a device (LakshyaSetuApp, then MainActivity, through the manifest). The
  * helpers wait for the model's requests, which run on their own threads, and sign in through the
- * account screen with the code the stand-in logged.
+ * account screen with the code the stand-in logged. Leave the screen at Robolectric's default size
+ * where a dialog with a text field shows: under a `qualifiers` size such a dialog never lets Compose
+ * go idle.
  */
 package app.veldatia.mobile
 
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -27,12 +30,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import org.robolectric.RuntimeEnvironment
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 /** Starts the stand-in server, then gives the rule that launches MainActivity against it. */
 fun appRule(): AppRule {
     StandIn.start()
+    // As Android starts the app: the manifest's androidx.startup provider initialises WorkManager.
+    RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("app.veldatia.mobile.androidx-startup")?.close()
     return createAndroidComposeRule<MainActivity>()
 }
 
@@ -58,9 +64,11 @@ fun AppRule.scrollTo(text: String) {
     waitForIdle()
 }
 
-/** Taps the node that shows [text]. */
+/** Taps the node that shows [text], scrolled into view first where its page scrolls. */
 fun AppRule.tap(text: String) {
-    onNodeWithText(text).performClick()
+    val node = onNodeWithText(text)
+    runCatching { node.performScrollTo() }
+    node.performClick()
     waitForIdle()
 }
 
@@ -75,6 +83,7 @@ fun AppRule.signIn(phone: String) {
     onNode(isToggleable()).performClick()
     tap("Send WhatsApp code")
     settle()
+    check(model.challenge.isNotEmpty()) { "No code was sent: ${model.message}" }
     onNode(hasSetTextAction()).performTextInput(StandIn.code(phone))
     tap(profileScreensText.verifyCode)
     settle()
