@@ -14,7 +14,6 @@ import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onFirst
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.work.testing.WorkManagerTestInitHelper
 import java.net.URI
 import java.time.YearMonth
 import java.time.ZoneId
@@ -41,14 +40,12 @@ class StudyTabTest {
     private val zone = TimeZone.getDefault()
 
     /**
-     * A new install on a phone in India, against the stand-in as seeded: the news store of an
-     * earlier test is forgotten, as by a new process.
+     * A new install on a phone in India: the news store of an earlier test is forgotten, as by a
+     * new process.
      */
     @Before
     fun freshInstall() {
-        StandIn.fresh()
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
-        WorkManagerTestInitHelper.initializeTestWorkManager(app.activity.application)
         for (name in listOf("database", "repository")) {
             NewsGraph::class.java.getDeclaredField(name).apply { isAccessible = true }.set(NewsGraph, null)
         }
