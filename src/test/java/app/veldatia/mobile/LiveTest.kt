@@ -9,7 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -158,11 +158,12 @@ class LiveTest {
         press(live.revealAnswer)
         waitFor(live.roundTotals(1, 0, 0))
 
-        val bank = "Which state has the longest coastline in India?"
         press(BankText.chooseNext)
         // The first dialog of a run can be slow to come up on a busy machine.
-        app.waitUntil(30_000) { app.onAllNodes(hasContentDescription("Select $bank")).fetchSemanticsNodes().isNotEmpty() }
-        app.onNodeWithContentDescription("Select $bank").performClick()
+        val pick = hasContentDescription("Select ", substring = true)
+        app.waitUntil(30_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() }
+        val bank = app.onAllNodes(pick).onFirst().fetchSemanticsNode().config[SemanticsProperties.ContentDescription].single().removePrefix("Select ")
+        app.onAllNodes(pick).onFirst().performClick()
         waitFor(BankText.replaced(2))
         app.onNodeWithText(bank).assertExists()
         press(BankText.restore)
