@@ -142,6 +142,11 @@ private fun ReaderPage(study: Study, run: ReadingRun, page: Int, pager: PagerSta
             }
             ActionBar(txt.nextCard, { scope.launch { scrollToNextPage(pager, page) } })
         } else {
+            // the end of a reading of new cards: nothing new is left until the next update
+            if (run.unread) {
+                NoteText(txt.upToDate, ink)
+                study.nextUpdateAt?.let { NoteText(txt.nextOnesArrive(aroundTime(it, now, zone))) }
+            }
             Button(onClick = { study.back() }, Modifier.padding(horizontal = edge, vertical = 12.dp), content = StudySlots.`lambda$999086404`)
         }
     }

@@ -196,10 +196,16 @@ private fun StudyHome(study: Study) {
                     }
                     val right = study.rightToday
                     if (right > 0) NoteText(txt.rightToday(right), success)
-                    study.nextUpdateAt?.let { at ->
+                    if (today.isEmpty()) study.nextUpdateAt?.let { at ->
                         val around = aroundTime(at, now, zone)
                         NoteText(if (study.savedAt == 0L) txt.firstUpdateArrives(around) else txt.nextUpdateArrives(around))
                     }
+                }
+            }
+            if (updates.isNotEmpty()) item(key = "updates") {
+                Column {
+                    SectionHeading(txt.todaySoFar)
+                    study.nextUpdateAt?.let { NoteText(txt.nextUpdateIs(aroundTime(it, now, zone))) }
                 }
             }
             updates.forEach { update ->
