@@ -37,9 +37,20 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 /** Starts the stand-in server, then gives the rule that launches MainActivity against it. */
 fun appRule(): AppRule {
     StandIn.start()
+    freshNewsStore()
     // As Android starts the app: the manifest's androidx.startup provider initialises WorkManager.
     RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("app.veldatia.mobile.androidx-startup")?.close()
     return createAndroidComposeRule<MainActivity>()
+}
+
+/**
+ * Forgets the news store's process-wide database and repository, as a new process would: a sync
+ * that an earlier test left waiting for its (now gone) main thread still holds their lock.
+ */
+fun freshNewsStore() {
+    for (name in listOf("database", "repository")) {
+        NewsGraph::class.java.getDeclaredField(name).apply { isAccessible = true }.set(NewsGraph, null)
+    }
 }
 
 /** The activity's model, the one its screens show. */

@@ -52,6 +52,7 @@ class BackgroundJobsTest {
     @Before
     fun start() {
         StandIn.start()
+        freshNewsStore()
         // As Android starts it at launch: the manifest's androidx.startup provider initialises WorkManager.
         app.contentResolver.acquireContentProviderClient("app.veldatia.mobile.androidx-startup")!!.close()
         WorkManager.getInstance(app)

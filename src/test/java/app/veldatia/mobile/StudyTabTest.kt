@@ -39,17 +39,9 @@ class StudyTabTest {
     private val txt = StudyScreensEnglish
     private val zone = TimeZone.getDefault()
 
-    /**
-     * A new install on a phone in India: the news store of an earlier test is forgotten, as by a
-     * new process.
-     */
+    /** A phone in India, like the stand-in's archive. */
     @Before
-    fun freshInstall() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
-        for (name in listOf("database", "repository")) {
-            NewsGraph::class.java.getDeclaredField(name).apply { isAccessible = true }.set(NewsGraph, null)
-        }
-    }
+    fun inIndia() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
 
     @After
     fun zoneBack() = TimeZone.setDefault(zone)
@@ -72,6 +64,8 @@ class StudyTabTest {
             app.scrollTo(txt.skip)
             app.tap(txt.skip)
             app.waitForText(txt.cardsTodayTitle)
+            // the first sync has filled the home
+            app.waitUntil(10_000) { app.runOnIdle { !app.model.study.syncing } }
         }
     }
 
