@@ -196,10 +196,16 @@ private fun StudyHome(study: Study) {
                     }
                     val right = study.rightToday
                     if (right > 0) NoteText(txt.rightToday(right), success)
-                    study.nextUpdateAt?.let { at ->
+                    if (today.isEmpty()) study.nextUpdateAt?.let { at ->
                         val around = aroundTime(at, now, zone)
                         NoteText(if (study.savedAt == 0L) txt.firstUpdateArrives(around) else txt.nextUpdateArrives(around))
                     }
+                }
+            }
+            if (updates.isNotEmpty()) item(key = "updates") {
+                Column {
+                    SectionHeading(txt.todaySoFar)
+                    study.nextUpdateAt?.let { NoteText(txt.nextUpdateIs(aroundTime(it, now, zone))) }
                 }
             }
             updates.forEach { update ->
@@ -210,9 +216,7 @@ private fun StudyHome(study: Study) {
                     update.cards.size,
                     key = UpdateListKey({ _, card -> card.id }, update.cards),
                     contentType = UpdateListNullKey(update.cards),
-                    // Called, not handed over: a class as a composable function type gets no generic invoke.
-                    itemContent = { i -> UpdateListItem(update.cards, study, order, marks = true).invoke(this, i) },
-                )
+                ) { i -> UpdateListItem(update.cards, study, order, marks = true)(this, i) }
             }
             if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {
                 val yesterday = lastDay == dayStart(now, zone, daysBack = 1)
