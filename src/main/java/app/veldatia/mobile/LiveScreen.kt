@@ -253,13 +253,25 @@ private fun LiveRound(
             )
         }
     }
+    // The host's console figures: the question and, while it is open, the time left.
+    if (room.host && room.phase != "revealed") {
+        NightFigures(
+            listOfNotNull(
+                txt.questionWord to "${question.number} / ${room.total}",
+                (txt.timeLeft to "$left${txt.secondsUnit}").takeIf { open },
+            ),
+            keys = 1,
+        )
+    }
     Column(
         Modifier.fillMaxWidth().padding(horizontal = edge, vertical = 12.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         val note: @Composable (String) -> Unit = { Text(it, color = muted, style = MaterialTheme.typography.bodyMedium) }
         if (room.host) {
-            if (room.phase != "revealed") note(txt.answered(room.answerCount, room.entryCount))
+            if (room.phase != "revealed") {
+                note("${txt.answered(room.answerCount, room.entryCount)} · ${txt.unanswered(room.entryCount - room.answerCount)}")
+            }
             note(
                 when {
                     room.phase == "open" && !reached.value -> txt.hostWhileOpen

@@ -1162,8 +1162,9 @@ private fun StepButton(glyph: JournalGlyph, label: String, enabled: Boolean, onC
     }
 }
 
-/** Switches one question to its other language; the label names that language in its own words. */
+/** Switches one question to its other language; the label offers the question in that language. */
 @Composable
 internal fun QuestionLanguageSwitch(language: Language, color: Color = blue, switch: () -> Unit) {
-    TextButton(switch) { Text(language.other.ownName, color = color, fontWeight = FontWeight.Bold) }
+    val label = if (language == Language.Hindi) liveScreenText.readQuestionInEnglish else liveScreenText.readQuestionInHindi
+    TextButton(switch) { Text(label, color = color, fontWeight = FontWeight.Bold) }
 }

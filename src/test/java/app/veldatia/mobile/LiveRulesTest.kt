@@ -99,4 +99,16 @@ class LiveRulesTest {
         assertEquals(26_000, r.remaining(t0.plusSeconds(30), now = 5_000))
         assertEquals(-1_000, r.remaining(t0.plusSeconds(3), now = 5_000))
     }
+
+    @Test
+    fun performanceCountsOnlyAFullyReleasedReviewOfAnEnrolledPlayer() {
+        fun q(n: Int, correct: Int?, choice: Int?) = LiveQuestion(n, "Q", listOf("a", "b"), correct, choice, "")
+        val done = room(9, phase = "finished").copy(review = listOf(q(1, 0, 0), q(2, 0, 1), q(3, 1, null)))
+        assertEquals(LivePerformance(1, 1, 1), LivePerformance.from(done))
+        assertEquals(50, LivePerformance.from(done)?.accuracy)
+        assertNull(LivePerformance(0, 0, 3).accuracy)
+        assertNull(LivePerformance.from(done.copy(review = done.review.dropLast(1) + q(3, null, null))))
+        assertNull(LivePerformance.from(done.copy(host = true)))
+        assertNull(LivePerformance.from(done.copy(phase = "revealed")))
+    }
 }
