@@ -210,9 +210,7 @@ private fun StudyHome(study: Study) {
                     update.cards.size,
                     key = UpdateListKey({ _, card -> card.id }, update.cards),
                     contentType = UpdateListNullKey(update.cards),
-                    // Called, not handed over: a class as a composable function type gets no generic invoke.
-                    itemContent = { i -> UpdateListItem(update.cards, study, order, marks = true).invoke(this, i) },
-                )
+                ) { i -> UpdateListItem(update.cards, study, order, marks = true)(this, i) }
             }
             if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {
                 val yesterday = lastDay == dayStart(now, zone, daysBack = 1)
