@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class CardNewScreenSaveWritten(private val decks: Decks) : () -> Unit {
+internal class CardNewScreenSaveWritten(private val decks: Decks) : () -> Unit {
     override fun invoke() {
         decks.saveWritten()
     }

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class CardReportFormCloseReport(private val decks: Decks) : () -> Unit {
+internal class CardReportFormCloseReport(private val decks: Decks) : () -> Unit {
     override fun invoke() {
         decks.closeReport()
     }

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class CardReportFormCloseReportTwo(private val decks: Decks) : () -> Unit {
+internal class CardReportFormCloseReportTwo(private val decks: Decks) : () -> Unit {
     override fun invoke() {
         decks.closeReport()
     }

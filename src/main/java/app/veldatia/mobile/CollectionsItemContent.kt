@@ -7,7 +7,7 @@ package app.veldatia.mobile
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class CollectionsItemContent(
+internal class CollectionsItemContent(
     private val items: List<DeckExam>,
     private val decks: Decks
 ) {

@@ -4,7 +4,7 @@
  */
 package app.veldatia.mobile
 
-private class CollectionsItemContentType(
+internal class CollectionsItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

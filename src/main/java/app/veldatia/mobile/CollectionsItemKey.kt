@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class CollectionsItemKey(
+internal class CollectionsItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@
  */
 package app.veldatia.mobile
 
-private object CollectionsItemNoKey : (Any?) -> Nothing? {
+internal object CollectionsItemNoKey : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -4,7 +4,7 @@
  */
 package app.veldatia.mobile
 
-private class DeckCardListItemContentType(
+internal class DeckCardListItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

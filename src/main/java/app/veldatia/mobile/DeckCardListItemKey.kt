@@ -1,11 +1,11 @@
 /*
- * Turns an index into a key by applying key to that element of items, typed as nullable.
+ * Turns an index into a key by applying key to that element of items.
  */
 package app.veldatia.mobile
 
-private class DeckCardListItemKey(
+internal class DeckCardListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

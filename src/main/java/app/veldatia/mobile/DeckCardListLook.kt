@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DeckCardListLook(
+internal class DeckCardListLook(
     private val decks: Decks,
     private val standing: CardStanding
 ) : () -> Unit {

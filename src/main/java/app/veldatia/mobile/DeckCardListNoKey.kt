@@ -3,6 +3,6 @@
  */
 package app.veldatia.mobile
 
-private object DeckCardListNoKey : (Any?) -> Nothing? {
+internal object DeckCardListNoKey : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DeckCardListSearchCards(private val decks: Decks) : (String) -> Unit {
+internal class DeckCardListSearchCards(private val decks: Decks) : (String) -> Unit {
     override fun invoke(p1: String) {
         decks.searchCards(p1)
     }

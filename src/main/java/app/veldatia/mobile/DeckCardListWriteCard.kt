@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private class DeckCardListWriteCard(private val decks: Decks) : () -> Unit {
+internal class DeckCardListWriteCard(private val decks: Decks) : () -> Unit {
     override fun invoke() {
         decks.writeCard()
     }

@@ -74,6 +74,12 @@ class DecksTest {
         }
     }.onFailure { println("=====DUMP waiting for $text\n" + app.screenText()); throw it }
 
+    /** The top bar's back. */
+    private fun back() {
+        app.onNodeWithContentDescription(mainActivityText.back).performClick()
+        app.waitForIdle()
+    }
+
     private fun gone(text: String) = app.waitUntil(10_000) { app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     /** Adds the catalogue deck [title] from the collections and comes back to the Study home. */
@@ -82,7 +88,7 @@ class DecksTest {
         next(title)
         next(txt.addToMyDecks)
         show(txt.added)
-        app.runOnIdle { app.model.study.back() }
+        back()
         show(txt.yourDecks)
     }
 
@@ -103,7 +109,7 @@ class DecksTest {
         show("Article 17")
         next(txt.addToMyDecks)
         show(txt.added)
-        app.runOnIdle { app.model.study.back() }
+        back()
         show(txt.reviseDue(3))
         show("Indian Polity basics")
     }
@@ -135,7 +141,7 @@ class DecksTest {
         next(txt.showAnswer)
         next(Rating.Good.label)
         show("CRR")
-        app.runOnIdle { app.model.study.back() }
+        back()
         next(txt.deckSettings)
         next(txt.fewerNewCards)
         next(txt.saveSettings)
@@ -267,7 +273,7 @@ class DecksTest {
             next(txt.showAnswer)
             next(Rating.Good.label)
             show("CRR")
-            app.runOnIdle { app.model.study.back() }
+            back()
             show(txt.ratingsWaiting(1))
             signOut()
             show(profileScreensText.unsentRatings(1))
