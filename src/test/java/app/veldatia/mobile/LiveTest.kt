@@ -89,7 +89,7 @@ class LiveTest {
     fun playerEnrolsAnswersAndSeesEachResultAndTheReview() {
         app.signIn("+919811100001")
         val host = StandIn.user("+919800000001")
-        val id = host.publish("Rivers round", JSONObject().put("mode", "live"), 8, 2)
+        val id = host.publish("Rivers round", JSONObject().put("mode", "live"), 12, 2)
         app.scrollTo("Disha Study Circle")
         app.tap("Disha Study Circle")
         app.settle()
@@ -106,7 +106,7 @@ class LiveTest {
         host.cue(id, "start")
         waitFor("Rivers round 1?")
         app.tap("Right 1")
-        app.tap(live.submitAnswer)
+        press(live.submitAnswer)
         waitFor(live.answerSaved("Right 1"))
         waitFor(live.answersLocked)
         host.cue(id, "reveal")
