@@ -55,7 +55,6 @@ fun LiveScreen(model: DirectoryModel) {
     Column(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxWidth().weight(1f).verticalScroll(rememberScrollState())) {
             model.liveError?.let { NoticeBand(it) }
-            model.message?.let { NoticeBand(it) }
             when {
                 room == null -> Text(
                     txt.openingQuiz,
