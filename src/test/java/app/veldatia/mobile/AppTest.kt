@@ -13,6 +13,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -75,10 +76,14 @@ fun AppRule.scrollTo(text: String) {
     waitForIdle()
 }
 
-/** Taps the node that shows [text], scrolled into view first where its page scrolls. */
+/**
+ * Taps the node that shows [text], scrolled into view first where its page scrolls, once it is
+ * enabled (a button stays disabled while the model is busy, and a click on it would be lost).
+ */
 fun AppRule.tap(text: String) {
     val node = onNodeWithText(text)
     runCatching { node.performScrollTo() }
+    waitUntil(10_000) { runCatching { node.assertIsEnabled() }.isSuccess }
     node.performClick()
     waitForIdle()
 }
