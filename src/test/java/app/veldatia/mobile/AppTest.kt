@@ -10,6 +10,7 @@
 package app.veldatia.mobile
 
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -31,6 +32,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.robolectric.RuntimeEnvironment
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
@@ -39,6 +42,7 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 fun appRule(): AppRule {
     StandIn.start()
     freshNewsStore()
+    freshUiDispatcher()
     // As Android starts the app: the manifest's androidx.startup provider initialises WorkManager.
     RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("app.veldatia.mobile.androidx-startup")?.close()
     return createAndroidComposeRule<MainActivity>()
@@ -52,6 +56,19 @@ fun freshNewsStore() {
     for (name in listOf("database", "repository")) {
         NewsGraph::class.java.getDeclaredField(name).apply { isAccessible = true }.set(NewsGraph, null)
     }
+}
+
+/**
+ * Frees Compose's process-wide main dispatcher, as a new process would: Robolectric drops the main
+ * looper's queue after each test, and a dispatch that an earlier test left there keeps the
+ * dispatcher waiting for it, with every later task (the snapshot applier's) queued behind.
+ */
+fun freshUiDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+        AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)
+    }
+    dispatcher.dispatch(EmptyCoroutineContext) {}
 }
 
 /** The activity's model, the one its screens show. */

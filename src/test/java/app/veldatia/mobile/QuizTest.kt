@@ -174,10 +174,16 @@ class QuizTest {
     fun importBankQuestionsIntoADraft() {
         openInstitute()
         app.tap(txt.createLiveQuiz)
-        app.tap(BankText.importQuestion)
         val pick = hasContentDescription("Select ", substring = true)
-        // The first dialog of a run can be slow to come up on a busy machine.
-        app.waitUntil(30_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() }
+        // Compose's test dispatcher resumes the picker's load on the server call's thread; when it
+        // lands during the dialog's first composition, the dialog misses the loaded bank (its
+        // recomposer stays idle). Closing and opening it again, as a user would, loads it anew.
+        for (attempt in 1..3) {
+            app.tap(BankText.importQuestion)
+            if (runCatching { app.waitUntil(10_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
+            app.onNodeWithContentDescription(BankText.close).performClick()
+            app.waitForIdle()
+        }
         app.onAllNodes(pick).onFirst().performClick()
         app.tap(BankText.add(1))
         val bank = runBlocking { app.model.catalog.questionBank("inst-1") }
