@@ -224,6 +224,8 @@ class LiveTest {
         runBlocking { player.api("POST", "rehearsals/$code/join", JSONObject()) }
         waitFor(text.testCounts(1, 0))
         press(text.openTestQuestion)
+        // The next question's preview shows before it opens; the lock button shows once it is open.
+        waitFor(text.lockTestAnswers)
         waitFor("Canal drill 1?")
         runBlocking { player.api("POST", "rehearsals/$code/answers", JSONObject().put("number", 1).put("choice", 0)) }
         waitFor(text.testCounts(1, 1))
