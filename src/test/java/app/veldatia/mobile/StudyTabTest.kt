@@ -92,6 +92,8 @@ class StudyTabTest {
         app.waitForText(txt.cardsTodayTitle)
         app.waitUntil(10_000) { StandIn.server.news.followsOf(phone) != null }
         assertEquals(JSONArray(listOf("upsc")).toString(), StandIn.server.news.followsOf(phone)!!.getJSONArray("exams").toString())
+        // the sync that follows fills the home above its links
+        app.waitUntil(10_000) { app.runOnIdle { !app.model.study.syncing } }
         app.scrollTo(txt.myTags)
         app.tap(txt.myTags)
         app.waitForText("BPSC")
