@@ -14,16 +14,20 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -69,6 +73,24 @@ fun freshUiDispatcher() {
         AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)
     }
     dispatcher.dispatch(EmptyCoroutineContext) {}
+}
+
+/**
+ * Opens the question bank's picker with [open] and gives the matcher of its entries. Compose's test
+ * dispatcher resumes the picker's load on the server call's thread; when it lands during the
+ * dialog's first composition, the dialog misses the loaded bank (its recomposer stays idle).
+ * Closing and opening it again, as a user would, loads it anew.
+ */
+fun AppRule.openBankPicker(open: () -> Unit): SemanticsMatcher {
+    val pick = hasContentDescription("Select ", substring = true)
+    for (attempt in 1..3) {
+        open()
+        if (runCatching { waitUntil(10_000) { onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
+        // the dialog is the last window
+        onAllNodesWithContentDescription(BankText.close).onLast().performClick()
+        waitForIdle()
+    }
+    return pick
 }
 
 /** The activity's model, the one its screens show. */

@@ -158,10 +158,7 @@ class LiveTest {
         press(live.revealAnswer)
         waitFor(live.roundTotals(1, 0, 0))
 
-        press(BankText.chooseNext)
-        // The first dialog of a run can be slow to come up on a busy machine.
-        val pick = hasContentDescription("Select ", substring = true)
-        app.waitUntil(30_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() }
+        val pick = app.openBankPicker { press(BankText.chooseNext) }
         val bank = app.onAllNodes(pick).onFirst().fetchSemanticsNode().config[SemanticsProperties.ContentDescription].single().removePrefix("Select ")
         app.onAllNodes(pick).onFirst().performClick()
         waitFor(BankText.replaced(2))

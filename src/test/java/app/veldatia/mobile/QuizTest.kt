@@ -174,16 +174,7 @@ class QuizTest {
     fun importBankQuestionsIntoADraft() {
         openInstitute()
         app.tap(txt.createLiveQuiz)
-        val pick = hasContentDescription("Select ", substring = true)
-        // Compose's test dispatcher resumes the picker's load on the server call's thread; when it
-        // lands during the dialog's first composition, the dialog misses the loaded bank (its
-        // recomposer stays idle). Closing and opening it again, as a user would, loads it anew.
-        for (attempt in 1..3) {
-            app.tap(BankText.importQuestion)
-            if (runCatching { app.waitUntil(10_000) { app.onAllNodes(pick).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
-            app.onNodeWithContentDescription(BankText.close).performClick()
-            app.waitForIdle()
-        }
+        val pick = app.openBankPicker { app.tap(BankText.importQuestion) }
         app.onAllNodes(pick).onFirst().performClick()
         app.tap(BankText.add(1))
         val bank = runBlocking { app.model.catalog.questionBank("inst-1") }
