@@ -97,6 +97,12 @@ fun AppRule.openBankPicker(open: () -> Unit): SemanticsMatcher {
 val AppRule.model: DirectoryModel
     get() = ViewModelProvider(activity as ComponentActivity)[DirectoryModel::class.java]
 
+/** Steps back with the top bar's back. */
+fun AppRule.back() {
+    onNodeWithContentDescription(mainActivityText.back).performClick()
+    waitForIdle()
+}
+
 /** Waits until the model runs no request (10 s at most). */
 fun AppRule.settle() {
     waitUntil(10_000) { runOnIdle { !model.busy } }

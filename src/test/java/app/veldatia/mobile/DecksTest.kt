@@ -75,11 +75,6 @@ class DecksTest {
     }.onFailure { println("=====DUMP waiting for $text\n" + app.screenText()); throw it }
 
     /** The top bar's back. */
-    private fun back() {
-        app.onNodeWithContentDescription(mainActivityText.back).performClick()
-        app.waitForIdle()
-    }
-
     private fun gone(text: String) = app.waitUntil(10_000) { app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     /** Adds the catalogue deck [title] from the collections and comes back to the Study home. */
@@ -88,7 +83,7 @@ class DecksTest {
         next(title)
         next(txt.addToMyDecks)
         show(txt.added)
-        back()
+        app.back()
         show(txt.yourDecks)
     }
 
@@ -109,7 +104,7 @@ class DecksTest {
         show("Article 17")
         next(txt.addToMyDecks)
         show(txt.added)
-        back()
+        app.back()
         show(txt.reviseDue(3))
         show("Indian Polity basics")
     }
@@ -141,7 +136,7 @@ class DecksTest {
         next(txt.showAnswer)
         next(Rating.Good.label)
         show("CRR")
-        back()
+        app.back()
         next(txt.deckSettings)
         next(txt.fewerNewCards)
         next(txt.saveSettings)
@@ -273,7 +268,7 @@ class DecksTest {
             next(txt.showAnswer)
             next(Rating.Good.label)
             show("CRR")
-            back()
+            app.back()
             show(txt.ratingsWaiting(1))
             signOut()
             show(profileScreensText.unsentRatings(1))

@@ -69,11 +69,6 @@ class StudyTabTest {
         }
     }
 
-    private fun back() {
-        app.onNodeWithContentDescription(mainActivityText.back).performClick()
-        app.waitForIdle()
-    }
-
     /** A row of a card's headline still marked new. */
     private fun newRow(headline: String) = app.onNode(hasText(headline) and hasText(txt.newCard))
 
@@ -135,7 +130,7 @@ class StudyTabTest {
         app.waitForText(txt.readCardInHindi)
         app.tap(txt.readCardInHindi)
         app.waitForText("जनगणना का काम शुरू")
-        back()
+        app.back()
         app.waitForText(txt.cardsTodayTitle)
         app.waitForText("Census work begins")
         newRow("Census work begins").assertDoesNotExist()
@@ -174,7 +169,7 @@ class StudyTabTest {
         app.waitForText(txt.youReported)
         // the desk corrects the card, which settles the report
         StandIn.server.news.correct("t-report", "The bridge opens next month.")
-        back()
+        app.back()
         app.onAllNodes(hasScrollToNodeAction()).onFirst().performTouchInput { swipeDown() }
         app.waitUntil(10_000) { app.onAllNodes(hasContentDescription(txt.alertsUnread(1))).fetchSemanticsNodes().isNotEmpty() }
         app.onNodeWithContentDescription(txt.alertsUnread(1)).performClick()
