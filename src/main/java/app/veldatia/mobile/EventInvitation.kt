@@ -95,7 +95,7 @@ internal fun shareText(context: Context, label: String, value: String) = context
 
 @Composable
 internal fun EventInvitation(id: String, title: String, deadline: Instant) {
-    val base = "https://invite.example"
+    val base = "https://veldatia.example"
     if (base.isBlank()) return
     // Keyed by id, so the dialog stays open across rotation (which switches layouts) and resets to
     // closed when a different quiz is shown.

@@ -259,7 +259,8 @@ class DecksTest {
 
     @Test
     fun signingOutWaitsForUnsentRatings() {
-        study(phone(9))
+        val phone = phone(9)
+        study(phone)
         add("Banking terms")
         val port = URI(StandIn.start()).port
         StandIn.server.stop()
@@ -279,6 +280,8 @@ class DecksTest {
         next(profileScreensText.signOut)
         app.settle()
         app.waitUntil(10_000) { app.model.account == null }
-        assertEquals(0, app.model.study.decks!!.unsent)
+        // The rating that waited reached the server: another session of the account reads it back.
+        val held = runBlocking { CatalogDecks(StandIn.user(phone)).since(0) }.events
+        assertEquals(listOf("card-4" to Rating.Good), held.map { it.cardId to it.rating })
     }
 }

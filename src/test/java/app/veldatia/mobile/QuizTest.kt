@@ -1,5 +1,9 @@
 package app.veldatia.mobile
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
@@ -14,12 +18,17 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 
 /** Quiz authoring's jobs, each through the screens against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
@@ -137,11 +146,19 @@ class QuizTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun showAQuizInvitationQr() {
         openInstitute()
         app.onAllNodesWithText(eventInvitationText.showInvitationCode).onFirst().performScrollTo().performClick()
         app.waitForIdle()
-        app.onNode(hasContentDescription(eventInvitationText.scanToOpen(""), substring = true)).assertExists()
+        val code = app.onNode(hasContentDescription(eventInvitationText.scanToOpen(""), substring = true)).fetchSemanticsNode()
+        val quiz = app.model.quizzes.single { code.config[SemanticsProperties.ContentDescription] == listOf(eventInvitationText.scanToOpen(it.shownTitle)) }
+        // The code drawn in the dialog's window reads back as the quiz's link, the one the app opens.
+        val view = (code.root as ViewRootForTest).view.rootView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(shot.width, shot.height, pixels))))
+        assertEquals("https://veldatia.example/q/${quiz.id}", read.text)
         app.tap(CommonUiText.done)
         app.onAllNodesWithText(eventInvitationText.scanToJoin).assertCountEquals(0)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -11,6 +12,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.graphics.Canvas
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -195,14 +197,32 @@ class ShellTest {
     @Test
     fun openQuizAndInstituteLinks() {
         app.settle()
-        app.model.receiveLink(eventPath(Uri.parse("https://veldatia.example/q/0a1b2c3d-0000-4a4a-8b8b-000000000003"))!!)
-        app.settle()
+        open("https://veldatia.example/q/0a1b2c3d-0000-4a4a-8b8b-000000000003")
         app.waitForText("Banking awareness live")
         app.waitForText(eventLinksText.signInToOpenQuiz)
-        app.model.receiveLink(eventPath(Uri.parse("https://veldatia.example/i/disha-study-circle"))!!)
-        app.settle()
+        assertEquals(Page.PublicQuiz, app.model.page)
+        open("https://veldatia.example/i/disha-study-circle")
         app.waitForText("@disha-study-circle")
         app.waitForText(profileScreensText.followInstitute)
+        assertEquals(Page.Detail, app.model.page)
+    }
+
+    /**
+     * Opens [link] as Android does: the manifest's filter picks MainActivity for the VIEW intent,
+     * and the running activity, singleTop and on top, takes it in onNewIntent.
+     */
+    private fun open(link: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.activity.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+        assertEquals(MainActivity::class.java.name to ActivityInfo.LAUNCH_SINGLE_TOP, target.name to target.launchMode)
+        intent.setClassName(target.packageName, target.name)
+        val launch = app.activity.intent
+        app.runOnUiThread {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, intent)
+            // ActivityScenario knows its activity by the intent that launched it, which setIntent replaced.
+            app.activity.intent = launch
+        }
+        app.settle()
     }
 
     /** Report an institute (the server files a ticket), then hide it from this device's lists. */
