@@ -5,9 +5,9 @@
  * answers, option counts and scores, and tell watchers of every change on the
  * live/{id}/events stream (a `checkpoint` with the revision, or a `cue` to reload). Rehearsals are
  * rooms made from a draft and joined by their code. Standalone editions are taken as timed
- * attempts inside their window. An edition's standings are worked out from its answers and
- * eligibility; an announcement freezes them for the public, and award payments are records that
- * the host paid elsewhere (nothing is charged).
+ * attempts inside their window, and their room finishes once the window closes. An edition's
+ * standings are worked out from its answers and eligibility; an announcement freezes them for the
+ * public, and award payments are records that the host paid elsewhere (nothing is charged).
  */
 package app.veldatia.standin
 
@@ -99,16 +99,22 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
 
     private val institutes get() = server.institutes
 
-    /** The room of [edition], made on first use. */
+    /** The room of [edition], made on first use; a standalone edition's finishes once its end time has passed. */
     fun room(edition: Edition): Room = rooms.getOrPut(edition.id) {
         Room(
             edition.id, edition.instituteId, institutes.institute(edition.instituteId)?.optString("owner").orEmpty(),
             edition.title, edition.titleHi, edition.questions, edition.entries,
         )
+    }.also { room ->
+        if (edition.mode == "standalone" && room.phase == "lobby" && now() >= closes(edition)) {
+            room.phase = "finished"
+            room.changed()
+        }
     }
 
-    /** The room phase of [edition]: lobby until its host starts it; standalone editions stay in the lobby. */
-    fun phase(edition: Edition): String = rooms[edition.id]?.also { it.tick() }?.phase ?: "lobby"
+    /** The room phase of [edition]: lobby until its host starts it, or for a standalone edition until its end time. */
+    fun phase(edition: Edition): String =
+        (if (edition.mode == "standalone") room(edition) else rooms[edition.id])?.also { it.tick() }?.phase ?: "lobby"
 
     /** An edition its institute has published, or that [user] hosts. */
     private fun edition(id: String, user: User?): Edition = institutes.edition(id)
@@ -261,15 +267,16 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
         return JSONObject().put("choice", chosen)
     }
 
-    /** The events of [room] for one watcher: every change, and a checkpoint every 15 seconds. */
-    private fun events(room: Room): EventStream {
-        var seen = synchronized(server) { room.events.size }
+    /** The events of [edition]'s room for one watcher: every change, and a checkpoint every 15 seconds. */
+    private fun events(edition: Edition): EventStream {
+        val room = synchronized(server) { room(edition) }
+        var seen = room.events.size
         var quietSince = System.currentTimeMillis()
         return EventStream {
             var event: Pair<String, String>? = null
             while (event == null) {
                 synchronized(server) {
-                    room.tick()
+                    room(edition).tick()
                     if (room.events.size > seen) {
                         event = room.events[room.events.size - 1].second to room.revision.toString()
                         seen = room.events.size
@@ -288,7 +295,7 @@ class StandInLive(private val server: StandInServer, seed: JSONObject) {
         on("GET", "live/{id}/state") { call -> liveState(edition(call.param("id"), call.user), call.me()) }
         on("GET", "live/{id}/events") { call ->
             call.me()
-            events(room(edition(call.param("id"), call.user)))
+            events(edition(call.param("id"), call.user))
         }
         on("POST", "live/{id}/commands") { call -> command(room(hosted(call.param("id"), call.me())), call.body) }
         on("POST", "live/{id}/answers") { call ->

@@ -394,9 +394,7 @@ class DirectoryModel(
                         continue
                     }
                     try {
-                        catalog.cues(id).collect { revision ->
-                            if (revision != room?.revision) syncRoom(id)
-                        }
+                        catalog.cues(id).collect(DirectoryModelWatchLiveCollector(this, id))
                     } catch (failure: IOException) {
                         // ApiFailure is caught as an IOException here, so it is rethrown to reach
                         // the status handling below.

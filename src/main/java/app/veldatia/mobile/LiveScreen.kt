@@ -114,8 +114,9 @@ private fun LiveHeading(model: DirectoryModel, room: LiveRoom) {
                     txt.live.takeIf { room.phase in setOf("open", "locked", "revealed") },
                     when {
                         room.host -> txt.enrolled(room.entryCount)
-                        // The finished review shows the score in its own panel.
-                        room.phase != "finished" -> txt.yourScore(room.score, room.total)
+                        // The finished review shows the score in its own panel, and a standalone
+                        // room's score comes only with its results.
+                        room.phase != "finished" && room.terms.mode != "standalone" -> txt.yourScore(room.score, room.total)
                         else -> null
                     },
                 ).joinToString(" · "),

@@ -130,13 +130,13 @@ class LiveTest {
 
     /**
      * The host opens the console of a quiz from the workspace, names a segment in the lobby and
-     * starts; a player answers; the host reveals, queues a bank question for the next round and
+     * starts; a player answers, and the host sees it counted while the question is open; the host reveals, queues a bank question for the next round and
      * restores the planned one, opens it, reveals it and finishes.
      */
     @Test
     fun hostNamesASegmentStartsRevealsQueuesABankQuestionAndFinishes() {
         app.signIn("+919800000001")
-        val id = StandIn.user("+919800000001").publish("Harbour round", JSONObject().put("mode", "live"), 4, 3)
+        val id = StandIn.user("+919800000001").publish("Harbour round", JSONObject().put("mode", "live"), 12, 3)
         val player = StandIn.user("+919811100002")
         runBlocking { player.enroll(id) }
         app.tap(Section.Workspace.label)
@@ -152,7 +152,8 @@ class LiveTest {
         press(live.startQuiz)
         waitFor(BankText.progress("Coasts", 1))
         runBlocking { player.answer(id, 1, 0) }
-        waitFor(live.answered(1, 1))
+        waitFor(live.answered(1, 1), 8_000)
+        app.onNodeWithText(live.hostAfterLock).assertDoesNotExist()
         waitFor(live.revealAnswer)
         press(live.revealAnswer)
         waitFor(live.roundTotals(1, 0, 0))
@@ -172,13 +173,16 @@ class LiveTest {
         waitFor(live.quizComplete)
     }
 
-    /** A player enrols in a standalone assessment, starts the attempt, answers every question and submits. */
+    /**
+     * A player enrols in a standalone assessment, starts the attempt, answers every question and
+     * submits; once its end time has passed, the player's score shows in its standings.
+     */
     @Test
     fun playerTakesAStandaloneAssessmentFromStartToFinish() {
         val open = Instant.now().minusSeconds(60)
         val terms = JSONObject().put("mode", "standalone").put("opensAt", open.toString())
             .put("endsAt", open.plusSeconds(7200).toString()).put("durationMinutes", 10)
-        StandIn.user("+919800000001").publish("Delta test", terms, 30, 30)
+        val id = StandIn.user("+919800000001").publish("Delta test", terms, 30, 30)
         app.signIn("+919811100003")
         app.scrollTo("Disha Study Circle")
         app.tap("Disha Study Circle")
@@ -202,6 +206,11 @@ class LiveTest {
         press(text.submitAttempt)
         waitFor(text.attemptSubmitted)
         waitFor(text.answeredSoFar(2, 2))
+        app.onNodeWithText(live.yourScore(0, 2), substring = true).assertDoesNotExist()
+
+        synchronized(StandIn.server) { StandIn.server.institutes.edition(id)!!.terms.put("endsAt", Instant.now().toString()) }
+        waitFor(resultsText.scoreBreakdown(1, 1, 0), 35_000)
+        app.onNodeWithText(resultsText.points(1)).assertExists()
     }
 
     /** The host rehearses a draft from its institute's drafts and hosts it to the end while a player answers. */
