@@ -26,6 +26,8 @@ class StandInDecks(private val server: StandInServer, seed: JSONObject) {
     /** Per user id: review events in the order they arrived; the cursor is the position. */
     private val reviews = mutableMapOf<String, MutableList<JSONObject>>()
     private val reports = mutableListOf<JSONObject>()
+    /** Notices of withdrawn news cards that left users' decks, each with its "owner". */
+    private val withdrawals = mutableListOf<JSONObject>()
 
     init {
         val examTags = seed.optJSONArray("newsTags").objects().filter { it.getString("kind") == "exam" }.associateBy { it.getString("slug") }
@@ -97,23 +99,34 @@ class StandInDecks(private val server: StandInServer, seed: JSONObject) {
     private fun ownCard(id: String, user: User): JSONObject =
         ownCards[id]?.takeIf { it.getString("owner") == user.id } ?: throw Refusal(404, "No such card.")
 
-    /** Notices about saved news cards that were corrected or withdrawn since they were saved. */
+    /** Notices about saved news cards that were corrected since they were saved, and those withdrawn. */
     private fun notices(user: User): List<JSONObject> = ownCards.values
         .filter { it.getString("owner") == user.id && !it.isNull("newsId") && it.optString("newsId").isNotEmpty() }
         .mapNotNull { card ->
-            val newsId = card.getString("newsId")
-            val news = server.news.card(newsId)
-            val kind = when {
-                news == null -> "withdrawn"
-                news.optString("correctedAt").let { it.isNotEmpty() && it > card.getString("createdAt") } -> "corrected"
-                else -> return@mapNotNull null
-            }
-            JSONObject().put("id", "${card.getString("id")}-$kind").put("kind", kind).put("deckId", card.getString("deckId"))
-                .put("cardId", card.getString("id")).put("newsId", newsId).put("headline", card.getString("front"))
-                .put("headlineHi", card.optString("frontHi"))
-                .put("createdAt", news?.optString("correctedAt") ?: now().toString())
-                .put("note", news?.optString("correctedNote").orEmpty())
+            val news = server.news.card(card.getString("newsId"))
+                ?.takeIf { news -> news.optString("correctedAt").let { it.isNotEmpty() && it > card.getString("createdAt") } }
+                ?: return@mapNotNull null
+            notice(card, "corrected", news.getString("correctedAt")).put("note", news.optString("correctedNote"))
+        } + withdrawals.filter { it.getString("owner") == user.id }.map { it.copy().apply { remove("owner") } }
+
+    /** A notice of [kind] about the saved news card [card], dated [at]. */
+    private fun notice(card: JSONObject, kind: String, at: String) = JSONObject()
+        .put("id", "${card.getString("id")}-$kind").put("kind", kind).put("deckId", card.getString("deckId"))
+        .put("cardId", card.getString("id")).put("newsId", card.getString("newsId")).put("headline", card.getString("front"))
+        .put("headlineHi", card.optString("frontHi")).put("createdAt", at).put("note", "")
+
+    /**
+     * The desk withdrew news card [newsId] at [at]: each saved copy leaves its deck (its owner's
+     * own-cards revision moves on) and leaves a notice dated at the withdrawal, which stays.
+     */
+    fun withdrawn(newsId: String, at: String) {
+        ownCards.values.filter { it.optString("newsId") == newsId }.forEach { card ->
+            val owner = card.getString("owner")
+            withdrawals += notice(card, "withdrawn", at).put("owner", owner)
+            ownCards.remove(card.getString("id"))
+            ownRevisions.merge(owner to card.getString("deckId"), 1L, Long::plus)
         }
+    }
 
     fun routes() = with(server) {
         on("GET", "decks") { call ->

@@ -4,7 +4,8 @@
  * with the answers they get, and each user's followed exams, topics and state. New cards,
  * corrections and withdrawals come from the editorial side, which here is publish(), correct() and
  * withdraw(): each raises the revision, so the next sync carries it, and a report on that card is
- * answered by it.
+ * answered by it, as the desk's decision at the time it was made. A withdrawn card also leaves the
+ * decks it was saved into.
  */
 package app.veldatia.standin
 
@@ -19,6 +20,8 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
     private val cards = linkedMapOf<String, JSONObject>()
     /** Withdrawn card ids with the revision of their withdrawal. */
     private val removed = linkedMapOf<String, Long>()
+    /** Withdrawn card ids with the time of their withdrawal. */
+    private val withdrawals = mutableMapOf<String, String>()
     private var revision = 0L
     private val reports = mutableListOf<JSONObject>()
     private val follows = mutableMapOf<String, JSONObject>()
@@ -63,10 +66,15 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
         cards.getValue(id).put("correctedAt", at).put("updateAt", at).put("correctedNote", note).put("revision", ++revision)
     }
 
-    /** Withdraws card [id]. */
+    /** When the desk withdrew card [id], or null when it did not. */
+    fun withdrawnAt(id: String): String? = withdrawals[id]
+
+    /** Withdraws card [id]: the desk takes it down now, and it leaves the decks it was saved into. */
     fun withdraw(id: String) = synchronized(server) {
         cards.remove(id)
         removed[id] = ++revision
+        withdrawals[id] = now().toString()
+        server.decks.withdrawn(id, withdrawals.getValue(id))
     }
 
     /** Cards still inside the sync window: published in the last 30 days. */
@@ -80,7 +88,7 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
         when {
             report.optString("kind") == "revision" -> Unit
             report.getString("cardId") in removed ->
-                json.put("state", "closed").put("decision", "unpublished").put("by", "automatic").put("settledAt", now().toString())
+                json.put("state", "closed").put("decision", "unpublished").put("by", "desk").put("settledAt", withdrawals.getValue(report.getString("cardId")))
             corrected != null ->
                 json.put("state", "closed").put("decision", "corrected").put("answer", card.optString("correctedNote"))
                     .put("by", "desk").put("settledAt", corrected)

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onFirst
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.net.URI
+import java.time.Instant
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -177,6 +178,42 @@ class StudyTabTest {
         app.tap(NewsEnglish.outcomeCorrected)
         app.waitForText(txt.whatDeskFound)
         app.waitForText("The bridge opens next month.")
+    }
+
+    @Test
+    fun theDeskWithdrawsAReportedSavedCardWhichLeavesItsDeck() {
+        publish("t-withdraw", "Ferry service ends")
+        app.signIn("+919811100006")
+        openStudy()
+        app.tap("Ferry service ends")
+        app.tap(txt.reportProblem)
+        app.tap(NewsEnglish.reasonFact)
+        app.tap(txt.sendReport)
+        app.waitForText(txt.reportSent)
+        app.tap(txt.done)
+        app.tap(txt.saveAsRevisionCard)
+        app.tap(deckScreensText.saveCard)
+        val decks = app.model.study.decks!!
+        app.waitUntil(10_000) { app.runOnIdle { decks.savedIn("t-withdraw") } != null }
+        val deck = app.runOnIdle { decks.savedIn("t-withdraw")!!.id }
+        // the desk withdraws the card; what the app reads later keeps the withdrawal's time
+        StandIn.server.news.withdraw("t-withdraw")
+        val at = Instant.parse(StandIn.server.news.withdrawnAt("t-withdraw")).toEpochMilli()
+        Thread.sleep(20)
+        app.back()
+        app.runOnIdle { app.model.study.open() }
+        app.waitUntil(10_000) { app.runOnIdle { decks.savedIn("t-withdraw") == null && !decks.syncing } }
+        app.runOnIdle {
+            assertEquals(at, decks.notices.single { it.newsId == "t-withdraw" }.at)
+            assertEquals(0, decks.decks.single { it.mine.id == deck }.total)
+        }
+        app.waitUntil(10_000) { app.onAllNodes(hasContentDescription(txt.alertsUnread(2))).fetchSemanticsNodes().isNotEmpty() }
+        app.onNodeWithContentDescription(txt.alertsUnread(2)).performClick()
+        app.tap(NewsEnglish.outcomeTakenDown)
+        // the desk's own decision, not several readers' reports
+        app.waitForText(NewsEnglish.findingTakenDown)
+        app.waitForText(txt.checkedByPerson)
+        assertEquals(at, app.runOnIdle { app.model.study.answer!!.settledAt })
     }
 
     @Test
