@@ -130,8 +130,9 @@ class LiveTest {
 
     /**
      * The host opens the console of a quiz from the workspace, names a segment in the lobby and
-     * starts; a player answers, and the host sees it counted while the question is open; the host reveals, queues a bank question for the next round and
-     * restores the planned one, opens it, reveals it and finishes.
+     * starts; a player answers, and the host sees it counted while the question is open; the host
+     * reveals, queues a bank question for the next round and restores the planned one, opens it,
+     * reveals it and finishes.
      */
     @Test
     fun hostNamesASegmentStartsRevealsQueuesABankQuestionAndFinishes() {
