@@ -74,7 +74,6 @@ class DecksTest {
         }
     }.onFailure { println("=====DUMP waiting for $text\n" + app.screenText()); throw it }
 
-    /** The top bar's back. */
     private fun gone(text: String) = app.waitUntil(10_000) { app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     /** Adds the catalogue deck [title] from the collections and comes back to the Study home. */

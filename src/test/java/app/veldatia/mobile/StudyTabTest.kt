@@ -70,6 +70,17 @@ class StudyTabTest {
         }
     }
 
+    /** Opens the card [headline] from the list and reports it as a factual error, up to Done. */
+    private fun report(headline: String) {
+        app.waitForText(headline)
+        app.tap(headline)
+        app.tap(txt.reportProblem)
+        app.tap(NewsEnglish.reasonFact)
+        app.tap(txt.sendReport)
+        app.waitForText(txt.reportSent)
+        app.tap(txt.done)
+    }
+
     /** A row of a card's headline still marked new. */
     private fun newRow(headline: String) = app.onNode(hasText(headline) and hasText(txt.newCard))
 
@@ -160,13 +171,7 @@ class StudyTabTest {
         publish("t-report", "Bridge opens in Patna")
         app.signIn("+919811100005")
         openStudy()
-        app.waitForText("Bridge opens in Patna")
-        app.tap("Bridge opens in Patna")
-        app.tap(txt.reportProblem)
-        app.tap(NewsEnglish.reasonFact)
-        app.tap(txt.sendReport)
-        app.waitForText(txt.reportSent)
-        app.tap(txt.done)
+        report("Bridge opens in Patna")
         app.waitForText(txt.youReported)
         // the desk corrects the card, which settles the report
         StandIn.server.news.correct("t-report", "The bridge opens next month.")
@@ -185,12 +190,7 @@ class StudyTabTest {
         publish("t-withdraw", "Ferry service ends")
         app.signIn("+919811100006")
         openStudy()
-        app.tap("Ferry service ends")
-        app.tap(txt.reportProblem)
-        app.tap(NewsEnglish.reasonFact)
-        app.tap(txt.sendReport)
-        app.waitForText(txt.reportSent)
-        app.tap(txt.done)
+        report("Ferry service ends")
         app.tap(txt.saveAsRevisionCard)
         app.tap(deckScreensText.saveCard)
         val decks = app.model.study.decks!!
