@@ -239,7 +239,7 @@ private fun RequestDialog(
                         value = note,
                         onValueChange = { note = it.take(1000) },
                         label = {
-                            Text(worded("Details (optional)", "विवरण (वैकल्पिक)"))
+                            Text(worded("Details", "विवरण"))
                         },
                         minLines = 3
                     )
