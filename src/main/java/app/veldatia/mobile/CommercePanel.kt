@@ -46,6 +46,7 @@ import java.util.Currency
 import java.util.Locale
 
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * A getter, so commercePanelText is read again on every access instead of being captured once.
@@ -144,12 +145,14 @@ fun CommercePanel(model: DirectoryModel, instituteId: String? = null) {
             val retry = remember { mutableIntStateOf(0) }
             // Restarts whenever the path changes or the retry counter goes up. The failed flag is
             // cleared first, so the failure message disappears while a new attempt runs. Only
-            // IOException sets it.
+            // IOException or JSONException sets it.
             LaunchedEffect(path, retry.intValue) {
                 failed.value = false
                 try {
                     load()
                 } catch (e: IOException) {
+                    failed.value = true
+                } catch (e: JSONException) {
                     failed.value = true
                 }
             }
