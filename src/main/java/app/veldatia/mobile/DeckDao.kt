@@ -142,7 +142,7 @@ abstract class DeckDao {
     @Query("SELECT * FROM deck_notices WHERE splitFrom = 0 ORDER BY at DESC")
     abstract fun notices(): List<DeckNoticeRow>
 
-    @Query("SELECT * FROM deck_state WHERE id = 0")
+    @Query("SELECT * FROM deck_state WHERE id = 1")
     abstract fun state(): RevisionState?
 
     @Query("DELETE FROM deck_events WHERE id IN (:ids)")
