@@ -361,9 +361,9 @@ class Decks(
             } catch (gone: CancellationException) {
                 throw gone
             } catch (gone: ApiFailure) {
-                previewProblem = gone.message
+                if (previewOf?.id == id) previewProblem = gone.message
             } catch (gone: IOException) {
-                previewProblem = txt.deckNotRead
+                if (previewOf?.id == id) previewProblem = txt.deckNotRead
             }
         }
     }
@@ -893,7 +893,7 @@ class Decks(
         // Works with or without an open sheet, and is dropped when the open sheet is busy.
         val sheet = saveSheet
         if (sheet != null && sheet.busy) return
-        saveSheet = sheet?.copy(busy = true, problem = null)
+        if (sheet != null && sheet.card.id == news) saveSheet = sheet.copy(busy = true, problem = null)
         scope.launch {
             val problem = try {
                 store.unsave(news)
