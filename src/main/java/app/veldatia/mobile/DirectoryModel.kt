@@ -621,6 +621,7 @@ class DirectoryModel(
         detailLoaded = false
         quizzes = emptyList()
         drafts = emptyList()
+        detachedDrafts = emptyList()
         val manageable = account?.managed?.any { it.id == item.id } == true
         quizzes = if (item.published || manageable) {
             catalog.quizzes(item, manageable)
