@@ -89,7 +89,10 @@ internal fun Institute.quizMatches(exam: String?): Boolean {
     val titles = listOf(nextOpenQuiz, nextOpenQuizHi)
     // Substring match on either title, so "BPSC TRE 3.0 Mock" (key "bpsctre30mock") matches "bpsc"
     // as well as "bpsctre".
-    if (titles.any { examKey(it).contains(wanted) }) return true
+    // Longer keys that hold the wanted one other than as a prefix, such as "bssc" for "ssc", are
+    // blanked out first.
+    val others = priority.filter { it != wanted && it.contains(wanted) && !it.startsWith(wanted) }
+    if (titles.any { title -> others.fold(examKey(title)) { key, other -> key.replace(other, " ") }.contains(wanted) }) return true
     // An institute with only this exam also claims quizzes whose titles name no known exam.
     if (competitions.singleOrNull()?.let(::examKey) == wanted) {
         // True only when neither title contains any listed key, so a title naming another exam

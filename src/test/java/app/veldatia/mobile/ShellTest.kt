@@ -14,6 +14,7 @@ import android.graphics.Canvas
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
+import java.time.Instant
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -78,6 +79,15 @@ class ShellTest {
         app.tap("SSC CGL")
         app.scrollTo(mainActivityText.instituteCount(1))
         app.scrollTo("Disha Study Circle")
+    }
+
+    /** Under an exam filter, an institute whose next quiz is for that exam comes first; BSSC is not SSC. */
+    @Test
+    fun anExamFilterPutsFirstTheInstituteWhoseNextQuizIsForThatExam() {
+        val edition = QuizListing("e-1", "Mock", Instant.parse("2026-01-05T10:00:00Z"), 10, "")
+        val bssc = Institute(id = "b", competitions = listOf("SSC", "BSSC"), nextOpenQuiz = "BSSC Inter Level Mock", nextOpenEdition = edition)
+        val ssc = Institute(id = "s", competitions = listOf("SSC"), nextOpenQuiz = "SSC CGL Mock", nextOpenEdition = edition)
+        assertEquals(listOf("s", "b"), listOf(bssc, ssc).byExam("SSC").map { it.id })
     }
 
     /** Signed in, an institute's page follows and unfollows it, on the server too. */
