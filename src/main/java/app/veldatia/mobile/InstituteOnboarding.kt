@@ -284,9 +284,9 @@ fun Editor(model: DirectoryModel) {
                     }
                 }
                 Box {
-                    // The add action is offered only while the draft holds fewer links than there
-                    // are platforms.
-                    if (draft.socialLinks.size < platforms.size) Column(Modifier.fillMaxWidth()) {
+                    // The add action is offered only while the draft holds fewer recognised links
+                    // than there are platforms.
+                    if (used.size < platforms.size) Column(Modifier.fillMaxWidth()) {
                         AuthoringAction(
                             txt.addLink,
                             { picker = true }, glyph = JournalGlyph.Forward
