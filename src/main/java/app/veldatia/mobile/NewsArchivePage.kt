@@ -21,7 +21,7 @@ data class NewsArchivePage(
             return NewsArchivePage(
                 cards = (0 until cardsJson.length()).map { NewsCard.from(cardsJson.getJSONObject(it)) },
                 next = json.optString("next"),
-                total = if (json.has("total")) json.getInt("total") else null,
+                total = if (!json.isNull("total")) json.getInt("total") else null,
                 topics = (0 until topicsJson.length()).map {
                     val item = topicsJson.getJSONObject(it)
                     NewsTopicCount(
