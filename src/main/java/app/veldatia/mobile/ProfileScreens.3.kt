@@ -86,7 +86,7 @@ private fun accountScreenContent(
             blurb = t.nameButtonLabel,
             plateInk = LocalAppTheme.current.plate.plateInkCss(),
             enabled = !m.busy,
-            onClick = { setOpenName(true) },
+            onClick = { setPendingName(""); setOpenName(true) },
         )
         // Shown only when the model has no display name.
         if (m.displayName == null) column.SmallNote(t.nameUnsetHint)
