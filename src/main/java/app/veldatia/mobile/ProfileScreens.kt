@@ -440,9 +440,9 @@ Spacer(Modifier.height(16.dp))
 // Terms must be accepted before the number is sent.
 if(whatsappLogin&&(!verifying||!termsAccepted)){Row(Modifier.fillMaxWidth().clickable{termsAccepted=!termsAccepted}.padding(end=edge),Arrangement.Start,Alignment.CenterVertically){Checkbox(termsAccepted,{termsAccepted=it})
 Text(worded("I agree to the Terms and Community Guidelines and have read the Privacy Policy.","मैं उपयोग की शर्तों और समुदाय के नियमों से सहमत हूँ और मैंने गोपनीयता नीति पढ़ी है।"),color=ink,style=MaterialTheme.typography.bodyMedium)}
-// The terms row and its links show throughout step 1. In step 2 they show only while the box is
-// unticked, because canContinue needs it ticked for verify too.
-PolicyLinks()}
+// The terms row and its links show throughout step 1. In step 2 the row shows only while the box is
+// unticked, because canContinue needs it ticked for verify too, and the links come from the footer.
+if(!verifying)PolicyLinks()}
 // The label gives verification priority over demo mode. The button shares the keyboard's submit
 // lambda and enable rule, so both paths behave identically.
 ActionBar(if(verifying)txt.verifyCode else if(demoLogin)worded("Continue to demo","डेमो शुरू करें") else if(whatsappLogin)worded("Send WhatsApp code","WhatsApp कोड भेजें") else txt.sendCode,onClick=submitCanary,enabled=canContinue)
