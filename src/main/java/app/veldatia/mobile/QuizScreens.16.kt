@@ -41,9 +41,9 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
 /**
- * Shows only the listings whose instituteId matches this institute, in model order. isSupervisor
- * is passed to each card as its ownership flag, so a supervisor sees owner chips on every card in
- * the list. The create bar shows only for a supervisor who created none of these listings. For
+ * Shows only the listings whose instituteId matches this institute, in model order. A card counts
+ * as owned when its creatorId equals model.duid, so owner chips show only on the viewer's own
+ * quizzes. The create bar shows only for a supervisor who created none of these listings. For
  * example, with two listings, one having creatorId equal to model.duid, the bar stays hidden.
  */
 @Composable
@@ -65,7 +65,7 @@ fun QuizSection(
             onAction = null,
         )
     } else {
-        SectionCard { listings.forEach { listing -> PublishedQuiz(model, listing, isSupervisor) } }
+        SectionCard { listings.forEach { listing -> PublishedQuiz(model, listing, listing.creatorId == model.duid) } }
     }
     if (isSupervisor && listings.none { it.creatorId == model.duid }) {
         Spacer(Modifier.height(10.dp))
@@ -184,7 +184,7 @@ fun QuizEditor(model: DirectoryModel) {
             StepButton(JournalGlyph.FORWARD, "Next question", model.editorIndex + 1 < total, model::nextQuestion)
             // Enabled only when createdQuestions has an entry under editorCreatedId. The id passed
             // to deleteQuestion comes from that same entry, not from the question on screen.
-            StepButton(JournalGlyph.PLUS, "Delete this question", model.editorIndex >= 0 && model.createdQuestions.containsKey(model.editorCreatedId)) {
+            StepButton(JournalGlyph.REMOVE, "Delete this question", model.editorIndex >= 0 && model.createdQuestions.containsKey(model.editorCreatedId)) {
                 model.deleteQuestion(model.createdQuestions[model.editorCreatedId]?.id.orEmpty())
             }
         }
