@@ -69,7 +69,7 @@ internal object QuizScreensEnglish : QuizScreensText {
     override fun editorTitle(create: Boolean, standalone: Boolean) =
         (if (create) "Create " else "Edit ") + if (standalone) "standalone quiz" else "live quiz"
 
-    override fun startTime(zone: String?) = "Start time · $zone"
+    override fun startTime(zone: String?) = "Start time" + if (zone == null) "" else " · $zone"
 
     /**
      * `number` is shown as received, so a caller that passes a zero-based index would show
