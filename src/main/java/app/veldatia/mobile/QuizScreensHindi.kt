@@ -40,10 +40,10 @@ object QuizScreensHindi : QuizScreensText {
     }
 
     /**
-     * The zone is nullable and goes straight into the template, and a Kotlin string template
-     * writes null as the text "null".
+     * The zone is nullable. When it is null, the label ends without the middle dot and zone.
      */
-    override fun startTime(zone: String?) = "शुरू होने का समय · $zone"
+    override fun startTime(zone: String?) =
+        if (zone == null) "शुरू होने का समय" else "शुरू होने का समय · $zone"
     override val bothLanguagesHint =
         "हर टेक्स्ट अंग्रेज़ी और हिंदी, दोनों में लिखें। प्रतिभागी क्विज़ को अपनी चुनी हुई भाषा में पढ़ते हैं।"
     override val quizTitle = "क्विज़ का शीर्षक (अंग्रेज़ी में)"
