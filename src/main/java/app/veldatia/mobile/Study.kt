@@ -187,8 +187,8 @@ internal class Study(
         decks?.open()
         if (screen == StudyScreen.Collections) decks?.reloadCollections()
         if (loaded) refresh() else scope.launch {
-            choices = prefs.load()
-            takeShelf()
+            choices = runCatching { prefs.load() }.getOrDefault(choices)
+            runCatching { takeShelf() }
             // Set before refresh starts, so later open calls go straight to refresh.
             loaded = true
             // a device not yet set up asks what to follow first
