@@ -110,6 +110,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 private val txt: AssessmentPlayText
@@ -679,9 +680,11 @@ fun RehearsalJoin(model: DirectoryModel) {
                     items = JSONArray(model.catalog.api("GET", "me/rehearsals"))
                     joinError = null
                 } catch (e: IOException) {
-                    // Only IOException is turned into a visible message, and the previous list
-                    // stays on screen beneath it.
+                    // A failure or a malformed reply is turned into a visible message, and the
+                    // previous list stays on screen beneath it.
                     joinError = failureText(e)
+                } catch (e: JSONException) {
+                    joinError = txt.requestFailed
                 }
             }
             joinError?.let {
