@@ -22,7 +22,7 @@ object `ComposableSingletons$MainActivityKt` {
      * Shows the search glyph in the muted color. It takes no receiver, so it fits any plain
      * composable slot.
      */
-    internal val `lambda$254764942`: @Composable () -> Unit =
+    internal val searchIcon: @Composable () -> Unit =
         { JournalIcon(
             JournalGlyph.Search,
             muted,
@@ -31,23 +31,23 @@ object `ComposableSingletons$MainActivityKt` {
     /**
      * The RowScope receiver limits this to row-scoped slots, where it shows the clear label.
      */
-    internal val `lambda$165563180`: @Composable RowScope.() -> Unit =
+    internal val clearLabel: @Composable RowScope.() -> Unit =
         { Text(txt.clear) }
 
     /**
      * The LazyItemScope receiver means this can only be emitted as lazy list item content.
      */
-    internal val `lambda$_163289035`: @Composable LazyItemScope.() -> Unit =
+    internal val quickPracticeItem: @Composable LazyItemScope.() -> Unit =
         { QuickPractice() }
 
-    internal val `lambda$317830189`: @Composable LazyItemScope.() -> Unit =
+    internal val quizzesFromYourInstitutesHeading: @Composable LazyItemScope.() -> Unit =
         { ListHeading(txt.quizzesFromYourInstitutes) }
 
     /**
      * Adds a section gap and 14 dp of top padding so this heading stands apart from the items
      * above it.
      */
-    internal val `lambda$_103190826`: @Composable LazyItemScope.() -> Unit =
+    internal val yourInstitutesHeading: @Composable LazyItemScope.() -> Unit =
         { SectionGap()
         ListHeading(
             txt.yourInstitutes,

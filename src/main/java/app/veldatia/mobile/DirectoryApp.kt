@@ -177,9 +177,9 @@ private fun ExploreList(model: DirectoryModel) {
                 { query = it },
                 Modifier.fillMaxWidth().padding(horizontal = edge, vertical = 5.dp),
                 placeholder = { Text(txt.searchInstitutes) },
-                leadingIcon = shared.`lambda$254764942`,
+                leadingIcon = shared.searchIcon,
                 trailingIcon = {
-                    if (query.isNotEmpty()) TextButton({ query = "" }, content = shared.`lambda$165563180`)
+                    if (query.isNotEmpty()) TextButton({ query = "" }, content = shared.clearLabel)
                 },
                 singleLine = true,
                 shape = formShape,
@@ -189,7 +189,7 @@ private fun ExploreList(model: DirectoryModel) {
         item { ExamFilters(examFilters(model.institutes), model.selectedExam) { model.selectedExam = it } }
         if (!searching) {
             item { UpcomingEditions(upcoming, DirectoryListOpenLive2(model)) }
-            item(content = shared.`lambda$_163289035`)
+            item(content = shared.quickPracticeItem)
             item { StudyShortcut(model::openStudy) }
         }
         item { SectionHeading(txt.instituteDirectory, count = txt.instituteCount(shown.size)) }
@@ -209,10 +209,10 @@ private fun FollowingList(model: DirectoryModel) {
     LazyColumn(Modifier.fillMaxSize()) {
         item { ListTitle(txt.following) }
         if (account.feed.isNotEmpty()) {
-            item(content = shared.`lambda$317830189`)
+            item(content = shared.quizzesFromYourInstitutesHeading)
             items(account.feed, key = { "feed-" + it.id }) { EditionCard(it, DirectoryListOpenLive8(model)) }
         }
-        item(content = shared.`lambda$_103190826`)
+        item(content = shared.yourInstitutesHeading)
         if (account.following.isEmpty()) item { EmptyNote(txt.followingEmpty) }
         items(account.following, key = Institute::id) { InstituteRow(it, null) { model.open(it) } }
     }
