@@ -1,7 +1,7 @@
 /*
  * The app's shell, which MainActivity shows: the top bar, the section tabs and the page the model
  * is on, with the list of each section (the directory, the followed institutes' quizzes, the
- * account's quizzes and the workspace). The fixed lambdas of ComposableSingletons$MainActivityKt
+ * account's quizzes and the workspace). The fixed lambdas of ComposableSingletonsMainActivity
  * supply the search glyph, the clear label, quick practice and two list headings.
  */
 package app.veldatia.mobile
@@ -52,7 +52,7 @@ import java.time.Instant
 private val txt: MainActivityText get() = mainActivityText
 
 /** The composable lambdas the shell shares with MainActivity, built once. */
-private val shared = `ComposableSingletons$MainActivityKt`
+private val shared = ComposableSingletonsMainActivity
 
 /**
  * The app's frame: the top bar (the mark, back off the list, the language shortcut and the

@@ -17,7 +17,7 @@ private val txt: MainActivityText get() = mainActivityText
 
 // Composable lambdas shared by the screens in MainActivity.
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivity {
     /**
      * Shows the search glyph in the muted color. It takes no receiver, so it fits any plain
      * composable slot.
