@@ -21,41 +21,41 @@ private val txt: ProfileScreensText get() = profileScreensText
 // Shared composable lambdas used by the profile screens.
 object `ComposableSingletons$ProfileScreensKt` {
 
-    internal val `lambda$1321498621`: @Composable RowScope.() -> Unit = {
+    internal val signOutLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = txt.signOut,
             fontWeight = FontWeight.Bold,
         )
     }
 
-    internal val `lambda$_1756181319`: @Composable RowScope.() -> Unit = {
+    internal val signOutAndDiscardLabel: @Composable RowScope.() -> Unit = {
         Text(text = txt.signOutAndDiscard)
     }
 
-    internal val `lambda$1188375867`: @Composable RowScope.() -> Unit = {
+    internal val staySignedInLabel: @Composable RowScope.() -> Unit = {
         Text(text = txt.staySignedIn)
     }
 
-    internal val `lambda$157735745`: @Composable () -> Unit = {
+    internal val unsentBodyText: @Composable () -> Unit = {
         Text(text = txt.unsentBody)
     }
 
-    internal val `lambda$_1823647291`: @Composable RowScope.() -> Unit = {
+    internal val saveDisplayNameLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = txt.saveDisplayName,
             fontWeight = FontWeight.Bold,
         )
     }
 
-    internal val `lambda$_6604209`: @Composable RowScope.() -> Unit = {
+    internal val goToPracticeLabel: @Composable RowScope.() -> Unit = {
         Text(text = worded("Go to practice", "अभ्यास करें"))
     }
 
-    internal val `lambda$_1859428126`: @Composable RowScope.() -> Unit = {
+    internal val checkSignInAgainLabel: @Composable RowScope.() -> Unit = {
         Text(text = worded("Check sign-in again", "साइन इन की उपलब्धता जाँचें"))
     }
 
-    internal val `lambda$_408480392`: @Composable RowScope.() -> Unit = {
+    internal val sendAnotherCodeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = txt.sendAnotherCode,
             fontWeight = FontWeight.Bold,
@@ -63,7 +63,7 @@ object `ComposableSingletons$ProfileScreensKt` {
     }
 
     // Label depends on whether sign-in goes through WhatsApp (number) or e-mail.
-    internal val `lambda$2032248097`: @Composable RowScope.() -> Unit = {
+    internal val changeNumberOrEmailLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = if (whatsappLogin) {
                 // The check runs inside the lambda, so whatsappLogin is read each time it
@@ -79,7 +79,7 @@ object `ComposableSingletons$ProfileScreensKt` {
     /**
      * Colour and size are fixed here rather than taken from the caller.
      */
-    internal val `lambda$1285686842`: @Composable () -> Unit = {
+    internal val shareMarkIcon: @Composable () -> Unit = {
         ProfileShareMark(Color.White, Modifier.size(22.dp))
     }
 }

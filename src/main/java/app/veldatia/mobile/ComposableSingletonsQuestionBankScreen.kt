@@ -12,11 +12,11 @@ import androidx.compose.runtime.Composable
 // Shared composable lambdas used by the question bank screen.
 object `ComposableSingletons$QuestionBankScreenKt` {
 
-    internal val `lambda$996051126`: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text(text = BankText.back)
     }
 
-    internal val `lambda$_1004580069`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text(text = BankText.close)
     }
 
@@ -24,11 +24,11 @@ object `ComposableSingletons$QuestionBankScreenKt` {
      * The LazyItemScope receiver means these can only be passed as item content inside a lazy
      * list.
      */
-    internal val `lambda$428822032`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyCategoryNote: @Composable LazyItemScope.() -> Unit = {
         BankNote(BankText.emptyCategory)
     }
 
-    internal val `lambda$67723928`: @Composable LazyItemScope.() -> Unit = {
+    internal val noMatchNote: @Composable LazyItemScope.() -> Unit = {
         BankNote(BankText.noMatch)
     }
 }
