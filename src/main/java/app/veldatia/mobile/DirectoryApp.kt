@@ -188,7 +188,7 @@ private fun ExploreList(model: DirectoryModel) {
         }
         item { ExamFilters(examFilters(model.institutes), model.selectedExam) { model.selectedExam = it } }
         if (!searching) {
-            item { UpcomingEditions(upcoming, DirectoryListOpenLive2(model)) }
+            item { UpcomingEditions(upcoming, DirectoryListOpenUpcomingLive(model)) }
             item(content = shared.quickPracticeItem)
             item { StudyShortcut(model::openStudy) }
         }
@@ -210,7 +210,7 @@ private fun FollowingList(model: DirectoryModel) {
         item { ListTitle(txt.following) }
         if (account.feed.isNotEmpty()) {
             item(content = shared.quizzesFromYourInstitutesHeading)
-            items(account.feed, key = { "feed-" + it.id }) { EditionCard(it, DirectoryListOpenLive8(model)) }
+            items(account.feed, key = { "feed-" + it.id }) { EditionCard(it, DirectoryListOpenFeedLive(model)) }
         }
         item(content = shared.yourInstitutesHeading)
         if (account.following.isEmpty()) item { EmptyNote(txt.followingEmpty) }
@@ -238,7 +238,7 @@ private fun EntriesList(model: DirectoryModel) {
                 Modifier.padding(horizontal = edge, vertical = 6.dp),
             )
         }
-        items(next + done, key = { it.id }) { EditionCard(it, DirectoryListOpenLive10(model)) }
+        items(next + done, key = { it.id }) { EditionCard(it, DirectoryListOpenEntryLive(model)) }
         // Private rehearsals are joined by their code and listed under the account's quizzes.
         item { Column(Modifier.padding(horizontal = edge)) { RehearsalJoin(model) } }
     }

@@ -1,9 +1,9 @@
 /*
- * Passes a QuizListing straight to DirectoryModel.openLive when invoked as a function.
+ * Forwards a QuizListing to DirectoryModel.openLive as a one-argument function value.
  */
 package app.veldatia.mobile
 
-internal class DirectoryListOpenLive8(
+internal class DirectoryListOpenEntryLive(
     private val model: DirectoryModel
 ) : (QuizListing) -> Unit {
     override fun invoke(listing: QuizListing) { model.openLive(listing) }

@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-internal class DirectoryListOpenLive2(
+internal class DirectoryListOpenFeedLive(
     private val model: DirectoryModel
 ) : (QuizListing) -> Unit {
     override fun invoke(listing: QuizListing) { model.openLive(listing) }

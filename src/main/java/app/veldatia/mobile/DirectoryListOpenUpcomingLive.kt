@@ -1,9 +1,9 @@
 /*
- * Forwards a QuizListing to DirectoryModel.openLive as a one-argument function value.
+ * Passes a QuizListing straight to DirectoryModel.openLive when invoked as a function.
  */
 package app.veldatia.mobile
 
-internal class DirectoryListOpenLive10(
+internal class DirectoryListOpenUpcomingLive(
     private val model: DirectoryModel
 ) : (QuizListing) -> Unit {
     override fun invoke(listing: QuizListing) { model.openLive(listing) }
