@@ -258,10 +258,10 @@ class DirectoryModel(
             viewModelScope,
             WorkAlerts(application),
             reader = CatalogReader(catalog),
-            signIn = DirectoryModelStudyOpenAccountFirst(this),
+            signIn = DirectoryModelStudySignIn(this),
             decks = Decks(
                 DeckRepository(CatalogDecks(catalog), NewsGraph.decks(application)), viewModelScope,
-                signIn = DirectoryModelStudyOpenAccountSecond(this),
+                signIn = DirectoryModelDecksSignIn(this),
                 reminders = WorkReminder(application),
             ),
         )

@@ -3,6 +3,6 @@
  */
 package app.veldatia.mobile
 
-internal class DirectoryModelStudyOpenAccountFirst(private val model: DirectoryModel) : () -> Unit {
+internal class DirectoryModelStudySignIn(private val model: DirectoryModel) : () -> Unit {
     override fun invoke() = model.openAccount()
 }

@@ -3,6 +3,6 @@
  */
 package app.veldatia.mobile
 
-internal class DirectoryModelStudyOpenAccountSecond(private val model: DirectoryModel) : () -> Unit {
+internal class DirectoryModelDecksSignIn(private val model: DirectoryModel) : () -> Unit {
     override fun invoke() = model.openAccount()
 }
