@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-internal class CardReportFormCloseReport(private val decks: Decks) : () -> Unit {
+internal class CardReportFormCancel(private val decks: Decks) : () -> Unit {
     override fun invoke() {
         decks.closeReport()
     }
