@@ -1,7 +1,7 @@
 /*
  * The app's shell, which MainActivity shows: the top bar, the section tabs and the page the model
  * is on, with the list of each section (the directory, the followed institutes' quizzes, the
- * account's quizzes and the workspace). The fixed lambdas of ComposableSingletons$MainActivityKt
+ * account's quizzes and the workspace). The fixed lambdas of ComposableSingletonsMainActivity
  * supply the search glyph, the clear label, quick practice and two list headings.
  */
 package app.veldatia.mobile
@@ -52,7 +52,7 @@ import java.time.Instant
 private val txt: MainActivityText get() = mainActivityText
 
 /** The composable lambdas the shell shares with MainActivity, built once. */
-private val shared = `ComposableSingletons$MainActivityKt`
+private val shared = ComposableSingletonsMainActivity
 
 /**
  * The app's frame: the top bar (the mark, back off the list, the language shortcut and the
@@ -177,9 +177,9 @@ private fun ExploreList(model: DirectoryModel) {
                 { query = it },
                 Modifier.fillMaxWidth().padding(horizontal = edge, vertical = 5.dp),
                 placeholder = { Text(txt.searchInstitutes) },
-                leadingIcon = shared.`lambda$254764942`,
+                leadingIcon = shared.searchIcon,
                 trailingIcon = {
-                    if (query.isNotEmpty()) TextButton({ query = "" }, content = shared.`lambda$165563180`)
+                    if (query.isNotEmpty()) TextButton({ query = "" }, content = shared.clearLabel)
                 },
                 singleLine = true,
                 shape = formShape,
@@ -188,8 +188,8 @@ private fun ExploreList(model: DirectoryModel) {
         }
         item { ExamFilters(examFilters(model.institutes), model.selectedExam) { model.selectedExam = it } }
         if (!searching) {
-            item { UpcomingEditions(upcoming, DirectoryListOpenLive2(model)) }
-            item(content = shared.`lambda$_163289035`)
+            item { UpcomingEditions(upcoming, DirectoryListOpenUpcomingLive(model)) }
+            item(content = shared.quickPracticeItem)
             item { StudyShortcut(model::openStudy) }
         }
         item { SectionHeading(txt.instituteDirectory, count = txt.instituteCount(shown.size)) }
@@ -209,10 +209,10 @@ private fun FollowingList(model: DirectoryModel) {
     LazyColumn(Modifier.fillMaxSize()) {
         item { ListTitle(txt.following) }
         if (account.feed.isNotEmpty()) {
-            item(content = shared.`lambda$317830189`)
-            items(account.feed, key = { "feed-" + it.id }) { EditionCard(it, DirectoryListOpenLive8(model)) }
+            item(content = shared.quizzesFromYourInstitutesHeading)
+            items(account.feed, key = { "feed-" + it.id }) { EditionCard(it, DirectoryListOpenFeedLive(model)) }
         }
-        item(content = shared.`lambda$_103190826`)
+        item(content = shared.yourInstitutesHeading)
         if (account.following.isEmpty()) item { EmptyNote(txt.followingEmpty) }
         items(account.following, key = Institute::id) { InstituteRow(it, null) { model.open(it) } }
     }
@@ -238,7 +238,7 @@ private fun EntriesList(model: DirectoryModel) {
                 Modifier.padding(horizontal = edge, vertical = 6.dp),
             )
         }
-        items(next + done, key = { it.id }) { EditionCard(it, DirectoryListOpenLive10(model)) }
+        items(next + done, key = { it.id }) { EditionCard(it, DirectoryListOpenEntryLive(model)) }
         // Private rehearsals are joined by their code and listed under the account's quizzes.
         item { Column(Modifier.padding(horizontal = edge)) { RehearsalJoin(model) } }
     }
