@@ -31,30 +31,30 @@ internal object `ComposableSingletons$StudyScreensKt` {
      * The RowScope receiver lets this fit a content slot typed RowScope.() -> Unit, such as a
      * Material3 button's; the body never uses the receiver.
      */
-    internal val `lambda$1969492173`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text(txt.retry)
     }
 
-    internal val `lambda$687996632`: @Composable RowScope.() -> Unit = {
+    internal val myTagsLabel: @Composable RowScope.() -> Unit = {
         Text(txt.myTags)
     }
 
-    internal val `lambda$1492223125`: @Composable RowScope.() -> Unit = {
+    internal val readTodayAgainLabel: @Composable RowScope.() -> Unit = {
         Text(txt.readTodayAgain)
     }
 
-    internal val `lambda$812696617`: @Composable RowScope.() -> Unit = {
+    internal val allNewsLabel: @Composable RowScope.() -> Unit = {
         Text(txt.allNews)
     }
 
     /**
      * Matches the search icon further down except for its color: Ink here, Muted there.
      */
-    internal val `lambda$798578071`: @Composable () -> Unit = {
+    internal val searchButtonIcon: @Composable () -> Unit = {
         JournalIcon(JournalGlyph.Search, Ink)
     }
 
-    internal val `lambda$654972157`: @Composable () -> Unit = {
+    internal val tabRowDivider: @Composable () -> Unit = {
         Rule()
     }
 
@@ -62,18 +62,18 @@ internal object `ComposableSingletons$StudyScreensKt` {
      * This block and the two other tryAgain labels are separate instances with the same content,
      * so a label change must be made in all three.
      */
-    internal val `lambda$1061270864`: @Composable RowScope.() -> Unit = {
+    internal val monthFailedTryAgainLabel: @Composable RowScope.() -> Unit = {
         Text(txt.tryAgain)
     }
 
-    internal val `lambda$1131439815`: @Composable RowScope.() -> Unit = {
+    internal val monthOfflineTryAgainLabel: @Composable RowScope.() -> Unit = {
         Text(txt.tryAgain)
     }
 
     /**
      * The Box fills the row width and centers the spinner, with Edge padding on every side.
      */
-    internal val `lambda$1798645552`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingSpinner: @Composable LazyItemScope.() -> Unit = {
         Box(
             Modifier.fillMaxWidth().padding(Edge),
             contentAlignment = Alignment.Center
@@ -82,34 +82,34 @@ internal object `ComposableSingletons$StudyScreensKt` {
         }
     }
 
-    internal val `lambda$682955392`: @Composable RowScope.() -> Unit = {
+    internal val showMoreLabel: @Composable RowScope.() -> Unit = {
         Text(txt.showMore)
     }
 
-    internal val `lambda$1756851419`: @Composable RowScope.() -> Unit = {
+    internal val clearLabel: @Composable RowScope.() -> Unit = {
         Text(txt.clear)
     }
 
-    internal val `lambda$822709918`: @Composable () -> Unit = {
+    internal val searchPlaceholderText: @Composable () -> Unit = {
         Text(txt.searchNews)
     }
 
-    internal val `lambda$282280412`: @Composable () -> Unit = {
+    internal val searchFieldIcon: @Composable () -> Unit = {
         JournalIcon(JournalGlyph.Search, Muted)
     }
 
     /**
      * These three list headers differ only in the string passed to FoundHeading.
      */
-    internal val `lambda$1914392874`: @Composable LazyItemScope.() -> Unit = {
+    internal val foundNewsHeading: @Composable LazyItemScope.() -> Unit = {
         FoundHeading(txt.foundNews)
     }
 
-    internal val `lambda$_1881112826`: @Composable LazyItemScope.() -> Unit = {
+    internal val foundCardsHeading: @Composable LazyItemScope.() -> Unit = {
         FoundHeading(txt.foundCards)
     }
 
-    internal val `lambda$_101192899`: @Composable LazyItemScope.() -> Unit = {
+    internal val foundDecksHeading: @Composable LazyItemScope.() -> Unit = {
         FoundHeading(txt.foundDecks)
     }
 
@@ -117,7 +117,7 @@ internal object `ComposableSingletons$StudyScreensKt` {
      * A plain Muted bodyMedium note padded by Edge on all sides, with no heading semantics, unlike
      * the alerts header.
      */
-    internal val `lambda$_461652610`: @Composable LazyItemScope.() -> Unit = {
+    internal val decksNotSearchedNote: @Composable LazyItemScope.() -> Unit = {
         Text(
             txt.decksNotSearched,
             Modifier.padding(Edge),
@@ -126,22 +126,22 @@ internal object `ComposableSingletons$StudyScreensKt` {
         )
     }
 
-    internal val `lambda$_1463437211`: @Composable RowScope.() -> Unit = {
+    internal val examsTryAgainLabel: @Composable RowScope.() -> Unit = {
         Text(txt.tryAgain)
     }
 
-    internal val `lambda$1902176449`: @Composable RowScope.() -> Unit = {
+    internal val changeLabel: @Composable RowScope.() -> Unit = {
         Text(txt.change)
     }
 
     /**
      * The done label is defined twice as separate instances, here and further down.
      */
-    internal val `lambda$999086404`: @Composable RowScope.() -> Unit = {
+    internal val readerDoneLabel: @Composable RowScope.() -> Unit = {
         Text(txt.done)
     }
 
-    internal val `lambda$_2063583651`: @Composable () -> Unit = {
+    internal val stateNewsText: @Composable () -> Unit = {
         Text(txt.stateNews)
     }
 
@@ -149,7 +149,7 @@ internal object `ComposableSingletons$StudyScreensKt` {
      * The heading semantics let screen readers treat the title as a heading, and Rule is emitted
      * inside the same item, so both scroll as one entry.
      */
-    internal val `lambda$_1611666476`: @Composable LazyItemScope.() -> Unit = {
+    internal val alertsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             txt.alerts,
             Modifier
@@ -161,23 +161,23 @@ internal object `ComposableSingletons$StudyScreensKt` {
         Rule()
     }
 
-    internal val `lambda$_1919966665`: @Composable RowScope.() -> Unit = {
+    internal val backToCardLabel: @Composable RowScope.() -> Unit = {
         Text(txt.backToCard)
     }
 
-    internal val `lambda$_270015408`: @Composable RowScope.() -> Unit = {
+    internal val reportDoneLabel: @Composable RowScope.() -> Unit = {
         Text(txt.done)
     }
 
-    internal val `lambda$_1862529481`: @Composable RowScope.() -> Unit = {
+    internal val notNowLabel: @Composable RowScope.() -> Unit = {
         Text(txt.notNow)
     }
 
-    internal val `lambda$_664863964`: @Composable RowScope.() -> Unit = {
+    internal val signInLabel: @Composable RowScope.() -> Unit = {
         Text(txt.signIn)
     }
 
-    internal val `lambda$_720442282`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(txt.cancel)
     }
 }

@@ -147,7 +147,7 @@ private fun ReaderPage(study: Study, run: ReadingRun, page: Int, pager: PagerSta
                 NoteText(txt.upToDate, ink)
                 study.nextUpdateAt?.let { NoteText(txt.nextOnesArrive(aroundTime(it, now, zone))) }
             }
-            Button(onClick = { study.back() }, Modifier.padding(horizontal = edge, vertical = 12.dp), content = StudySlots.`lambda$999086404`)
+            Button(onClick = { study.back() }, Modifier.padding(horizontal = edge, vertical = 12.dp), content = StudySlots.readerDoneLabel)
         }
     }
 }
@@ -219,7 +219,7 @@ internal fun QuickCheck(study: Study) {
                 Text(txt.writtenByAi, color = muted, style = MaterialTheme.typography.bodySmall)
             }
         }
-        TextButton(onClick = { study.back() }, Modifier.padding(horizontal = 8.dp, vertical = 8.dp), content = StudySlots.`lambda$_1919966665`)
+        TextButton(onClick = { study.back() }, Modifier.padding(horizontal = 8.dp, vertical = 8.dp), content = StudySlots.backToCardLabel)
     }
 }
 
@@ -296,14 +296,14 @@ internal fun ReportForm(study: Study, sheet: ReportSheet) {
                 sent != null -> {
                     ListHeading(txt.reportSent)
                     NoteText(if (!sent.open && sent.decision == "unpublished") txt.reportTakenDown else txt.reportBeingChecked)
-                    Button(onClick = ReportFormCloseB(study), Modifier.padding(horizontal = edge), content = StudySlots.`lambda$_270015408`)
+                    Button(onClick = ReportFormCloseB(study), Modifier.padding(horizontal = edge), content = StudySlots.reportDoneLabel)
                 }
                 sheet.signedIn == false -> {
                     ListHeading(txt.signInToReport)
                     NoteText(txt.reportNeedsAccount)
                     Row(Modifier.padding(horizontal = edge), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = ReportFormSignIn(study), content = StudySlots.`lambda$_664863964`)
-                        TextButton(onClick = ReportFormCloseA(study), content = StudySlots.`lambda$_1862529481`)
+                        Button(onClick = ReportFormSignIn(study), content = StudySlots.signInLabel)
+                        TextButton(onClick = ReportFormCloseA(study), content = StudySlots.notNowLabel)
                     }
                 }
                 else -> {
@@ -338,7 +338,7 @@ internal fun ReportForm(study: Study, sheet: ReportSheet) {
                         { reason?.let { study.sendReport(it, note) } },
                         enabled = reason != null && !sheet.sending,
                     )
-                    TextButton(onClick = ReportFormCloseC(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$_720442282`)
+                    TextButton(onClick = ReportFormCloseC(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.cancelLabel)
                 }
             }
         }
@@ -378,7 +378,7 @@ internal fun AllNews(study: Study) {
                 ScrollableTabRow(
                     selectedTabIndex = tabs.indexOf(period).coerceAtLeast(0),
                     edgePadding = edge,
-                    divider = StudySlots.`lambda$654972157`,
+                    divider = StudySlots.tabRowDivider,
                 ) {
                     tabs.forEachIndexed { i, tab ->
                         val label = when (tab) {
@@ -420,21 +420,21 @@ internal fun AllNews(study: Study) {
         if (period is NewsPeriod.Month) {
             val name = monthName(period.month)
             when {
-                month.loading -> item(key = "loading", content = StudySlots.`lambda$1798645552`)
+                month.loading -> item(key = "loading", content = StudySlots.loadingSpinner)
                 month.offline -> item(key = "offline") {
                     Column {
                         NoteText(txt.olderNeedsConnection)
-                        TextButton(onClick = AllNewsRetryMonthAlt(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1131439815`)
+                        TextButton(onClick = AllNewsRetryMonthAlt(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.monthOfflineTryAgainLabel)
                     }
                 }
                 month.failure != null -> item(key = "failure") {
                     Column {
                         NoteText(month.failure, dangerDeep)
-                        TextButton(onClick = AllNewsRetryMonth(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1061270864`)
+                        TextButton(onClick = AllNewsRetryMonth(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.monthFailedTryAgainLabel)
                     }
                 }
                 month.next.isNotEmpty() -> item(key = "more") {
-                    TextButton(onClick = AllNewsMoreOfMonth(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$682955392`)
+                    TextButton(onClick = AllNewsMoreOfMonth(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.showMoreLabel)
                 }
                 list.isEmpty() -> item(key = "empty") {
                     NoteText(chip?.let { txt.noCardsUnderInMonth(it.shownLabel, name) } ?: txt.noCardsInMonth(name))
@@ -463,19 +463,19 @@ internal fun NewsSearch(study: Study) {
                     study.query,
                     study::search,
                     Modifier.weight(1f),
-                    placeholder = StudySlots.`lambda$822709918`,
-                    leadingIcon = StudySlots.`lambda$282280412`,
+                    placeholder = StudySlots.searchPlaceholderText,
+                    leadingIcon = StudySlots.searchFieldIcon,
                     singleLine = true,
                     shape = formShape,
                     colors = flatFieldColors(),
                 )
-                if (study.query.isNotEmpty()) TextButton(onClick = { study.search("") }, content = StudySlots.`lambda$1756851419`)
+                if (study.query.isNotEmpty()) TextButton(onClick = { study.search("") }, content = StudySlots.clearLabel)
             }
         }
         if (study.query.isBlank()) item(key = "hint") { NoteText(txt.searchHint) }
-        if (study.searching) item(key = "searching", content = StudySlots.`lambda$1798645552`)
+        if (study.searching) item(key = "searching", content = StudySlots.loadingSpinner)
         if (results != null) {
-            item(key = "news", content = StudySlots.`lambda$1914392874`)
+            item(key = "news", content = StudySlots.foundNewsHeading)
             study.searchedPhone?.let { why -> item(key = "phone") { NoteText(txt.resultsFromPhone(why)) } }
             if (results.isEmpty()) item(key = "none") { NoteText(txt.noCardsMatch(study.query)) }
             items(
@@ -485,7 +485,7 @@ internal fun NewsSearch(study: Study) {
             ) { i -> NewsSearchItem(results, study, results)(this, i) }
         }
         if (study.cardResults.isNotEmpty()) {
-            item(key = "cards", content = StudySlots.`lambda$_1881112826`)
+            item(key = "cards", content = StudySlots.foundCardsHeading)
             items(study.cardResults.size, key = { "card-" + study.cardResults[it].card.card.id }) { i ->
                 val hit = study.cardResults[i]
                 if (i > 0) Rule()
@@ -502,9 +502,9 @@ internal fun NewsSearch(study: Study) {
         }
         val found = study.deckResults
         if (found == null) {
-            item(key = "decksFailed", content = StudySlots.`lambda$_461652610`)
+            item(key = "decksFailed", content = StudySlots.decksNotSearchedNote)
         } else if (found.isNotEmpty()) {
-            item(key = "decks", content = StudySlots.`lambda$_101192899`)
+            item(key = "decks", content = StudySlots.foundDecksHeading)
             items(found.size, key = { "deck-" + found[it].id }) { i ->
                 if (i > 0) Rule()
                 Text(

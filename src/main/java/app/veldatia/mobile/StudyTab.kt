@@ -151,7 +151,7 @@ private fun StudyHome(study: Study) {
                 ) {
                     PageTitle(txt.news, Modifier.weight(1f))
                     IconButton(onClick = study::openSearch, Modifier.semantics { contentDescription = txt.searchNews }) {
-                        StudySlots.`lambda$798578071`()
+                        StudySlots.searchButtonIcon()
                     }
                     val alerts = if (study.unreadAlerts > 0) txt.alertsUnread(study.unreadAlerts) else txt.alerts
                     IconButton(onClick = StudyHomeOpenAlerts(study), Modifier.semantics { contentDescription = alerts }) {
@@ -170,7 +170,7 @@ private fun StudyHome(study: Study) {
                     }
                     study.failure?.let { why ->
                         NoteText(why, dangerDeep)
-                        TextButton(onClick = study::refresh, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1969492173`)
+                        TextButton(onClick = study::refresh, Modifier.padding(horizontal = 8.dp), content = StudySlots.retryLabel)
                     }
                     if (study.justArrived > 0) NoteText(txt.justArrived(study.justArrived), blue)
                 }
@@ -191,7 +191,7 @@ private fun StudyHome(study: Study) {
                         else -> {
                             ListHeading(txt.upToDateTitle)
                             study.nextUpdateAt?.let { NoteText(txt.nextCardsArrive(aroundTime(it, now, zone))) }
-                            TextButton(onClick = study::readToday, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1492223125`)
+                            TextButton(onClick = study::readToday, Modifier.padding(horizontal = 8.dp), content = StudySlots.readTodayAgainLabel)
                         }
                     }
                     val right = study.rightToday
@@ -237,8 +237,8 @@ private fun StudyHome(study: Study) {
                 Column {
                     SectionGap()
                     Row(Modifier.padding(horizontal = 8.dp)) {
-                        TextButton(onClick = { study.openAll() }, content = StudySlots.`lambda$812696617`)
-                        TextButton(onClick = StudyHomeOpenTags(study), content = StudySlots.`lambda$687996632`)
+                        TextButton(onClick = { study.openAll() }, content = StudySlots.allNewsLabel)
+                        TextButton(onClick = StudyHomeOpenTags(study), content = StudySlots.myTagsLabel)
                     }
                     study.decks?.let { RevisionPanel(it) }
                 }
@@ -274,7 +274,7 @@ private fun TagsForm(study: Study, setup: Boolean) {
                     study.syncing || !study.loaded -> NoteText(txt.fetchingExams)
                     else -> {
                         NoteText(txt.examsNotFetched)
-                        TextButton(onClick = TagsFormRefresh(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$_1463437211`)
+                        TextButton(onClick = TagsFormRefresh(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.examsTryAgainLabel)
                     }
                 }
             }
@@ -296,8 +296,8 @@ private fun TagsForm(study: Study, setup: Boolean) {
                         onValueChange = {},
                         modifier = Modifier.fillMaxWidth(),
                         readOnly = true,
-                        label = StudySlots.`lambda$_2063583651`,
-                        trailingIcon = { TextButton(onClick = { open = true }, content = StudySlots.`lambda$1902176449`) },
+                        label = StudySlots.stateNewsText,
+                        trailingIcon = { TextButton(onClick = { open = true }, content = StudySlots.changeLabel) },
                     )
                     DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
                         DropdownMenuItem(text = { Text(txt.noState) }, onClick = { draft = draft.copy(state = null); open = false })
@@ -369,7 +369,7 @@ private fun TagChoices(tags: List<NewsTag>, picked: Set<String>, toggle: (String
 private fun AlertList(study: Study) {
     val list = study.alertList
     LazyColumn(Modifier.fillMaxSize()) {
-        item(key = "head", content = StudySlots.`lambda$_1611666476`)
+        item(key = "head", content = StudySlots.alertsHeader)
         if (list.isEmpty()) item(key = "empty") {
             Column {
                 NoteText(
@@ -379,7 +379,7 @@ private fun AlertList(study: Study) {
                         AlertChoice.EveryUpdate -> txt.updatesListedHere
                     },
                 )
-                TextButton(onClick = study::openTags, Modifier.padding(horizontal = 8.dp), content = StudySlots.`lambda$1902176449`)
+                TextButton(onClick = study::openTags, Modifier.padding(horizontal = 8.dp), content = StudySlots.changeLabel)
             }
         }
         items(
