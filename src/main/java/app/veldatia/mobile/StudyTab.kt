@@ -50,7 +50,7 @@ import java.time.ZoneId
 private val txt: StudyScreensText get() = studyScreensText
 
 /** The fixed labels and slots of the study screens. */
-internal val StudySlots = `ComposableSingletons$StudyScreensKt`
+internal val StudySlots = ComposableSingletonsStudyScreens
 
 /**
  * The Study tab. Every resume opens the shelf again, so a return to the app syncs the news.

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 private val txt: StudyScreensText get() = studyScreensText
 
 // Shared, state-free composable lambdas used by the study screens.
-internal object `ComposableSingletons$StudyScreensKt` {
+internal object ComposableSingletonsStudyScreens {
     /**
      * The RowScope receiver lets this fit a content slot typed RowScope.() -> Unit, such as a
      * Material3 button's; the body never uses the receiver.
