@@ -296,14 +296,14 @@ internal fun ReportForm(study: Study, sheet: ReportSheet) {
                 sent != null -> {
                     ListHeading(txt.reportSent)
                     NoteText(if (!sent.open && sent.decision == "unpublished") txt.reportTakenDown else txt.reportBeingChecked)
-                    Button(onClick = ReportFormCloseB(study), Modifier.padding(horizontal = edge), content = StudySlots.reportDoneLabel)
+                    Button(onClick = ReportFormDone(study), Modifier.padding(horizontal = edge), content = StudySlots.reportDoneLabel)
                 }
                 sheet.signedIn == false -> {
                     ListHeading(txt.signInToReport)
                     NoteText(txt.reportNeedsAccount)
                     Row(Modifier.padding(horizontal = edge), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Button(onClick = ReportFormSignIn(study), content = StudySlots.signInLabel)
-                        TextButton(onClick = ReportFormCloseA(study), content = StudySlots.notNowLabel)
+                        TextButton(onClick = ReportFormNotNow(study), content = StudySlots.notNowLabel)
                     }
                 }
                 else -> {
@@ -338,7 +338,7 @@ internal fun ReportForm(study: Study, sheet: ReportSheet) {
                         { reason?.let { study.sendReport(it, note) } },
                         enabled = reason != null && !sheet.sending,
                     )
-                    TextButton(onClick = ReportFormCloseC(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.cancelLabel)
+                    TextButton(onClick = ReportFormCancel(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.cancelLabel)
                 }
             }
         }
@@ -424,7 +424,7 @@ internal fun AllNews(study: Study) {
                 month.offline -> item(key = "offline") {
                     Column {
                         NoteText(txt.olderNeedsConnection)
-                        TextButton(onClick = AllNewsRetryMonthAlt(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.monthOfflineTryAgainLabel)
+                        TextButton(onClick = AllNewsRetryMonthOffline(study), Modifier.padding(horizontal = 8.dp), content = StudySlots.monthOfflineTryAgainLabel)
                     }
                 }
                 month.failure != null -> item(key = "failure") {

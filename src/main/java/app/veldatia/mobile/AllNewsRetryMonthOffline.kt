@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-internal class AllNewsRetryMonthAlt(
+internal class AllNewsRetryMonthOffline(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {

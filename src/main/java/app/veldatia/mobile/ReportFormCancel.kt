@@ -1,9 +1,9 @@
 /*
- * Callback that asks study to close the report when invoked.
+ * Another zero-argument callback that forwards to study.closeReport each time.
  */
 package app.veldatia.mobile
 
-internal class ReportFormCloseB(
+internal class ReportFormCancel(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {

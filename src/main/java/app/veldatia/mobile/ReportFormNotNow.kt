@@ -1,9 +1,9 @@
 /*
- * Another zero-argument callback that forwards to study.closeReport each time.
+ * Zero-argument callback that closes the report through the shared study.
  */
 package app.veldatia.mobile
 
-internal class ReportFormCloseC(
+internal class ReportFormNotNow(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {

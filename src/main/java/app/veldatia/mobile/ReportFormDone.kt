@@ -1,9 +1,9 @@
 /*
- * Zero-argument callback that closes the report through the shared study.
+ * Callback that asks study to close the report when invoked.
  */
 package app.veldatia.mobile
 
-internal class ReportFormCloseA(
+internal class ReportFormDone(
     private val study: Study,
 ) : () -> Unit {
     override fun invoke() {
