@@ -30,13 +30,19 @@ class StandInNews(private val server: StandInServer, seed: JSONObject) {
         for (item in seed.optJSONArray("news").objects().sortedBy { it.optLong("daysAgo") }) add(item)
     }
 
-    /** Adds a card written as in the seed, dated daysAgo days and minutesAgo minutes (60 unless given) back. */
+    /**
+     * Adds a card written as in the seed, dated daysAgo days and minutesAgo minutes (60 unless given)
+     * back, but not before the start of that day in this machine's zone, so that a card of today
+     * still reads as today's on a phone here just after midnight.
+     */
     private fun add(item: JSONObject) {
         val card = item.pick(
             "id", "headline", "headlineHi", "summary", "summaryHi", "examPoint", "examPointHi", "source",
             "quickCheck", "correctedNote", "correctedNoteHi",
         )
-        val published = now().minusSeconds(86_400 * item.optLong("daysAgo") + 60 * item.optLong("minutesAgo", 60)).toString()
+        val day = now().minusSeconds(86_400 * item.optLong("daysAgo"))
+        val dayStart = day.atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant()
+        val published = maxOf(day.minusSeconds(60 * item.optLong("minutesAgo", 60)), dayStart).toString()
         card.put("publishedAt", published).put("updateAt", published).put("revision", ++revision)
             .put("exams", JSONArray(item.optJSONArray("exams").strings().mapNotNull { tag("exam", it) }))
         item.optString("topic").takeIf { it.isNotEmpty() }?.let { card.put("topic", tag("topic", it)) }
