@@ -41,7 +41,7 @@
  * arrives, only an opening message shows. After that, the "host" flag splits the screen into host
  * controls or a participant answering view. The "phase" value (lobby, open, locked, revealed or
  * finished) picks which banners, questions, buttons and results appear. Every user action goes
- * through launchRehearsalStep3, launchRehearsalStep5 or launchRehearsalStep6 with the same
+ * through launchRehearsalAnswer, launchRehearsalCue or launchRehearsalAction with the same
  * coroutine scope and session handle, so the screen changes only when the session data changes.
  *
  * Starts rehearsal steps as coroutines, draws one reviewed question, and writes new values into
@@ -876,7 +876,7 @@ private fun RehearsalDialog(
                         progress = if (phase == "locked") ui.answersLocked else null,
                         answer = remember(scope, session, current) {
                             { choice: Int ->
-                                launchRehearsalStep3(scope, session, current, choice)
+                                launchRehearsalAnswer(scope, session, current, choice)
                             }
                         },
                     )
@@ -925,7 +925,7 @@ private fun RehearsalDialog(
                             betweenQuestions = phase == "lobby" || phase == "revealed",
                             enabled = live,
                             send = remember(scope, session, sess) {
-                                { cue: HostCue -> launchRehearsalStep5(scope, session, sess, cue) }
+                                { cue: HostCue -> launchRehearsalCue(scope, session, sess, cue) }
                             },
                         )
                     }
@@ -951,7 +951,7 @@ private fun RehearsalDialog(
                     ActionBar(
                         label = label,
                         onClick = remember(scope, session, action, sess) {
-                            { launchRehearsalStep6(scope, session, action, sess) }
+                            { launchRehearsalAction(scope, session, action, sess) }
                         },
                         enabled = live,
                     )
@@ -1002,17 +1002,17 @@ private fun RehearsalDialog(
 }
 
 /** Each rehearsal step runs in the dialog's coroutine scope. */
-private fun launchRehearsalStep3(scope: CoroutineScope, session: AssessmentSession, question: LiveQuestion, index: Int) {
+private fun launchRehearsalAnswer(scope: CoroutineScope, session: AssessmentSession, question: LiveQuestion, index: Int) {
     // The Job from launch is dropped, so this step can only be cancelled by cancelling the whole
     // scope.
     scope.launch { submitRehearsalAnswer(session, question, index) }
 }
 
-private fun launchRehearsalStep5(scope: CoroutineScope, session: AssessmentSession, json: JSONObject, cue: HostCue) {
+private fun launchRehearsalCue(scope: CoroutineScope, session: AssessmentSession, json: JSONObject, cue: HostCue) {
     scope.launch { sendRehearsalCue(session, cue, json) }
 }
 
-private fun launchRehearsalStep6(scope: CoroutineScope, session: AssessmentSession, text: String, json: JSONObject) {
+private fun launchRehearsalAction(scope: CoroutineScope, session: AssessmentSession, text: String, json: JSONObject) {
     scope.launch { sendRehearsalAction(session, text, json) }
 }
 
