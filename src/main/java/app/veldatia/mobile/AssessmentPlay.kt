@@ -32,7 +32,7 @@
  * open one they already have. A header row toggles the section, and while it is open an effect
  * loads the user's rehearsals from the "me/rehearsals" endpoint into a JSON array that drives the
  * list below. Both the join button, once joinRehearsal succeeds, and a tap on a list row route
- * through one shared string, dialogError, holding either the joined code or the row's id. Whenever
+ * through one shared string, dialogCode, holding either the joined code or the row's id. Whenever
  * that string is non-empty a RehearsalDialog is shown, and dismissing it resets the string to
  * empty.
  *
@@ -580,10 +580,10 @@ fun RehearsalLauncher(
     editing: Boolean = false
 ) {
     // Dialog text and attempt id are kept per quiz; while editing they share the "preview" key.
-    val listeners = rememberSaveable(if (!editing) draft.id else "preview") {
+    val rehearsalId = rememberSaveable(if (!editing) draft.id else "preview") {
         mutableStateOf("")
     }
-    val player = rememberSaveable(if (!editing) draft.id else "preview") {
+    val requestKey = rememberSaveable(if (!editing) draft.id else "preview") {
         mutableStateOf(
             UUID.randomUUID().toString()
         )
@@ -596,8 +596,8 @@ fun RehearsalLauncher(
         model,
         editing,
         draft,
-        player,
-        listeners
+        requestKey,
+        rehearsalId
     ) {
         {
             model.perform {
@@ -605,22 +605,22 @@ fun RehearsalLauncher(
                     editing,
                     model,
                     draft,
-                    player,
-                    listeners
+                    requestKey,
+                    rehearsalId
                 )
             }
         }
     }
     // The row is disabled while model.busy is true.
     RehearsalRow(stem, activate, !model.busy)
-    if (listeners.value.isNotEmpty()) {
-        val rehearsal = listeners.value
+    if (rehearsalId.value.isNotEmpty()) {
+        val rehearsal = rehearsalId.value
         // Closing the dialog clears it and starts a fresh attempt id.
-        val onDismiss = remember(listeners, player) {
+        val onDismiss = remember(rehearsalId, requestKey) {
             {
-                listeners.value = ""
+                rehearsalId.value = ""
                 // A new random id means the next run never reuses the dismissed attempt's id.
-                player.value = UUID.randomUUID().toString()
+                requestKey.value = UUID.randomUUID().toString()
             }
         }
         RehearsalDialog(model, rehearsal, onDismiss, "rehearsals/$rehearsal")
@@ -638,7 +638,7 @@ fun RehearsalJoin(model: DirectoryModel) {
     val codeState = rememberSaveable { mutableStateOf("") }
     var code by codeState
     val opened = rememberSaveable { mutableStateOf("") }
-    var dialogError by opened
+    var dialogCode by opened
     var joinError: String? by remember { mutableStateOf(null) }
     var items by remember { mutableStateOf(JSONArray()) }
 
@@ -671,9 +671,9 @@ fun RehearsalJoin(model: DirectoryModel) {
             )
         }
         if (expanded) {
-            // Keyed on expanded and dialogError, so the list loads on opening and reloads each
+            // Keyed on expanded and dialogCode, so the list loads on opening and reloads each
             // time the dialog opens or closes and the key string changes.
-            LaunchedEffect(expanded, dialogError) {
+            LaunchedEffect(expanded, dialogCode) {
                 try {
                     // A successful load replaces the whole array and clears any earlier failure
                     // message.
@@ -715,7 +715,7 @@ fun RehearsalJoin(model: DirectoryModel) {
                     Row(
                         modifier = Modifier.fillMaxWidth().clickable(
                             role = Role.Button,
-                            onClick = { dialogError = item.getString("id") }).heightIn(
+                            onClick = { dialogCode = item.getString("id") }).heightIn(
                             min = 60.dp
                         ).padding(vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -747,8 +747,8 @@ fun RehearsalJoin(model: DirectoryModel) {
 
     // The dialog sits outside the collapsible column, so it stays open even when the section is
     // collapsed.
-    if (dialogError.isNotEmpty()) {
-        RehearsalDialog(model, dialogError, { dialogError = "" }, "rehearsals/$dialogError")
+    if (dialogCode.isNotEmpty()) {
+        RehearsalDialog(model, dialogCode, { dialogCode = "" }, "rehearsals/$dialogCode")
     }
 }
 
@@ -1018,7 +1018,7 @@ private fun launchRehearsalAction(scope: CoroutineScope, session: AssessmentSess
 
 /** One question followed by the learner's answer and the right one. */
 @Composable
-private fun questionCard(words: QuestionWords, hideYourAnswer: Boolean, question: LiveQuestion, language: Language, model: DirectoryModel, code: String) {
+private fun questionCard(words: QuestionWords, hideYourAnswer: Boolean, question: LiveQuestion, language: Language, model: DirectoryModel, languageKey: String) {
     Column(
         Modifier.fillMaxWidth().padding(horizontal = edge, vertical = 14.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -1029,7 +1029,7 @@ private fun questionCard(words: QuestionWords, hideYourAnswer: Boolean, question
             ResultsCaps(txt.question(question.number), muted, Modifier.weight(1f))
             if (question.twoVersions) {
                 // Lets the learner switch this question to its other language.
-                QuestionLanguageSwitch(language) { model.questionLanguages.switch(code, question.number) }
+                QuestionLanguageSwitch(language) { model.questionLanguages.switch(languageKey, question.number) }
             }
         }
         Text(words.prompt, color = ink, style = MaterialTheme.typography.titleSmall)
