@@ -65,7 +65,7 @@ fun BankPicker(
     dismiss: () -> Unit,
     select: (List<BankEntry>) -> Unit,
 ) {
-    val busy = remember { BankRequest() }
+    val request = remember { BankRequest() }
     val scope = rememberCoroutineScope()
     // Stays null until the first load succeeds, so only the header, progress bar and any error
     // note render before then.
@@ -78,7 +78,7 @@ fun BankPicker(
     var selected by rememberSaveable { mutableStateOf<List<String>>(emptyList()) }
 
     // Loads the bank, drops selections that no longer exist and resets an unknown category.
-    suspend fun load() = busy.perform {
+    suspend fun load() = request.perform {
         val loaded = catalog.questionBank(institute)
         bank = loaded
         // A set gives cheap membership checks while pruning the selection against the freshly
@@ -102,10 +102,10 @@ fun BankPicker(
                     Text(next?.let { BankText.chooseNext } ?: BankText.importQuestion, modifier = Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, color = ink)
                     TextButton(onClick = dismiss) { Icon(Icons.Filled.Close, BankText.close) }
                 }
-                if (busy.busy) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
+                if (request.busy) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 // Retry launches load in the composition's scope. The error note can appear above
                 // a bank that was loaded earlier.
-                busy.error?.let { BankNote(it, error = true); AuthoringAction(BankText.retry, { scope.launch { load() } }) }
+                request.error?.let { BankNote(it, error = true); AuthoringAction(BankText.retry, { scope.launch { load() } }) }
                 val current = bank
                 if (current != null) {
                     if (current.questions.isEmpty()) BankNote(BankText.noQuestions)

@@ -39,10 +39,10 @@ private class BankPickerItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]
-        val word = entry.question
+        val question = entry.question
         // The prompt key is what the draft, played and duplicate checks compare, so two entries
         // with different ids but the same prompt count as the same question.
-        val prompt = word.promptKey()
+        val prompt = question.promptKey()
         val selectedIndex = selected.value.indexOf(entry.id)
         // The first branch that matches wins; for example, an entry that is next's bankId shows
         // picked even if its prompt is also in the draft.
@@ -73,7 +73,7 @@ private class BankPickerItem(
                     Text(
                         text = listOfNotNull(
                             categories[entry.categoryId]?.name,
-                            "${word.seconds}s",
+                            "${question.seconds}s",
                             status,
                         ).joinToString(" \u00B7 "),
                         modifier = Modifier.padding(start = edge, top = 12.dp),
@@ -83,7 +83,7 @@ private class BankPickerItem(
                     // Only one id is stored, so expanding this entry collapses any other, and
                     // tapping it again collapses it.
                     AuthoringAction(
-                        label = word.words().prompt,
+                        label = question.words().prompt,
                         onClick = remember(expanded, entry) {
                             { expanded.value = if (expanded.value == entry.id) null else entry.id }
                         },
@@ -100,7 +100,7 @@ private class BankPickerItem(
                             color = blue,
                         )
                     }
-                    val label = word.words().prompt
+                    val label = question.words().prompt
                     // Checking appends the id to the end, which keeps pick order; unchecking
                     // removes it by id.
                     Checkbox(
@@ -117,7 +117,7 @@ private class BankPickerItem(
             }
             if (expanded.value == entry.id) {
                 BankQuestionDetails(
-                    word,
+                    question,
                     showPrompt = false,
                 )
                 // The single-question action appears only while nothing is checked; it reads as
