@@ -67,18 +67,18 @@ class DeckRepository(
    */
   private suspend fun fetchCards(old: DeckRow) {
     val page = api.cards(old.id, old.held)
-    val frames = page.topics.map { topic ->
+    val topics = page.topics.map { topic ->
       DeckTopicRow(topic.id, old.id, topic.name, topic.detail, topic.position, topic.cards, topic.mine, topic.takenAt, topic.nameHi, topic.detailHi)
     }
     val own = page.own.map { it.row(old.id) }
     if (!old.takeUpdates && old.held != 0L && !page.whole) {
       dao.applyCards(old.copy(ownRevision = page.ownRevision, heldOwn = page.ownRevision),
-        false, frames, emptyList(), emptyList(), own)
+        false, topics, emptyList(), emptyList(), own)
     } else {
       val deck = page.deck
       dao.applyCards(old.copy(cards = deck.cards, revision = deck.revision, updatedAt = deck.updatedAt,
         held = deck.revision, ownRevision = page.ownRevision, heldOwn = page.ownRevision),
-        page.whole, frames, page.cards.map { it.row(old.id) }, page.removed, own)
+        page.whole, topics, page.cards.map { it.row(old.id) }, page.removed, own)
     }
   }
 

@@ -826,9 +826,9 @@ class DirectoryModel(
         leaveEditor()
         // This holds the slot's institute id; it is empty for a new institute profile, which goes
         // back to the workspace list.
-        val savedOwner = slot.institute
+        val savedInstitute = slot.institute
         val previousInstitute = selected
-        if (savedOwner.isEmpty() || previousInstitute == null) {
+        if (savedInstitute.isEmpty() || previousInstitute == null) {
             page = Page.List
             section = Section.Workspace
             return@act

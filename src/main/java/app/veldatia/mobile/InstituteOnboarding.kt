@@ -273,14 +273,14 @@ fun Editor(model: DirectoryModel) {
                 // the add-link menu below.
                 var picker by remember { mutableStateOf(false) }; val used = platforms.keys.filter(draft.socialLinks::containsKey)
                 used.forEach { key ->
-                    val url = platforms[key] ?: return@forEach
+                    val label = platforms[key] ?: return@forEach
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                        AuthoringField(txt.urlLabel(url), draft.socialLinks[key].orEmpty(), {
+                        AuthoringField(txt.urlLabel(label), draft.socialLinks[key].orEmpty(), {
                             // Each keystroke replaces this platform's entry, capped at 512
                             // characters like the limit in linkIssue.
                             model.draft = draft.copy(socialLinks = draft.socialLinks + (key to it.take(512)))
                         }, Modifier.weight(1f), keyboardType = KeyboardType.Uri)
-                        TextButton({ model.draft = draft.copy(socialLinks = draft.socialLinks - key) }, colors = ButtonDefaults.textButtonColors(contentColor = muted)) { Text(txt.removeLink(url), fontWeight = FontWeight.Bold) }
+                        TextButton({ model.draft = draft.copy(socialLinks = draft.socialLinks - key) }, colors = ButtonDefaults.textButtonColors(contentColor = muted)) { Text(txt.removeLink(label), fontWeight = FontWeight.Bold) }
                     }
                 }
                 Box {
