@@ -14,5 +14,5 @@ data class CardSchedule(
     val lastDay: Long,
 ) {
     /** Not marked again and spaced at least 21 days out. */
-    val known: Boolean get() = !again && days >= 21
+    val known: Boolean get() = !again && days >= KNOWN_DAYS
 }
