@@ -134,14 +134,14 @@ class DeckRepository(
    * those of rows that could not be turned into an event.
    */
   private suspend fun pushHeld() {
-    var batch = dao.unsent(200)
+    var batch = dao.unsent(SEND_AT_ONCE)
     while (batch.isNotEmpty()) {
       // Example: for rows a and b, if the server returns [a], then settle gets sent=[b] and
       // dropped=[a].
       val taken = api.send(batch.mapNotNull { it.event() }).toSet()
       val rejected = batch.filter { it.event() == null }.map { it.id }
       dao.settle(sent = batch.map { it.id }.filter { it !in taken }, dropped = taken.toList() + rejected)
-      batch = dao.unsent(200)
+      batch = dao.unsent(SEND_AT_ONCE)
     }
   }
 

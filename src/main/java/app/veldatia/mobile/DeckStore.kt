@@ -86,7 +86,7 @@ val NewsMigration4To5 = object : Migration(4, 5) {
     }
 }
 
-private const val SEND_AT_ONCE = 200
+internal const val SEND_AT_ONCE = 200
 
 fun DeckNoticeRow.notice(): DeckNotice = DeckNotice(
     id = id,

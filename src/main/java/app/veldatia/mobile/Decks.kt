@@ -770,7 +770,7 @@ class Decks(
             val problem = try {
                 // The note is trimmed and capped at 500 characters, and the reason is sent by its
                 // key.
-                store.report(sheet.card.id, reason.key, note.trim().take(500))
+                store.report(sheet.card.id, reason.key, note.trim().take(NOTE_MAX))
                 null
             } catch (gone: CancellationException) {
                 throw gone
