@@ -15,11 +15,8 @@ internal class CollectionsItemContent(
     fun invoke(scope: LazyItemScope, index: Int) {
         val exam = items[index]
 
-        val shownLabel = exam.shownLabel
         // The tab is marked only when decks.exam matches this exam's slug.
-        val areEqual = decks.exam == exam.slug
-
-        FilterTab(shownLabel, areEqual) {
+        FilterTab(exam.shownLabel, decks.exam == exam.slug) {
             decks.pickExam(exam.slug)
         }
     }

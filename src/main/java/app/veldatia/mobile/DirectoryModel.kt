@@ -581,8 +581,7 @@ class DirectoryModel(
         // A failure here stops the block, so loaded stays false and restoreEditor does not run.
         institutes = catalog.directory()
         loaded = true
-        val initialAccount = catalog.account()
-        account = initialAccount
+        account = catalog.account()
         restoreEditor()
     }
 
