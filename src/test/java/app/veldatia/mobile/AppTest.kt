@@ -9,7 +9,6 @@
  */
 package app.veldatia.mobile
 
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -95,7 +94,7 @@ fun AppRule.openBankPicker(open: () -> Unit): SemanticsMatcher {
 
 /** The activity's model, the one its screens show. */
 val AppRule.model: DirectoryModel
-    get() = ViewModelProvider(activity as ComponentActivity)[DirectoryModel::class.java]
+    get() = ViewModelProvider(activity)[DirectoryModel::class.java]
 
 /** Steps back with the top bar's back. */
 fun AppRule.back() {
