@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private val txt: DirectoryModelText get() = getDirectoryModelText()
+private val txt: DirectoryModelText get() = directoryModelText
 
 /**
  * True when the failure says the server copy changed: its message contains "changed" in any case

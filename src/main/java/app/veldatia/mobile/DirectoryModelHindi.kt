@@ -1,6 +1,6 @@
 /*
  * Supplies the Hindi wording for the directory, study and draft screens by implementing every
- * DirectoryModelText property as a fixed string. Callers reach it through getDirectoryModelText
+ * DirectoryModelText property as a fixed string. Callers reach it through directoryModelText
  * rather than by name. The exception is saysChanged, which compares failure messages against
  * serverDraftChanged directly.
  */

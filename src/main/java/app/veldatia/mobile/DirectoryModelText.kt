@@ -25,4 +25,4 @@ interface DirectoryModelText {
     val photoUnreadable: String
 }
 
-fun getDirectoryModelText(): DirectoryModelText = worded(DirectoryModelEnglish, DirectoryModelHindi)
+val directoryModelText: DirectoryModelText get() = worded(DirectoryModelEnglish, DirectoryModelHindi)

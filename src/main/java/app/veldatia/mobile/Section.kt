@@ -3,7 +3,7 @@
  */
 package app.veldatia.mobile
 
-private val txt: DirectoryModelText get() = getDirectoryModelText()
+private val txt: DirectoryModelText get() = directoryModelText
 
 /**
  * The main product tabs.

@@ -138,7 +138,7 @@ class ShellTest {
         app.waitForText(mainActivityText.quizzesFromYourInstitutes)
         app.waitForText("Banking awareness live")
         app.scrollTo("Lakshmi Academy")
-        app.tap(getDirectoryModelText().myQuizzes)
+        app.tap(directoryModelText.myQuizzes)
         app.settle()
         app.waitForText("Polity sprint")
     }
@@ -152,7 +152,7 @@ class ShellTest {
     fun createPreviewAndPublishAnInstitute() {
         val texts = instituteOnboardingText
         app.signIn(phone(4))
-        app.tap(getDirectoryModelText().workspace)
+        app.tap(directoryModelText.workspace)
         app.settle()
         app.tap(mainActivityText.createInstitute)
         val fields = app.onAllNodes(hasSetTextAction())
@@ -182,11 +182,11 @@ class ShellTest {
         app.settle()
         val saved = StandIn.server.institutes.all().single { it.getString("slug") == "vidya-kendra-patna" }
         assertTrue(saved.getBoolean("published") && saved.optString("photo").isNotEmpty())
-        app.tap(getDirectoryModelText().workspace)
+        app.tap(directoryModelText.workspace)
         app.settle()
         app.waitForText("Vidya Kendra Patna")
         app.waitForText(mainActivityText.published)
-        app.tap(getDirectoryModelText().explore)
+        app.tap(directoryModelText.explore)
         app.settle()
         app.scrollTo("Vidya Kendra Patna")
     }
