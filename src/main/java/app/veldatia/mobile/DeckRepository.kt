@@ -67,18 +67,18 @@ class DeckRepository(
    */
   private suspend fun fetchCards(old: DeckRow) {
     val page = api.cards(old.id, old.held)
-    val frames = page.topics.map { topic ->
+    val topics = page.topics.map { topic ->
       DeckTopicRow(topic.id, old.id, topic.name, topic.detail, topic.position, topic.cards, topic.mine, topic.takenAt, topic.nameHi, topic.detailHi)
     }
     val own = page.own.map { it.row(old.id) }
     if (!old.takeUpdates && old.held != 0L && !page.whole) {
       dao.applyCards(old.copy(ownRevision = page.ownRevision, heldOwn = page.ownRevision),
-        false, frames, emptyList(), emptyList(), own)
+        false, topics, emptyList(), emptyList(), own)
     } else {
       val deck = page.deck
       dao.applyCards(old.copy(cards = deck.cards, revision = deck.revision, updatedAt = deck.updatedAt,
         held = deck.revision, ownRevision = page.ownRevision, heldOwn = page.ownRevision),
-        page.whole, frames, page.cards.map { it.row(old.id) }, page.removed, own)
+        page.whole, topics, page.cards.map { it.row(old.id) }, page.removed, own)
     }
   }
 
@@ -134,14 +134,14 @@ class DeckRepository(
    * those of rows that could not be turned into an event.
    */
   private suspend fun pushHeld() {
-    var batch = dao.unsent(200)
+    var batch = dao.unsent(SEND_AT_ONCE)
     while (batch.isNotEmpty()) {
       // Example: for rows a and b, if the server returns [a], then settle gets sent=[b] and
       // dropped=[a].
       val taken = api.send(batch.mapNotNull { it.event() }).toSet()
       val rejected = batch.filter { it.event() == null }.map { it.id }
       dao.settle(sent = batch.map { it.id }.filter { it !in taken }, dropped = taken.toList() + rejected)
-      batch = dao.unsent(200)
+      batch = dao.unsent(SEND_AT_ONCE)
     }
   }
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private val txt: DirectoryModelText get() = getDirectoryModelText()
+private val txt: DirectoryModelText get() = directoryModelText
 
 /**
  * True when the failure says the server copy changed: its message contains "changed" in any case
@@ -581,8 +581,7 @@ class DirectoryModel(
         // A failure here stops the block, so loaded stays false and restoreEditor does not run.
         institutes = catalog.directory()
         loaded = true
-        val initialAccount = catalog.account()
-        account = initialAccount
+        account = catalog.account()
         restoreEditor()
     }
 
@@ -826,9 +825,9 @@ class DirectoryModel(
         leaveEditor()
         // This holds the slot's institute id; it is empty for a new institute profile, which goes
         // back to the workspace list.
-        val savedOwner = slot.institute
+        val savedInstitute = slot.institute
         val previousInstitute = selected
-        if (savedOwner.isEmpty() || previousInstitute == null) {
+        if (savedInstitute.isEmpty() || previousInstitute == null) {
             page = Page.List
             section = Section.Workspace
             return@act
