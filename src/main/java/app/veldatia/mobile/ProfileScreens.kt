@@ -389,7 +389,7 @@ val demoLogin=whatsappLogin&&demoNumber(model.email)
 // Continue is enabled only once the form is complete.
 val canContinue=!model.busy&&(!whatsappLogin||termsAccepted)&&if(verifying)code.length==6 else model.email.isNotBlank()
 // Submit action shared by the keyboard and the action bar.
-val submitCanary=remember(canContinue,verifying,model,code){{if(canContinue){if(verifying)model.verify(code) else model.sendCode()}}}
+val submit=remember(canContinue,verifying,model,code){{if(canContinue){if(verifying)model.verify(code) else model.sendCode()}}}
 Column(Modifier.fillMaxWidth().padding(start=edge,top=12.dp,end=edge,bottom=16.dp),Arrangement.spacedBy(10.dp),Alignment.Start){
 // The step label depends on both the login kind and the step. When an institute setup and a quiz
 // are both pending, the kicker shows the institute. requireNotNull cannot fail here, because that
@@ -424,7 +424,7 @@ val colors=flatFieldColors()
 val codeStyle=if(verifying)MaterialTheme.typography.headlineMedium.copy(color=ink,fontFeatureSettings="tnum",letterSpacing=0.14.em) else MaterialTheme.typography.bodyLarge.copy(color=ink,fontSize=16.sp,fontWeight=FontWeight.SemiBold,lineHeight=28.sp)
 // The keyboard follows the step: NumberPassword for the code, Phone for WhatsApp, and Email
 // otherwise. Done calls the shared submit lambda, which does nothing while canContinue is false.
-val options=KeyboardOptions(keyboardType=if(verifying)KeyboardType.NumberPassword else if(whatsappLogin)KeyboardType.Phone else KeyboardType.Email,imeAction=ImeAction.Done);val actions=KeyboardActions({submitCanary()})
+val options=KeyboardOptions(keyboardType=if(verifying)KeyboardType.NumberPassword else if(whatsappLogin)KeyboardType.Phone else KeyboardType.Email,imeAction=ImeAction.Done);val actions=KeyboardActions({submit()})
 // In step 2 every edit is reduced to digits and cut to six, so a pasted "12-34 567" becomes
 // "123456". In step 1 the text goes straight into model.email, which sendCode and demoNumber
 // then read.
@@ -445,7 +445,7 @@ Text(worded("I agree to the Terms and Community Guidelines and have read the Pri
 if(!verifying)PolicyLinks()}
 // The label gives verification priority over demo mode. The button shares the keyboard's submit
 // lambda and enable rule, so both paths behave identically.
-ActionBar(if(verifying)txt.verifyCode else if(demoLogin)worded("Continue to demo","डेमो शुरू करें") else if(whatsappLogin)worded("Send WhatsApp code","WhatsApp कोड भेजें") else txt.sendCode,onClick=submitCanary,enabled=canContinue)
+ActionBar(if(verifying)txt.verifyCode else if(demoLogin)worded("Continue to demo","डेमो शुरू करें") else if(whatsappLogin)worded("Send WhatsApp code","WhatsApp कोड भेजें") else txt.sendCode,onClick=submit,enabled=canContinue)
 SectionGap();LanguageChoice()}}
 // WhatsApp builds: policy links and account safety below the page.
 if(whatsappLogin){if(account!=null||model.challenge.isNotEmpty()||model.catalog.signInPaused)PolicyLinks();AccountSafety(model,account!=null)}}}
