@@ -169,7 +169,7 @@ abstract class NewsDao {
         dropReportAlertsBut(live)
 
         var alerted = 0
-        list.forEach { (report, card) ->
+        list.forEach { (report, payload) ->
             val settledAt = report.settledAt
             var told = known[report.id]?.told == true
             if (!report.open && !told) {
@@ -199,7 +199,7 @@ abstract class NewsDao {
                     id = report.id,
                     cardId = report.cardId,
                     open = report.open,
-                    payload = card,
+                    payload = payload,
                     createdAt = report.createdAt,
                     told = told,
                 ),
