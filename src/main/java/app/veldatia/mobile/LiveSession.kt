@@ -137,9 +137,9 @@ class LiveSession(
                     clearPending()
                 }
                 if (activeEdition() == id && activeUser() == user) {
-                    val supervised = read(id)
+                    val reread = read(id)
                     if (activeEdition() == id && activeUser() == user) {
-                        room = supervised.reconcile(room)
+                        room = reread.reconcile(room)
                     }
                 }
             }
