@@ -142,7 +142,7 @@ private fun AnnouncementNote(announcement: JSONObject) {
 }
 
 /**
- * One entry of the standings: its rank, name, points and award, then its details (ScoreRowLambda)
+ * One entry of the standings: its rank, name, points and award, then its details (ScoreRowDetails)
  * and, for the host, the sheet of the action chosen on it.
  */
 @Composable
@@ -186,7 +186,7 @@ private fun ScoreRow(model: DirectoryModel, id: String, results: JSONObject, row
         if (row.optBoolean("own")) {
             Text(txt.scoreBreakdown(row.optInt("correct"), row.optInt("incorrect"), row.optInt("missed")), color = soft, style = MaterialTheme.typography.bodySmall)
         }
-        ScoreRowLambda(
+        ScoreRowDetails(
             tone, exclusion, results.optBoolean("host"), announced, row, announced?.optLong("prizePaise") ?: 0L, rank, winning, prize,
             revision, row.optLong("paidPaise"), row.optJSONArray("payments").rows(), action, detail, model, payable, id, entry,
             actionError, changed,

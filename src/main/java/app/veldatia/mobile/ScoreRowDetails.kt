@@ -37,7 +37,7 @@ import org.json.JSONObject
 
 private val txt get() = resultsText
 
-internal class ScoreRowLambda(val tone: ResultsTone, val exclusion: String?, val host: Boolean, val announced: JSONObject?, val row: JSONObject, val publishedAmount: Long, val rank: Int, val winning: Boolean, val prize: Long, val revision: Int, val paid: Long, val payments: List<JSONObject>, val actionState: MutableState<String>, val detailState: MutableState<String>, val model: DirectoryModel, val payable: Long, val id: String, val target: Long, val actionErrorState: MutableState<String>, val changed: () -> Unit) {
+internal class ScoreRowDetails(val tone: ResultsTone, val exclusion: String?, val host: Boolean, val announced: JSONObject?, val row: JSONObject, val publishedAmount: Long, val rank: Int, val winning: Boolean, val prize: Long, val revision: Int, val paid: Long, val payments: List<JSONObject>, val actionState: MutableState<String>, val detailState: MutableState<String>, val model: DirectoryModel, val payable: Long, val id: String, val target: Long, val actionErrorState: MutableState<String>, val changed: () -> Unit) {
   @OptIn(ExperimentalLayoutApi::class)
   @Composable
   fun invoke(scope: ColumnScope, ink: Color, soft: Color) {
