@@ -24,7 +24,7 @@ class MainActivity : ComponentActivity() {
         // that launched the activity.
         setIntent(intent)
         eventPath(intent.data)?.let(directory::receiveLink)
-        if (intent.getBooleanExtra("app.veldatia.mobile.OPEN_STUDY", false)) directory.openStudy()
+        if (intent.getBooleanExtra(EXTRA_OPEN_STUDY, false)) directory.openStudy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class MainActivity : ComponentActivity() {
         if (savedInstanceState == null) {
             followTopics(applicationContext, StudyPrefs(applicationContext).load().alerts)
             eventPath(intent.data)?.let(directory::receiveLink)
-            if (intent.getBooleanExtra("app.veldatia.mobile.OPEN_STUDY", false)) directory.openStudy()
+            if (intent.getBooleanExtra(EXTRA_OPEN_STUDY, false)) directory.openStudy()
         }
         enableEdgeToEdge()
 

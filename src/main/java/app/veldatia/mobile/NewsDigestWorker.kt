@@ -40,7 +40,7 @@ class NewsDigestWorker(context: Context, params: WorkerParameters) :
         val now = System.currentTimeMillis()
         val zone = ZoneId.systemDefault()
         val digest = morningDigest(repository, prefs, now, zone)
-        if (digest != null) post(applicationContext, 7301, "digest", digest)
+        if (digest != null) post(applicationContext, DIGEST_ALERT, "digest", digest)
 
         // Queues the next run, whether or not anything was posted.
         scheduleDigest(applicationContext, ExistingWorkPolicy.APPEND_OR_REPLACE)

@@ -117,5 +117,5 @@ suspend fun pushed(
             morningDigest(news, prefs, now, zone)
         }
         else -> null
-    }?.let { DueAlert(if (kind == "update") 7302 else 7301, kind, it) }
+    }?.let { DueAlert(if (kind == "update") UPDATE_ALERT else DIGEST_ALERT, kind, it) }
 }

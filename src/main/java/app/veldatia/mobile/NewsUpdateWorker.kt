@@ -20,7 +20,7 @@ class NewsUpdateWorker(context: Context, params: WorkerParameters) : CoroutineWo
         val repository = NewsGraph.repository(applicationContext)
         // Any failure while building the alert is ignored.
         val alert = runCatching { updateAlert(repository, prefs, ZoneId.systemDefault()) }.getOrNull()
-        if (alert != null) post(applicationContext, 7302, "update", alert)
+        if (alert != null) post(applicationContext, UPDATE_ALERT, "update", alert)
         // Success is returned on every path, including when no alert was built, so WorkManager
         // never retries this run.
         return Result.success()
