@@ -14,10 +14,10 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 // Seven days: how long after settling a report still raises an alert.
-private const val REPORT_RETENTION_MS = 7L * 86_400_000L
+private const val REPORT_RETENTION_MS = REPORT_ANSWER_DAYS * 86_400_000L
 
 // Ninety-three days: how long check answers are kept.
-private const val CHECK_RETENTION_MS = 93L * 86_400_000L
+private const val CHECK_RETENTION_MS = CHECK_ANSWER_DAYS * 86_400_000L
 
 @Dao
 abstract class NewsDao {

@@ -545,7 +545,7 @@ internal class Study(
         scope.launch {
             val next = try {
                 val (report, reply) = reader.report(
-                    opened.card.id, reason.key, note.trim().take(500),
+                    opened.card.id, reason.key, note.trim().take(REPORT_NOTE_MAX),
                 )
                 // A failure to store the report locally does not undo the sent state.
                 runCatching { news.keepReport(report, reply) }

@@ -33,7 +33,7 @@ class WorkReminder(context: Context) : ReminderSchedule {
 
     override fun moveTo(at: LocalTime) {
         if (at == time) return
-        app.getSharedPreferences("revision-reminder", 0).edit()
+        app.getSharedPreferences("revision-reminder", Context.MODE_PRIVATE).edit()
             .putInt("minute", at.hour * 60 + at.minute)
             .commit()
         // The next apply replaces the scheduled reminder so the new time takes effect.
