@@ -21,14 +21,13 @@ class NewsDigestWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
 
     override suspend fun doWork(): Result {
-        val graph = NewsGraph
         val prefs = StudyPrefs(applicationContext)
         val choice = prefs.load()
         // Returns without calling scheduleDigest, so once the user leaves Digest the chain of runs
         // ends here.
         if (choice.alerts != AlertChoice.Digest) return Result.success()
 
-        val repository = graph.repository(applicationContext)
+        val repository = NewsGraph.repository(applicationContext)
         val refreshed = runCatching { repository.sync() }
         // runAttemptCount starts at 0, so attempts 0, 1 and 2 retry on failure and attempt 3
         // continues with the cache.

@@ -26,7 +26,6 @@ internal class NewsSearchItem(
         }
         val choices = study.choices
         val day = newsDay(card.updateAt, study.now, study.zone)
-        val markOn = study.saved(card)
         // Unread is always false in search rows; onOpen is remembered on study, results and i, so
         // it opens position i of results and is rebuilt only when one of those changes.
         CardRowLine(
@@ -34,7 +33,7 @@ internal class NewsSearchItem(
             choices,
             unread = false,
             date = day,
-            saved = markOn,
+            saved = study.saved(card),
             onOpen = remember(study, results, i) { NewsSearchRead(study, results, i) },
         )
     }

@@ -418,7 +418,6 @@ else->txt.enterEmailForCode},color=muted,style=MaterialTheme.typography.bodyLarg
 // One text field serves both steps. Its value is the code during verification and the email or
 // number before it.
 val address=if(verifying)code else model.email
-val shape=formShape
 val colors=flatFieldColors()
 // Tabular figures and wide letter spacing keep the six code digits evenly spaced.
 val codeStyle=if(verifying)MaterialTheme.typography.headlineMedium.copy(color=ink,fontFeatureSettings="tnum",letterSpacing=0.14.em) else MaterialTheme.typography.bodyLarge.copy(color=ink,fontSize=16.sp,fontWeight=FontWeight.SemiBold,lineHeight=28.sp)
@@ -428,7 +427,7 @@ val options=KeyboardOptions(keyboardType=if(verifying)KeyboardType.NumberPasswor
 // In step 2 every edit is reduced to digits and cut to six, so a pasted "12-34 567" becomes
 // "123456". In step 1 the text goes straight into model.email, which sendCode and demoNumber
 // then read.
-TextField(address,{if(verifying){code=it.filter(Char::isDigit).take(6)}else{model.email=it}},Modifier.fillMaxWidth().padding(horizontal=edge),textStyle=codeStyle,label={Text(if(verifying)txt.signInCode else if(whatsappLogin)worded("WhatsApp number","WhatsApp नंबर") else txt.emailAddress)},placeholder={if(whatsappLogin&&!verifying)Text("+91 98765 43210")},keyboardOptions=options,keyboardActions=actions,singleLine=true,shape=shape,colors=colors)
+TextField(address,{if(verifying){code=it.filter(Char::isDigit).take(6)}else{model.email=it}},Modifier.fillMaxWidth().padding(horizontal=edge),textStyle=codeStyle,label={Text(if(verifying)txt.signInCode else if(whatsappLogin)worded("WhatsApp number","WhatsApp नंबर") else txt.emailAddress)},placeholder={if(whatsappLogin&&!verifying)Text("+91 98765 43210")},keyboardOptions=options,keyboardActions=actions,singleLine=true,shape=formShape,colors=colors)
 // Recovery buttons appear only after a code was requested. Both are disabled while the model is
 // busy.
 if(verifying){

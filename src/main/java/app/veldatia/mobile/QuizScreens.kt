@@ -475,7 +475,6 @@ fun AuthoringCheck(color: Color, modifier: Modifier = Modifier) {
 
 @Composable
 internal fun QuizSection(model: DirectoryModel, institute: Institute, owner: Boolean) {
-    val s = txt
     if (owner) {
         CreateQuizBar(model)
         QuestionBankLauncher(model, BankMode.Manage)
@@ -484,7 +483,7 @@ internal fun QuizSection(model: DirectoryModel, institute: Institute, owner: Boo
     // Nothing below renders before the detail loads, and the reload action is hidden while
     // model.busy is true.
     if (!model.detailLoaded) {
-        if (!model.busy) AuthoringAction(s.reloadQuizzes, { model.open(institute) }, glyph = JournalGlyph.Forward)
+        if (!model.busy) AuthoringAction(txt.reloadQuizzes, { model.open(institute) }, glyph = JournalGlyph.Forward)
         return
     }
     // Finished and cancelled quizzes go to a Past section below.
@@ -498,7 +497,7 @@ internal fun QuizSection(model: DirectoryModel, institute: Institute, owner: Boo
         SectionHeading(worded("Drafts", "ड्राफ़्ट"))
     // Detached drafts come before ordinary drafts and open through the same editQuiz call.
     if (owner) for (detached in model.detachedDrafts) {
-        AuthoringAction(s.recoverLocalChanges(detached.shownTitle), { model.editQuiz(detached) }, enabled = !model.busy,
+        AuthoringAction(txt.recoverLocalChanges(detached.shownTitle), { model.editQuiz(detached) }, enabled = !model.busy,
             glyph = JournalGlyph.Forward)
         Rule()
     }
@@ -506,15 +505,15 @@ internal fun QuizSection(model: DirectoryModel, institute: Institute, owner: Boo
     for (draft in model.drafts) {
         Column(Modifier.fillMaxWidth()) {
             Kicker(
-                s.kindAndFee(draft.terms.mode == "standalone", draft.terms.feeLabel),
+                txt.kindAndFee(draft.terms.mode == "standalone", draft.terms.feeLabel),
                 Modifier.padding(start = edge, end = edge, top = 16.dp),
                 color = muted,
             )
             // Drafts with saved edits offer to resume them instead of a plain edit.
             val openLabel = if (model.hasQuizEdits(draft)) {
-                s.resumeChanges(draft.shownTitle)
+                txt.resumeChanges(draft.shownTitle)
             } else {
-                s.editDraft(draft.shownTitle)
+                txt.editDraft(draft.shownTitle)
             }
             AuthoringAction(openLabel, { model.editQuiz(draft) }, enabled = !model.busy,
                 color = ink, glyph = JournalGlyph.Forward)
@@ -526,7 +525,7 @@ internal fun QuizSection(model: DirectoryModel, institute: Institute, owner: Boo
     // This checks published quizzes only, so the message can appear alongside drafts.
     if (model.quizzes.isEmpty())
         Text(
-            s.noPublishedQuizzes,
+            txt.noPublishedQuizzes,
             Modifier.padding(horizontal = edge, vertical = 16.dp),
             color = muted, style = MaterialTheme.typography.bodyMedium,
         )

@@ -335,21 +335,20 @@ fun TermsEditor(model: DirectoryModel, terms: QuizTerms, zone: String, save: (Qu
     // Seeding writes every key the dialog reads. Zero minutes becomes an empty field, a fee of
     // 50000 paise becomes "500", and prizes [50000, 25050] become "500, 250.5".
     AuthoringAction(txt.editTerms, {
-        val current = terms
         model.updateTermsForm(
             mapOf(
-                "mode" to current.mode,
-                "description" to current.description,
-                "opens" to localTime(current.opensAt, zone),
-                "cutoff" to localTime(current.cutoff, zone),
-                "end" to localTime(current.endsAt, zone),
-                "minutes" to (if (current.durationMinutes > 0) current.durationMinutes.toString() else ""),
-                "fee" to decimalAmount(current.feePaise),
-                "awards" to current.prizes.joinToString(", ") { decimalAmount(it) },
-                "eligibility" to current.eligibility, "rules" to current.rules,
-                "claim" to current.claimInstructions, "contact" to current.fulfillmentContact,
-                "descriptionHi" to current.descriptionHi,
-                "rulesHi" to current.rulesHi
+                "mode" to terms.mode,
+                "description" to terms.description,
+                "opens" to localTime(terms.opensAt, zone),
+                "cutoff" to localTime(terms.cutoff, zone),
+                "end" to localTime(terms.endsAt, zone),
+                "minutes" to (if (terms.durationMinutes > 0) terms.durationMinutes.toString() else ""),
+                "fee" to decimalAmount(terms.feePaise),
+                "awards" to terms.prizes.joinToString(", ") { decimalAmount(it) },
+                "eligibility" to terms.eligibility, "rules" to terms.rules,
+                "claim" to terms.claimInstructions, "contact" to terms.fulfillmentContact,
+                "descriptionHi" to terms.descriptionHi,
+                "rulesHi" to terms.rulesHi
             )
         )
     }, color = ink, glyph = JournalGlyph.Forward)
