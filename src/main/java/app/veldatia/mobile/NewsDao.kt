@@ -14,10 +14,10 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 // Seven days: how long after settling a report still raises an alert.
-private const val REPORT_RETENTION_MS = 7L * 86_400_000L
+private const val REPORT_RETENTION_MS = REPORT_ANSWER_DAYS * 86_400_000L
 
 // Ninety-three days: how long check answers are kept.
-private const val CHECK_RETENTION_MS = 93L * 86_400_000L
+private const val CHECK_RETENTION_MS = CHECK_ANSWER_DAYS * 86_400_000L
 
 @Dao
 abstract class NewsDao {
@@ -169,7 +169,7 @@ abstract class NewsDao {
         dropReportAlertsBut(live)
 
         var alerted = 0
-        list.forEach { (report, card) ->
+        list.forEach { (report, payload) ->
             val settledAt = report.settledAt
             var told = known[report.id]?.told == true
             if (!report.open && !told) {
@@ -199,7 +199,7 @@ abstract class NewsDao {
                     id = report.id,
                     cardId = report.cardId,
                     open = report.open,
-                    payload = card,
+                    payload = payload,
                     createdAt = report.createdAt,
                     told = told,
                 ),

@@ -21,14 +21,13 @@ class NewsDigestWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
 
     override suspend fun doWork(): Result {
-        val graph = NewsGraph
         val prefs = StudyPrefs(applicationContext)
         val choice = prefs.load()
         // Returns without calling scheduleDigest, so once the user leaves Digest the chain of runs
         // ends here.
         if (choice.alerts != AlertChoice.Digest) return Result.success()
 
-        val repository = graph.repository(applicationContext)
+        val repository = NewsGraph.repository(applicationContext)
         val refreshed = runCatching { repository.sync() }
         // runAttemptCount starts at 0, so attempts 0, 1 and 2 retry on failure and attempt 3
         // continues with the cache.
@@ -40,7 +39,7 @@ class NewsDigestWorker(context: Context, params: WorkerParameters) :
         val now = System.currentTimeMillis()
         val zone = ZoneId.systemDefault()
         val digest = morningDigest(repository, prefs, now, zone)
-        if (digest != null) post(applicationContext, 7301, "digest", digest)
+        if (digest != null) post(applicationContext, DIGEST_ALERT, "digest", digest)
 
         // Queues the next run, whether or not anything was posted.
         scheduleDigest(applicationContext, ExistingWorkPolicy.APPEND_OR_REPLACE)
