@@ -77,7 +77,7 @@ fun Detail(model: DirectoryModel, item: Institute, preview: Boolean = false) {
         DetailContent(preview, item, hasPhoto, model, photoChange, managing, following)
     }
     if (preview) {
-        AuthoringPage({ detailContent(item, model) }, content = content)
+        AuthoringPage({ detailFoot(item, model) }, content = content)
     } else {
         ProfilePage(content = content)
     }
@@ -87,7 +87,7 @@ fun Detail(model: DirectoryModel, item: Institute, preview: Boolean = false) {
  * The footer of the institute's detail: publish (or save changes to) the profile, or continue
  * editing, which goes back to the editor.
  */
-val detailContent: @Composable (Institute, DirectoryModel) -> Unit = { institute, m ->
+val detailFoot: @Composable (Institute, DirectoryModel) -> Unit = { institute, m ->
     AuthoringFoot(
         if (institute.published) txt.saveProfileChanges else txt.publishProfile,
         remember(m) { { m.save(publish = true) } },
