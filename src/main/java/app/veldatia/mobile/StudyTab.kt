@@ -215,7 +215,7 @@ private fun StudyHome(study: Study) {
                 items(
                     update.cards.size,
                     key = UpdateListKey({ _, card -> card.id }, update.cards),
-                    contentType = UpdateListNullKey(update.cards),
+                    contentType = UpdateListNullContentType(update.cards),
                 ) { i -> UpdateListItem(update.cards, study, order, marks = true)(this, i) }
             }
             if (lastDay != null && dayCards.isNotEmpty()) item(key = "lastDay") {

@@ -4,7 +4,7 @@
 package app.veldatia.mobile
 
 /* Content type of item i: always null. */
-class UpdateListNullKey(
+class UpdateListNullContentType(
     private val items: List<NewsCard>,
 ) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {

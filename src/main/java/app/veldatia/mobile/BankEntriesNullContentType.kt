@@ -4,6 +4,6 @@
 package app.veldatia.mobile
 
 // Default content type: no item declares one.
-internal object BankCategoriesNullKey : (Any?) -> Any? {
+internal object BankEntriesNullContentType : (Any?) -> Any? {
   override fun invoke(index: Any?): Any? = null
 }

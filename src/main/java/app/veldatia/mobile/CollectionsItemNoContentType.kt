@@ -1,0 +1,8 @@
+/*
+ * Content-type function that ignores its argument and always returns null for any item.
+ */
+package app.veldatia.mobile
+
+internal object CollectionsItemNoContentType : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,8 +1,0 @@
-/*
- * Key function that ignores its argument and always returns null for any item.
- */
-package app.veldatia.mobile
-
-internal object DeckCardListNoKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
-}
