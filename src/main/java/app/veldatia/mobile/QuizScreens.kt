@@ -901,7 +901,7 @@ fun QuestionFields(current: Question, timed: Boolean, replace: (Question) -> Uni
             keyboardType = KeyboardType.Number,
         )
     }
-    // Explanations allow several lines because `oneLine` is false, but no minimum line count is
+    // Explanations allow several lines because `singleLine` is false, but no minimum line count is
     // set here.
     AuthoringField(
         txt.answerExplanation,
