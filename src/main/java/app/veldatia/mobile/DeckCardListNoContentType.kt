@@ -4,5 +4,5 @@
 package app.veldatia.mobile
 
 internal object DeckCardListNoContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

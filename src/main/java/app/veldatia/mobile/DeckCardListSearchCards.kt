@@ -4,7 +4,7 @@
 package app.veldatia.mobile
 
 internal class DeckCardListSearchCards(private val decks: Decks) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        decks.searchCards(p1)
+    override fun invoke(text: String) {
+        decks.searchCards(text)
     }
 }
